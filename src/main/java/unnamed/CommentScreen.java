@@ -1,0 +1,452 @@
+/*
+ * Shows the friend screen: a header with the user's name, buttons to add friends and to open
+ * requests, a search row, and a paged friend list. Friends come one page at a time into the static
+ * friends Vector. A search filters only that page, and showFriends builds a new result list each
+ * time, recording in shownFriends which Vector the rows index. Keyboard focus moves along a fixed
+ * chain: header, add-friend, request, search field, search button, result list. onUpdate keeps
+ * exactly one of these active.
+ */
+package unnamed;
+
+import java.util.Vector;
+
+public final class CommentScreen
+	extends ButtonScreen
+{
+
+	private static int friendPage = 1;
+	private static int friendPageSize = 10;
+	/**
+	 * Holds GameCanvas2.totalPages and is passed to the pager as the page count.
+	 */
+	private static int listWidth;
+	/**
+	 * Holds the current page number from the server, for the pager.
+	 */
+	private static int listHeight;
+	public Menu searchResults;
+	/**
+	 * Static, so worker threads and later screens see the most recently loaded page.
+	 */
+	public static Vector friends;
+	private ImageItem header;
+	public Button addFriendButton;
+	public LabelledField searchField;
+	private Button searchButton;
+	private Button requestButton;
+	private int contentY;
+	// Friends currently listed in searchResults, in row order.
+	private Vector shownFriends;
+	/**
+	 * Set just before the delete confirmation opens, so the confirmation can tell which friend to
+	 * remove.
+	 */
+	public static Profile selectedFriend = null;
+
+	public CommentScreen()
+	{
+		// Runs before showFriends, which reads friends.
+		loadFriends();
+		font = AppFonts.defaultFont;
+		contentY = contentTop;
+		header = new TitleBar(contentY, contentWidth);
+		add(header);
+		header.setIcon(Painter.loadImage(GameCanvas2.iconPath));
+		buildHeader();
+		contentY += header.height;
+		// Lays the two buttons out as screen thirds, e.g. 240 wide: each is 80 wide, the first at
+		// x 26 and the second at 26 + 26 + 80 = 132.
+		final int spacing = screenWidth / 3;
+		final int inset = spacing / 3;
+		contentY += 4;
+		addFriendButton = new Button("\u6DFB\u52A0\u597D\u53CB", AppFonts.defaultFont, screenWidth / 3);
+		addFriendButton.x = inset;
+		addFriendButton.y = contentY;
+		addFriendButton.height = 21;
+		((Widget) (addFriendButton)).highlighted = false;
+		add(addFriendButton);
+		requestButton = new Button("\u8BF7\u6C42\u5217\u8868", AppFonts.defaultFont, screenWidth / 3);
+		requestButton.x = inset + addFriendButton.x + addFriendButton.width;
+		requestButton.y = contentY;
+		requestButton.height = 21;
+		((Widget) (requestButton)).highlighted = false;
+		add(requestButton);
+		contentY = addFriendButton.y + addFriendButton.height;
+		contentY += 4;
+		final Component lastElement = addSectionLabel("\u6211\u7684\u597D\u53CB", 25, contentY, 6);
+		searchButton = Button.createSized("\u67E5\u627E", AppFonts.defaultFont);
+		searchButton.height = 21;
+		// Centers a 21-pixel control inside the 25-pixel row: (25 - 21) >> 1 = 2, since the
+		// subtraction binds before the shift.
+		searchButton.y = contentY + (25 - searchButton.height >> 1);
+		searchButton.x = (screenWidth - 6) - searchButton.width;
+		add(searchButton);
+		// The search field fills the gap from 6 pixels past the section label up to the
+		// right-aligned search button.
+		final int valueX = 6 + AppFonts.defaultFont.stringWidth(lastElement.text) + lastElement.x + 6;
+		final int valueWidth = searchButton.x - valueX;
+		searchField = new LabelledField(null, AppFonts.defaultFont, valueWidth);
+		searchField.x = valueX;
+		searchField.valueX = 0;
+		searchField.valueWidth = searchField.width;
+		searchField.height = 21;
+		searchField.y = contentY + (25 - searchButton.height >> 1);
+		add(searchField);
+		contentY += 25;
+		showFriends(friends);
+	}
+
+	/**
+	 * Fills the header pane with the user's name and a second label placed flush to its right. The
+	 * second label is added by hand to both items and actions, which makes it the pane's only
+	 * action.
+	 */
+	public final void buildHeader()
+	{
+		final Pane pane = new Pane();
+		pane.itemFont = AppFonts.defaultFont;
+		pane.spacing = 20;
+		final Component nameLabel = pane.addText(GameCanvas2.currentUser.name, 4158986);
+		final Component modifyButton = new Component(4158986, "(\u4FEE\u6539)");
+		modifyButton.x = nameLabel.x + nameLabel.width;
+		modifyButton.y = nameLabel.y;
+		modifyButton.height = nameLabel.height;
+		modifyButton.width = pane.itemFont.stringWidth("(\u4FEE\u6539)");
+		pane.items.addElement(modifyButton);
+		pane.actions.addElement(modifyButton);
+		pane.focused = false;
+		pane.layout();
+		header.layoutWith(pane);
+	}
+
+	/**
+	 * Fetches the page friendPage and then adopts the page number the server reports. It updates
+	 * the statics, so the currently shown list is not changed.
+	 */
+	private static void loadFriends()
+	{
+		friends = GameCanvas2.getFriendList(friendPage, friendPageSize);
+		listWidth = GameCanvas2.totalPages;
+		listHeight = friendPage = GameCanvas2.currentPageNo;
+	}
+
+
+	public final void onUpdate()
+	{
+		super.onUpdate();
+		// Screen-level keys 98 and 99 are handled first. Focus routing still runs afterwards.
+		if(GameLoopCanvas.keyCode == 98)
+		{
+			((PlayerState)GameCanvas2.instance).nextScreen = 0;
+		} else
+		if(GameLoopCanvas.keyCode == 99)
+			GameCanvas2.endGame();
+		if(header.info.focused)
+		{
+			// With the header focused, action 6 moves down to the add-friend button and action 8
+			// opens the input box in mode 1.
+			if(GameLoopCanvas.action == 6)
+			{
+				header.info.focused = false;
+				((Widget) (addFriendButton)).highlighted = true;
+				return;
+			}
+			if(GameLoopCanvas.action == 8)
+				GameCanvas2.getInputBox().open((byte)1);
+		} else
+		{
+			if(((Widget) (addFriendButton)).highlighted)
+			{
+				switch(GameLoopCanvas.action)
+				{
+				default:
+					break;
+
+				case 1: // '\001'
+					header.info.focused = true;
+					header.info.select(0);
+					searchResults.focused = false;
+					((Widget) (addFriendButton)).highlighted = false;
+					break;
+
+				case 5: // '\005'
+					((Widget) (addFriendButton)).highlighted = false;
+					((Widget) (requestButton)).highlighted = true;
+					break;
+
+				case 6: // '\006'
+					((Widget) (addFriendButton)).highlighted = false;
+					((Widget) (searchField)).highlighted = true;
+					break;
+
+				case 8: // '\b'
+					addFriendButton.onUpdate();
+					break;
+				}
+				return;
+			}
+			if(((Widget) (requestButton)).highlighted)
+			{
+				switch(GameLoopCanvas.action)
+				{
+				default:
+					break;
+
+				case 1: // '\001'
+					header.info.focused = true;
+					header.info.select(0);
+					searchResults.focused = false;
+					((Widget) (requestButton)).highlighted = false;
+					break;
+
+				case 2: // '\002'
+					((Widget) (addFriendButton)).highlighted = true;
+					((Widget) (requestButton)).highlighted = false;
+					break;
+
+				case 6: // '\006'
+					((Widget) (requestButton)).highlighted = false;
+					((Widget) (searchField)).highlighted = true;
+					break;
+
+				case 8: // '\b'
+					requestButton.onUpdate();
+					break;
+				}
+				return;
+			}
+			if(((Widget) (searchField)).highlighted)
+			{
+				switch(GameLoopCanvas.action)
+				{
+				default:
+					break;
+
+				case 1: // '\001'
+					((Widget) (addFriendButton)).highlighted = true;
+					((Widget) (searchField)).highlighted = false;
+					break;
+
+				case 5: // '\005'
+					((Widget) (searchField)).highlighted = false;
+					((Widget) (searchButton)).highlighted = true;
+					break;
+
+				case 6: // '\006'
+					// Enters the result list only when it has rows.
+					if(searchResults.items.size() > 0)
+					{
+						((Widget) (searchField)).highlighted = false;
+						searchResults.focused = true;
+						searchResults.select(0);
+					}
+					break;
+
+				case 8: // '\b'
+					searchField.onUpdate();
+					break;
+				}
+				return;
+			}
+			if(((Widget) (searchButton)).highlighted)
+			{
+				switch(GameLoopCanvas.action)
+				{
+				default:
+					break;
+
+				case 1: // '\001'
+					((Widget) (addFriendButton)).highlighted = true;
+					((Widget) (searchButton)).highlighted = false;
+					break;
+
+				case 2: // '\002'
+					((Widget) (searchField)).highlighted = true;
+					((Widget) (searchButton)).highlighted = false;
+					break;
+
+				case 6: // '\006'
+					if(searchResults.items.size() > 0)
+					{
+						((Widget) (searchButton)).highlighted = false;
+						searchResults.focused = true;
+						searchResults.select(0);
+					}
+					break;
+
+				case 8: // '\b'
+					searchButton.onUpdate();
+					break;
+				}
+				return;
+			}
+			if(searchResults.focused)
+			{
+				searchResults.onUpdate();
+				// If the list gave up focus during its own update, the highlight returns to the
+				// search field.
+				if(!searchResults.focused)
+					((Widget) (searchField)).highlighted = true;
+				return;
+			}
+		}
+	}
+
+
+	public final void onCommand(final Object target, final int commandId)
+	{
+		super.onCommand(target, commandId);
+		if(target == addFriendButton)
+		{
+			((PlayerState)GameCanvas2.instance).nextScreen = 7;
+			return;
+		}
+		if(target == searchButton)
+		{
+			// Case-sensitive substring match on names within the loaded page only. An empty or
+			// all-space query shows the whole page again.
+			String query = searchField.text != null ? searchField.text.trim() : "";
+			final Vector filteredFriends = new Vector();
+			final Vector matchingFriends;
+			if(query != null && !"".equals(query))
+			{
+				for(int i = 0; i < friends.size(); i++)
+				{
+					final Profile profile = (Profile)friends.elementAt(i);
+					if(profile.name.indexOf(query) >= 0)
+						filteredFriends.addElement(profile);
+				}
+
+				matchingFriends = filteredFriends;
+			} else
+			{
+				matchingFriends = friends;
+			}
+			// The old result list must be removed before showFriends adds a new one, or both would
+			// be drawn.
+			removeResults();
+			showFriends(matchingFriends);
+			return;
+		}
+		if(target == searchResults)
+		{
+			if(searchResults.getSelected() instanceof ImageItem)
+			{
+				if(((ImageItem)searchResults.getSelected()).info.selectedIndex == 0)
+				{
+					// Uses shownFriends rather than friends, because after a search row indices
+					// refer to the filtered Vector. Action 0 on a friend row opens screen 9 with
+					// that friend as the reply target.
+					ListScreen.replyTarget = (Profile)shownFriends.elementAt(searchResults.selectedIndex);
+					((PlayerState)GameCanvas2.instance).nextScreen = 9;
+					return;
+				}
+				selectedFriend = (Profile)shownFriends.elementAt(searchResults.selectedIndex);
+				// Any other action on a friend row installs a delete confirmation in screens[1]
+				// and leaves selectedFriend set for it.
+				final DeleteItemListener deleteListener = new DeleteItemListener(this);
+				deleteListener.setMessage("\u786E\u8BA4\u5220\u9664?");
+				GameCanvas2.screens[1] = deleteListener;
+				return;
+			}
+			// Rows that are not ImageItem are the pager row. The label of its selected action
+			// picks the page direction, as BattleScreen does.
+			final MessageItem pagingRow = (MessageItem)searchResults.getSelected();
+			final Component selectedItem = (Component)pagingRow.pane.actions.elementAt(pagingRow.pane.selectedIndex);
+			if(selectedItem.text.equals("\u4E0A\u4E00\u9875"))
+			{
+				friendPage--;
+				loadFriendPage();
+				return;
+			}
+			friendPage++;
+			loadFriendPage();
+			return;
+		}
+		if(target == searchField)
+		{
+			GameCanvas2.getInputBox().open((byte)2);
+			return;
+		}
+		if(target == requestButton)
+			((PlayerState)GameCanvas2.instance).nextScreen = 51;
+	}
+
+	private void loadFriendPage()
+	{
+		GameCanvas2.showLoading();
+		(new LoadThread(this)).start();
+	}
+
+	/**
+	 * Adds a new ListMenu each call, with one icon row per friend. Each row has action 0 to send a
+	 * message and action 1 to delete. A pager or placeholder row comes last. Highlight is reset to
+	 * the add-friend button.
+	 */
+	public final void showFriends(final Vector matchingFriends)
+	{
+		shownFriends = matchingFriends;
+		searchResults = new ListMenu();
+		searchResults.setWidth(screenWidth);
+		searchResults.scrollBar = true;
+		searchResults.focused = false;
+		add(searchResults);
+		for(int i = 0; i < matchingFriends.size(); i++)
+		{
+			final Profile profile = (Profile)matchingFriends.elementAt(i);
+			final ImageItem friendItem = new ImageItem();
+			friendItem.selectable = true;
+			friendItem.width = searchResults.itemWidth;
+			friendItem.setIcon(AvatarItem.smallHeadImage);
+			final Pane pane = new Pane();
+			pane.margin = (byte)(screenWidth / 12);
+			pane.padding = 2;
+			pane.spacing = 2;
+			pane.itemFont = AppFonts.defaultFont;
+			pane.border = false;
+			friendItem.layoutWith(pane);
+			pane.addText(profile.name, 0);
+			final Component chatButton = pane.addText("\u53D1\u4FE1\u606F", 4158986);
+			pane.actions.addElement(chatButton);
+			final Component deleteButton = new Component(4158986, "\u5220\u9664", pane.itemFont);
+			pane.addRightItem(deleteButton);
+			// Nudges the right-aligned delete label 10 pixels further right.
+			deleteButton.x += 10;
+			pane.actions.addElement(pane.items.lastElement());
+			pane.focused = false;
+			pane.select(0);
+			friendItem.layoutWith(pane);
+			searchResults.add(friendItem);
+			friendItem.layoutWith(pane);
+		}
+
+		if(matchingFriends.size() == 0)
+			searchResults.add(Painter.emptyItem(searchResults.itemWidth, (byte)(screenWidth / 40)));
+		else
+			Painter.addPager(searchResults, screenWidth, listWidth, listHeight);
+		// The list runs from contentY to 25 pixels past contentHeight.
+		searchResults.setBounds(0, contentY, screenWidth, (contentHeight + 25) - contentY);
+		((Widget) (addFriendButton)).highlighted = true;
+		((Widget) (searchButton)).highlighted = false;
+		searchResults.focused = false;
+	}
+
+	private void removeResults()
+	{
+		components.removeElement(searchResults);
+	}
+
+	/**
+	 * Static hooks so code outside this class can refetch the page and drop the old list before
+	 * showFriends runs again.
+	 */
+	static void reloadFriends()
+	{
+		loadFriends();
+	}
+
+	static void clearResults(final CommentScreen instance)
+	{
+		instance.removeResults();
+	}
+}

@@ -1,0 +1,434 @@
+/*
+ * Shows two paged comment lists under a header and a two-tab bar. The first tab's list is built at
+ * construction; the second is fetched by a worker thread the first time its tab is chosen. Key
+ * events move focus between the header action, the tabs and whichever list is shown. List commands
+ * turn pages, open the chat screen or ask for delete confirmation. Page counters are static, so
+ * they persist across instances and are shared with the static helpers that worker threads call to
+ * reload data and rebuild lists; only one list sits in components at a time.
+ */
+package unnamed;
+
+import java.util.Vector;
+
+import javax.microedition.lcdui.Canvas;
+
+/**
+ * 评论
+ */
+public final class CommentsPage extends ButtonScreen {
+    private ImageItem contentPanel; // 内容区域 
+    public Menu ownList; // 评论列表 
+    /**
+     * Static, so the last requested page survives rebuilding the screen; loadData then overwrites
+     * it with the reported total page count.
+     */
+    private static int ownPage = 1; // 评论页码 
+    private static int ownPageSize = 10;
+    private static int ownPageCount;
+    private static int ownTotal;
+    public Menu otherList; // 我的评论列表 
+    private static int otherPage = 1; // 我的评论页码
+    private static int otherPageSize = 10;
+    private static int otherPageCount;    
+    private static int otherTotal;
+    private Vector ownItems; // 评论数据      
+    private Vector otherItems; // 我的评论数据 
+    /**
+     * Set when a row is picked and read later by deleteSelected, after the confirmation dialog, so
+     * the two steps share it through this static field.
+     */
+    private static CommentInfo selectedItem; // 待删除评论 
+    private Menu tabs;
+    /**
+     * The vertical offset below the header and tabs where both lists are placed. buildOtherList
+     * reads it later, so it must be set in the constructor first.
+     */
+    private int listY;
+
+    public CommentsPage() {
+        // Data is loaded before layout because the header text uses ownTotal and buildOwnList
+        // reads ownItems.
+        loadData();
+        font = AppFonts.font;
+        
+        // content panel
+        listY = top;
+        contentPanel = new TintedPanel(listY, width);
+        addItem(contentPanel);
+        contentPanel.setIcon(Painter.loadImage(GameCanvas2.iconPath));
+        Pane userLine = new Pane();
+        userLine.font = AppFonts.font;
+        userLine.lineSpacing = 2;
+        userLine.addText(GameCanvas2.userAgent, 0x3f760a);
+        userLine.addText("评论页数:" + ownTotal + "页", 0);
+        userLine.addText("我要评论", 0x3f760a);
+        // Adding the last child to parts makes the final header text part 0, which handleKeyEvent
+        // treats as the action target on FIRE.
+        userLine.parts.addElement(userLine.children.lastElement());
+        contentPanel.layoutWith(userLine);
+        listY += contentPanel.height;
+
+        // tabs
+        tabs = addTabs("评论", "我的评论", 25, listY);
+        // Tab changes reach handleCommand with the tab menu as sender.
+        tabs.listener = this;
+        listY += 25;
+        
+        buildOwnList();
+        addItem(ownList);
+
+        ownList.focused = true;
+        ownList.activate();
+    } // end of method
+
+    /**
+     * Builds a fresh ListMenu from ownItems but does not add it to components; the caller has to
+     * do that.
+     */
+    private void buildOwnList() {
+        ownList = new ListMenu(); // 创建列表项数据
+        ownList.setWidth(screenWidth);
+        ownList.focused = false;
+        // The list spans from listY to the bottom of the content area, that is, the height minus
+        // the space already used above it.
+        ownList.setBounds(0, listY, width, height - (listY - top));
+        int size = ownItems.size();
+        for (int i = 0; i < size; i++) {
+            CommentInfo item = (CommentInfo)ownItems.elementAt(i);
+            ImageItem category = new ImageItem();
+            category.highlighted = true;
+            category.width = ownList.itemWidth;
+            category.setIcon(AvatarItem.listIcon);
+            Pane p0 = new Pane();
+            // For a 240-pixel-wide screen this gives 20.
+            p0.wrapWidth = (byte)(screenWidth / 12);
+            p0.columns = 2;
+            p0.lineSpacing = 2;
+            p0.font = AppFonts.font;
+            p0.wrap = false;
+            category.layoutWith(p0);
+            // A null author name is replaced in the stored data itself, so the text call below
+            // never gets null.
+            if (item.authorName == null) {
+                item.authorName = "";
+            } // end of if
+            ((Panel)p0.addText(item.authorName, 0)).font = AppFonts.smallFont;
+            ((Panel)p0.addText(Painter.formatNumber(item.time), 0)).font = AppFonts.smallFont;
+            p0.addText(Painter.wrapText(item.content, p0.innerWidth, p0.font), 0);
+            // 判断该评论是否为自己的评论
+            if (item.authorId.equals(GameCanvas2.currentUser.userId)) {
+                // Reached only for the current user's own comments, where view and delete become
+                // parts 0 and 1. Other users' rows keep an empty parts vector, which handleCommand
+                // uses to tell them apart.
+                Component view = p0.addText("查看", 0x3f760a);
+                p0.parts.addElement(p0.children.lastElement());
+                Component del = p0.addLabel("删除");
+                p0.parts.addElement(p0.children.lastElement());
+                // Places the view text to the left of the delete label, with 10 pixels between
+                // them.
+                view.x = del.x - view.width - 10;
+            } // end of if
+            category.layoutWith(p0);
+            ownList.addItem(category);
+            category.layoutWith(p0);
+        } // end of for i
+        // An empty page gets a hint row; otherwise paging controls are appended as the last row,
+        // which handleCommand treats as the previous/next bar.
+        if (ownItems.size() == 0) {
+            Component item = Painter.emptyHint(ownList.itemWidth, (byte)(screenWidth / 40));
+            ownList.addItem(item);
+        } else {             
+            // 底部翻页按钮
+            Painter.layoutMenu(ownList, screenWidth, ownTotal, ownPageCount);
+        } // end of else
+    } // end of buildOwnList
+    
+    /**
+     * Shows the loading indicator and hands the reload to a worker thread so the key-handling
+     * thread does not block on the fetch.
+     */
+    private void reloadOwnData() {
+        GameCanvas2.showLoading();
+        (new ReloadCommentsThread(this)).start();
+    } // end of reloadOwnData
+    
+    private void reloadOther() {
+        GameCanvas2.showLoading();
+        (new RefreshCommentThread(this)).start();
+    } // end of reloadOther
+    
+    /**
+     * After fetching the page, the totals GameCanvas2 reports are copied into statics:
+     * currentPageNo into ownTotal, and totalPages into both ownPage and ownPageCount.
+     */
+    private void loadData() {
+        ownItems = GameCanvas2.getCommentList(ownPage, ownPageSize); 
+        ownTotal = GameCanvas2.currentPageNo;
+        ownPage = ownPageCount = GameCanvas2.totalPages;
+    } // end of loadData
+
+    public final void handleCommand(Object sender, int command) {
+        super.handleCommand(sender, command);
+        // Switching tabs swaps which list sits in components. Both lists are removed first, so the
+        // chosen one is added exactly once, at the end.
+        if (sender == tabs) { // 切换tab
+            if (tabs.selectedIndex == 0) { // 评论
+                components.removeElement(otherList);
+                components.removeElement(ownList);
+                components.addElement(ownList);
+                ownList.focused = true;
+                otherList.focused = false;
+            } else if (tabs.selectedIndex == 1) { // 我的评论
+                // The second list is built lazily: the first visit starts a fetch thread, and
+                // later visits only swap the lists.
+                if (otherList == null) { // 还没有取数据                
+                    GameCanvas2.showLoading(); 
+                    (new MyCommentsThread(this)).start();
+                } else {
+                    components.removeElement(otherList);
+                    components.removeElement(ownList);
+                    components.addElement(otherList);
+                    ownList.focused = false;
+                    otherList.focused = true;
+                } // end of else
+            } // end of if
+        } else if (sender == ownList) {
+            // The last row is the paging bar, and the text of its selected part decides the
+            // direction. Any text other than 上一页 counts as the next page.
+            Component picked = ownList.getSelectedItem();
+            // 最后一项："上一页，下一页"
+            if (ownList.selectedIndex == ownList.items.size() - 1) {
+                MessageItem item = (MessageItem)picked;
+                Component t = (Component)item.info.parts.elementAt(item.info.selectedIndex);
+                if (t.text.equals("上一页")) { // 上一页 
+                    System.out.println("...prePage");
+                    ownPage--;
+                    reloadOwnData();
+                } else { // 下一页
+                    System.out.println("...nextPage"); 
+                    ownPage++;
+                    reloadOwnData();
+                } // end of else
+                return;
+            } // end of if
+            // The row index equals the index into ownItems because the paging bar comes after all
+            // data rows.
+            selectedItem = (CommentInfo)ownItems.elementAt(ownList.selectedIndex);
+            ImageItem item = (ImageItem)ownList.getSelectedItem();
+            // Rows without parts belong to other users, so selecting one opens the chat screen in
+            // mode 0 instead of offering view or delete.
+            if (item.info.parts.size() ==0) { // 非自己的评论，直接进入评论
+                ChatScreen.userData = selectedItem;
+                ChatScreen.mode = 0;
+                ((PlayerState) GameCanvas2.instance).nextState = 43;
+                return;
+            } 
+            if (item.info.selectedIndex == 0) { // 查看:退出评论页，进入"评论"聊天界面
+                ChatScreen.userData = selectedItem;
+                ChatScreen.mode = 1;
+                ((PlayerState) GameCanvas2.instance).nextState = 43;
+            } else if (item.info.selectedIndex == 1) { // 删除
+                confirmDelete();
+            } // en dof else if
+        } else if (sender == otherList) {
+            Component picked = otherList.getSelectedItem();
+            // 最后一项："上一页，下一页"
+            if (otherList.selectedIndex == otherList.items.size() - 1) {
+                MessageItem item = (MessageItem)picked;
+                Component t = (Component)item.info.parts.elementAt(item.info.selectedIndex);
+                if (t.text.equals("上一页")) { // 上一页 
+                    System.out.println("...prePage");
+                    otherPage--;
+                    reloadOther();
+                } else { // 下一页
+                    System.out.println("...nextPage"); 
+                    otherPage++;
+                    reloadOther();
+                } // end of else
+                return;
+            } // end of if            
+            // As in the first list, the row index maps directly into otherItems.
+            selectedItem = (CommentInfo)otherItems.elementAt(otherList.selectedIndex); 
+            MessageItem item = (MessageItem)otherList.getSelectedItem();
+            if (item.info.selectedIndex == 0) { // 查看:退出评论页，进入"评论"聊天界面
+                ChatScreen.userData = selectedItem;
+                ChatScreen.mode = 1;
+                ((PlayerState) GameCanvas2.instance).nextState = 43;
+            } else if (item.info.selectedIndex == 1) { // 删除
+                confirmDelete();
+            } // en dof else if
+        } // end of if
+    } // end of handleCommand 
+
+    public final void handleKeyEvent() {
+        super.handleKeyEvent();
+        // Focus is tracked by flags, checked in order: header action, then tabs, then whichever
+        // list is focused. Only one branch runs for each key.
+        if (contentPanel.info.selectable && contentPanel.info.selectedIndex == 0) {
+            switch (GameLoopCanvas.keyCode) {
+                case Canvas.DOWN : // down
+                    // 监听上，下键，转tab节点
+                    contentPanel.info.selectable = false;
+                    tabs.focused = true;
+                break;
+                case Canvas.FIRE : // fire
+                    // 我要评论
+                    ((PlayerState) GameCanvas2.instance).nextState = 42;
+                break;
+            } // end of switch
+        } else if (tabs.focused) {
+            // The tab bar handles the key first, so a left or right move can change selectedIndex
+            // before the DOWN case below picks a list.
+            tabs.handleKey(); // 左右方向键相应tab切换
+            switch (GameLoopCanvas.keyCode) {
+                case Canvas.UP : // up
+                    contentPanel.info.selectable = true;
+                    contentPanel.info.setSelection(0);
+                    tabs.focused = false;
+                break;
+                case Canvas.DOWN : // down
+                    // 监听上，下键，转列表 
+                    if (tabs.selectedIndex == 0) { // 评论
+                        contentPanel.info.selectable = false;
+                        tabs.focused = false;
+                        ownList.focused = true;
+                        ownList.activate();
+                    } else if (tabs.selectedIndex == 1) { // 我的评论
+                        contentPanel.info.selectable = false;
+                        tabs.focused = false;
+                        otherList.focused = true;
+                        otherList.activate();
+                    } // end of else if
+                break;
+            } // end of switch
+        } else if (ownList.focused) {
+            // UP returns to the tabs only from the first row or from an empty list; otherwise the
+            // list handles the key.
+            if (GameLoopCanvas.keyCode == Canvas.UP && (ownList.selectedIndex == 0 || ownList.items.size() == 0)) {
+                tabs.focused = true;
+                ownList.focused = false;
+            } else {
+                ownList.handleKey();
+            } // end of else
+        } else if (otherList.focused) {
+            if (GameLoopCanvas.keyCode == Canvas.UP && (otherList.selectedIndex == 0 || otherList.items.size() == 0)) {
+                 tabs.focused = true;
+                otherList.focused = false;
+                // Unlike the first list, the second one also clears its row and part selection and
+                // reloads its items when focus moves up to the tabs.
+                MessageItem item = (MessageItem)otherList.getSelectedItem();
+                item.info.selectable = false;
+                item.info.setSelection(-1); // 去掉选中            
+                otherList.selectedIndex = -1; // 去掉选中 
+                otherList.reloadItems(); // 刷新
+            } else {
+                otherList.handleKey();
+            } // end of else
+        } // end of else if
+        // These checks run after the focus branches, whichever component handled the key.
+        if (GameLoopCanvas.keyCode == 98) { // 返回
+            ((PlayerState) GameCanvas2.instance).nextState = 0;
+        } else if (GameLoopCanvas.keyCode == 99) { // 退出游戏
+            GameCanvas2.endGame();
+        } 
+    } // end of handleKeyEvent
+        
+    /**
+     * The dialog is given this page and stored in GameCanvas2.screens[1]. selectedItem must
+     * already be set, since deleteSelected reads it later.
+     */
+    private void confirmDelete() { 
+        ConfirmDialog dlg = new ConfirmDialog(this);
+        dlg.setText("确认删除?");
+        GameCanvas2.screens[1] = dlg;
+    } // end of confirmDelete
+    
+    /**
+     * Static entry points let worker threads reload data and rebuild lists on a given page
+     * instance.
+     */
+    static void reloadOwnData(CommentsPage cn1) {
+        cn1.loadData();        
+    } // end of reloadOwnData
+    
+    static void rebuildOwnList(CommentsPage cn1) {
+        cn1.buildOwnList();        
+    } // end of rebuildOwnList
+    
+    static void reloadOtherData(CommentsPage cn1) {
+        // The same bookkeeping as loadData, for the second tab: otherTotal takes currentPageNo,
+        // and otherPage and otherPageCount both take totalPages.
+        cn1.otherItems = GameCanvas2.getMyCommentList(otherPage, otherPageSize);
+        otherTotal = GameCanvas2.currentPageNo;        
+        otherPage = otherPageCount = GameCanvas2.totalPages;
+    } // end of reloadOtherData
+    
+    /**
+     * Unlike buildOwnList, this sets the list's listener to the page and takes the row width from
+     * ownList.itemWidth, so ownList must already exist.
+     */
+    static void buildOtherList(CommentsPage cn1) {
+        cn1.otherList = new ListMenu(); // 创建列表项数据
+        cn1.otherList.setWidth(cn1.screenWidth);
+        cn1.otherList.focused = false;
+        cn1.otherList.listener = cn1;
+        cn1.otherList.setBounds(0, cn1.listY, cn1.width, cn1.height - (cn1.listY - cn1.top));
+        int size = cn1.otherItems.size();
+        for (int i = 0; i < size; i++) {
+            CommentInfo item = (CommentInfo)cn1.otherItems.elementAt(i);
+            MessageItem info = new MessageItem();
+            info.width = cn1.ownList.itemWidth;
+            Pane p0 = new Pane();
+            p0.wrapWidth = (byte)(cn1.screenWidth / 12);
+            p0.columns = 2;
+            p0.lineSpacing = 2;
+            p0.font = AppFonts.font;
+            p0.wrap = false;
+            info.layoutWith(p0);
+            ((Panel)p0.addText(Painter.formatNumber(item.time), 0)).font = AppFonts.smallFont;
+            Component view = p0.addButton("查看", 0x3f760a);
+            p0.parts.addElement(p0.children.lastElement());
+            // Moves the view button left by its own width plus 10 pixels from where it was placed.
+            view.x = view.x - view.width - 10;
+            p0.addButton("删除", 0x3f760a);
+            p0.parts.addElement(p0.children.lastElement());
+            // Comment text wraps to three quarters of the page width; a width of 240 gives 180.
+            p0.addText(Painter.wrapText(item.content, cn1.width * 3 / 4, p0.font), 0);
+            info.layoutWith(p0);
+            cn1.otherList.addItem(info);
+            info.layoutWith(p0);
+        } // end of for i
+        if (cn1.otherItems.size() == 0) {
+            Component item = Painter.emptyHint(cn1.otherList.itemWidth, (byte)(cn1.screenWidth / 40));
+            cn1.otherList.addItem(item);
+        } else {             
+            // 底部翻页按钮
+            Painter.layoutMenu(cn1.otherList, cn1.screenWidth, otherTotal, otherPageCount);
+        } // end of else
+    } // end of buildOtherList    
+    
+    /**
+     * Runs after confirmation. If the server call does not succeed, nothing changes locally. The
+     * removed index is the selected row, which maps directly into the data vector of the active
+     * tab.
+     */
+    static void deleteSelected(CommentsPage cn1) {
+        if (GameCanvas2.deleteComment(selectedItem.userId)) {
+            if (cn1.tabs.selectedIndex == 0) {
+                cn1.ownItems.removeElementAt(cn1.ownList.selectedIndex);
+                cn1.ownList.refreshItems();
+                // When a single row remains, the page is fetched again through the worker thread.
+                if (cn1.ownList.items.size() == 1) { // 最后一条了
+                    cn1.reloadOwnData();
+                } // end of if
+            } else if (cn1.tabs.selectedIndex == 1) {
+                cn1.otherItems.removeElementAt(cn1.otherList.selectedIndex);
+                cn1.otherList.refreshItems();
+                if (cn1.otherList.items.size() == 1) { // 最后一条了
+                    cn1.reloadOther();
+                } // end of if
+            } // end of else if
+        } // end of if
+    } // end of deleteSelected
+
+} // end of CommentsPage

@@ -1,0 +1,22 @@
+package unnamed;
+
+final class DeleteThread extends Thread
+{
+    private DynamicsScreen owner;
+    DeleteThread(DynamicsScreen owner)
+    {
+        this.owner = owner;
+    }
+
+    public final void run()
+    {
+        DynamicsScreen.reloadFromOwner(owner);
+        ((Container)owner).components.removeElement(owner.menu);
+
+        DynamicsScreen.rebuildFromOwner(owner);
+        owner.add(owner.menu);
+        owner.menu.focused = true;
+        owner.menu.init();
+        GameCanvas2.hideLoading();
+    }
+}

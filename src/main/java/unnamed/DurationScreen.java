@@ -1,0 +1,97 @@
+package unnamed;
+
+public final class DurationScreen extends ButtonScreen {
+	private String[] durations = { "6", "12", "24", "48" };
+	public LabelledField durationItem;
+
+	private Pane menu;
+	private long lastActionTime = 0L;
+	private String arrowLeft = "＜";
+	private String arrowRight = "＞";
+	private int selectedIndex = 0;
+	int state = 1;
+	public static String message;
+
+	public DurationScreen() {
+		setTitle("发起挑战", 25, originY, 10);
+		menu = new Pane();
+		menu.setBounds(originX, originY + 25, areaWidth, areaHeight - 8);
+		menu.drawFrame = false;
+		menu.hGap = 6;
+		menu.padding = 8;
+		((Widget) this).font = AppFonts.defaultFont;
+
+		int c = (menu.innerWidth << 2) / 5;
+		Component header = new Component(0, "持续时间：", AppFonts.labelFont);
+		menu.addItem(header);
+
+		menu.addLabel(arrowLeft, 4158986, AppFonts.symbolFont);
+		menu.selectables.addElement(menu.items.lastElement());
+		durationItem = new LabelledField(null, ((Widget) this).font, c >> 2);
+		((Component) durationItem).text = durations[selectedIndex];
+		menu.appendItem(durationItem);
+
+		menu.appendLabel(arrowRight, AppFonts.symbolFont);
+		menu.selectables.addElement(menu.items.lastElement());
+
+		menu.addLabel("小时", 0, AppFonts.labelFont);
+		Component confirmBack = new Component(4158986, "确定", menu.itemFont);
+		menu.addItem(confirmBack);
+		menu.selectables.addElement(menu.items.lastElement());
+		Component cancelBack = new Component(4158986, "取消", menu.itemFont);
+		menu.appendItem(cancelBack);
+		cancelBack.marginLeft += 10;
+		menu.selectables.addElement(menu.items.lastElement());
+
+		addChild(menu);
+		menu.select(0);
+		addChild(menu);
+		menu.focused = true;
+	}
+
+	public final void handleEvent(Object source, int action) {
+		super.handleEvent(source, action);
+		if (source == menu) {
+			// cursor: 0 and 1 are the arrows, 2 is confirm, 3 is cancel
+			if (menu.cursor == 0) {
+				if (selectedIndex - 1 >= 0) {
+					selectedIndex--;
+					((Component) durationItem).text = durations[selectedIndex];
+				}
+			} else if (menu.cursor == 1) {
+				if (selectedIndex + 1 <= durations.length - 1) {
+					selectedIndex++;
+					((Component) durationItem).text = durations[selectedIndex];
+				}
+			} else {
+				if (menu.cursor == 2) {
+					// ignore repeated confirms within one second
+					if (System.currentTimeMillis() - lastActionTime < 1000) {
+						return;
+					}
+					lastActionTime = System.currentTimeMillis();
+					GameCanvas2.showLoading();
+					new ChallengeThread(this).start();
+				} else if (menu.cursor == 3) {
+					((PlayerState) GameCanvas2.instance).screen = 1;
+				}
+			}
+		}
+	}
+
+	public final void handleKeys() {
+		super.handleKeys();
+		if (GameLoopCanvas.keyCode == 98) {
+			((PlayerState) GameCanvas2.instance).screen = 1;
+		} else if (GameLoopCanvas.keyCode == 99) {
+			GameCanvas2.endGame();
+		} else if (this.menu.cursor <= 1 && GameLoopCanvas.keyCode == 6) {
+			menu.cursor = 2;
+			menu.updateSelection();
+		} else if (this.menu.cursor > 1 && GameLoopCanvas.keyCode == 1) {
+			menu.cursor = 1;
+			menu.updateSelection();
+		}
+		this.menu.handleKeys();
+	}
+}

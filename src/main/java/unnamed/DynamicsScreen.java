@@ -1,0 +1,135 @@
+package unnamed;
+
+import java.util.Vector;
+
+public final class DynamicsScreen extends ButtonScreen {
+    private static int pageNo = 1;
+    private static int pageSize = 10;
+    private static int firstIndex;
+    private static int lastIndex;
+    public static String userId;
+    public static String nickname;
+    public Menu menu;
+    private Vector dynamics;
+    private ImageItem headerItem;
+    private int contentTop;
+
+    public DynamicsScreen() {
+        loadDynamics();
+
+        font = AppFonts.defaultFont;
+        contentTop = contentY;
+        headerItem = new HighlightItem(contentTop, contentWidth);
+        add(headerItem);
+        headerItem.setIcon(Painter.loadImage(GameCanvas2.iconPath));
+        Pane sp = new Pane();
+        sp.font = AppFonts.defaultFont;
+        sp.padding = 20;
+
+        sp.addText(nickname, 4158986);
+
+        headerItem.layoutWith(sp);
+
+        contentTop = contentTop + headerItem.height;
+        addTitle("玩家动态", 25, contentTop, 6);
+        contentTop = contentTop + 25;
+
+        buildDynamicsList();
+        add(menu);
+        menu.focused = true;
+        menu.init();
+    }
+
+    private void buildDynamicsList() {
+        menu = new ListMenu();
+        Menu menu0 = this.menu;
+        menu0.setScreenWidth(screenWidth);
+        this.menu.enabled = true;
+        this.menu.focused = false;
+        this.menu.setBounds(0, contentTop, contentWidth, contentHeight - (contentTop - contentY));
+
+        int count = dynamics.size();
+        for (int i = 0; i < count; i++) {
+            Comment entry = (Comment) dynamics.elementAt(i);
+            ImageItem item = new ImageItem();
+            item.highlighted = true;
+            item.width = this.menu.itemWidth;
+
+            item.setIcon(AvatarItem.smallHeadImage);
+
+            Pane pane = new Pane();
+            pane.margin = (byte) (this.screenWidth / 40);
+            pane.spacing = 2;
+            pane.padding = 2;
+            pane.font = AppFonts.defaultFont;
+            pane.scrollable = false;
+
+            item.layoutWith(pane);
+            Painter.appendText(pane, entry.text, pane.width, 0);
+            item.layoutWith(pane);
+            this.menu.addItem(item);
+            item.layoutWith(pane);
+        }
+
+        if (count == 0) {
+            menu.addItem(Painter.createEmptyItem(this.menu.itemWidth, (byte) (this.screenWidth / 40)));
+        } else {
+            Painter.addPageControls(this.menu, this.screenWidth, firstIndex, lastIndex);
+        }
+    }
+
+    private void loadDynamics() {
+        dynamics = new Vector();
+        dynamics = GameCanvas2.getUserMovementList(userId, pageNo, pageSize);
+        firstIndex = GameCanvas2.totalPages;
+        pageNo = lastIndex = GameCanvas2.currentPageNo;
+    }
+
+    private void reloadDynamics() {
+        GameCanvas2.showLoading();
+
+        new DeleteThread(this).start();
+    }
+
+    public final void handleKey() {
+        super.handleKey();
+
+        if (GameLoopCanvas.pressedKey == 98) {
+            ((PlayerState) GameCanvas2.instance).state = 8;
+        } else if (GameLoopCanvas.pressedKey == 99) {
+            GameCanvas2.endGame();
+        }
+        menu.handleKey();
+        menu.focused = true;
+    }
+
+    public final void onSelect(Object sender, int index) {
+        super.onSelect(sender, index);
+        if (sender == menu) {
+           Component c = menu.getSelected();
+            if (menu.selectedIndex == (menu.items.size() - 1)) { // nextpage & previous page
+                MessageItem pageItem = (MessageItem) c;
+                Component pageText = (Component) pageItem.pane.selectables.elementAt(pageItem.pane.selectedIndex);
+                if(pageText.text.equals("上一页") == true) {
+                    System.out.println("...prePage");
+                    pageNo--;
+                    reloadDynamics();
+                }
+                else {
+                    System.out.println("...nextPage");
+                    pageNo++;
+                    reloadDynamics();
+                }
+                return;
+            }
+        }
+    }
+
+    static void reloadFromOwner(DynamicsScreen screen) {
+        screen.loadDynamics();
+    }
+
+    static void rebuildFromOwner(DynamicsScreen screen) {
+        screen.buildDynamicsList();
+    }
+}

@@ -1,0 +1,14 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+final class HighlightPanel extends ImageItem {
+	HighlightPanel(int width, int height) {
+		super(width, height);
+	}
+
+	public final void paint(Graphics g) {
+		fillBackground(g, 15527148);
+		super.paint(g);
+	}
+}

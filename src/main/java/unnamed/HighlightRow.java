@@ -1,0 +1,18 @@
+/*
+ * An ImageItem that fills its background with a fixed colour before painting its normal content.
+ */
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+final class HighlightRow extends ImageItem {
+	
+	HighlightRow(int w, int h) {
+		super(w, h);
+	}
+
+	public final void paint(Graphics g) {			
+		paintBackground(g, 15527148);
+		super.paint(g);
+	}
+}

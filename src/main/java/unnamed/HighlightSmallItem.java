@@ -1,0 +1,18 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+final class HighlightSmallItem extends ImageItem
+{
+
+    HighlightSmallItem(int y, int width)
+    {
+        super(y, width);
+    }
+
+    public final void paint(Graphics graphics)
+    {
+        paintBackground(graphics, 15527148);
+        super.paint(graphics);
+    }
+}

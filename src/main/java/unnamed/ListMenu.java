@@ -1,0 +1,54 @@
+package unnamed;
+
+import javax.microedition.lcdui.Canvas;
+
+public final class ListMenu extends Menu {
+
+    public final void handleKey() {
+        Component c = getSelected();
+        if (c instanceof ImageItem) {
+            ImageItem item = (ImageItem) getSelected();
+            if (item != null) {
+                item.info.focused = false;
+            }
+            super.handleKey();
+            c = getSelected();
+            if (c instanceof ImageItem) {
+                item = (ImageItem) c;
+                if (item != null) {
+                    item.info.focused = true;
+                    if (GameLoopCanvas.currentKey == 2) {
+                        item.info.selectedIndex--;
+                    } else if (GameLoopCanvas.currentKey == 5) {
+                        item.info.selectedIndex++;
+                    }
+                    item.info.updateSelection();
+                }
+            }
+        } else if (c instanceof MessageItem) {
+            MessageItem messageItem = (MessageItem) getSelected();
+            if (messageItem != null) {
+                messageItem.pane.focused = false;
+            }
+            super.handleKey();
+            c = getSelected();
+            if (c instanceof MessageItem) {
+                messageItem = (MessageItem) c;
+                if (messageItem != null) {
+                    messageItem.pane.focused = true;
+                    if (GameLoopCanvas.currentKey == 2) {
+                        messageItem.pane.selectedIndex--;
+                    } else if (GameLoopCanvas.currentKey == 5) {
+                        messageItem.pane.selectedIndex++;
+                    }
+                    messageItem.pane.updateSelection();
+                }
+            }
+
+        } else if (GameLoopCanvas.currentKey == Canvas.DOWN) {
+            select(selectedIndex + 1);
+        } else if (GameLoopCanvas.currentKey == Canvas.UP) {
+            select(selectedIndex - 1);
+        }
+    }
+}

@@ -1,0 +1,20 @@
+/*
+ * An ImageItem that fills its background with the same fixed colour as HighlightRow before
+ * painting its normal content.
+ */
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+final class MessageBody extends ImageItem {
+		
+	MessageBody(int w, int h) {
+		super(w, h);
+	}
+
+	public final void paint(Graphics g) 
+	{	
+		paintBackground(g, 15527148);			
+		super.paint(g);
+	}
+}

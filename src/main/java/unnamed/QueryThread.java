@@ -1,0 +1,36 @@
+/*
+ * Sends a challenge request in the background using the form's state, its trimmed duration text
+ * and the static title, and hides loading before looking at the reply. Code "0" stores the token
+ * and ends the game. Code "3001" shows a WaitTask message with two labels. Any other code shows
+ * the message, and a null reply does nothing more.
+ */
+package unnamed;
+
+final class QueryThread extends Thread {
+    private DurationScreen queryForm;
+
+    QueryThread(DurationScreen queryForm) {
+        this.queryForm = queryForm;
+    }
+
+    public final void run() {
+        // 发起请求
+        ChallengerInfo info = GameCanvas2.sponsorChallenge(queryForm.state, 
+                ((Component)queryForm.durationItem).text.trim(), DurationScreen.title);
+        GameCanvas2.hideLoading();
+        if (info != null) {
+            if ("0".equals(info.code)) { // 成功
+                GameCanvas2.loginToken = info.token;
+                GameCanvas2.endGame();
+            } else if ("3001".equals(info.code)) {
+                WaitTask confirm = new WaitTask();
+                confirm.leftLabel = "查看";
+                confirm.rightLabel = "返回";
+                confirm.setMessage(info.message);
+                GameCanvas2.screens[1] = confirm;
+            } else {
+                GameCanvas2.showMessage(info.message);                                
+            } // end of else
+        } // end of if
+    }
+}

@@ -1,0 +1,249 @@
+/*
+ * Builds a two-tab achievement screen: a header showing the user agent string, a tab bar, the
+ * user's own achievements (unlocked first, then locked), and a friend list showing each friend's
+ * achievement count. The achievement split and the friend list are cached in static vectors;
+ * friend data is fetched once by AchievementLoader, which calls buildFriendList and swaps the list
+ * in. Picking a friend stores their id and name for FriendAchievePage and requests state 10.
+ */
+package unnamed;
+
+import java.util.Vector;
+
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Image;
+
+public final class RankState extends ButtonScreen {
+	
+	public Menu myList;
+	public Menu friendList;
+	/**
+	 * Static caches filled once and reused by later instances; null means not built yet.
+	 */
+	public static Vector unlockedAchievements;
+	public static Vector lockedAchievements;
+	public static Vector friendAchievements;
+	private ImageItem headerItem;
+	private Menu tabs;
+	
+	private Image starIcon = null;
+	private Image lockIcon = null;
+	private int layoutY;
+	
+	public RankState() {
+		starIcon = Painter.loadImage("/res/star.png");
+		lockIcon = Painter.loadImage("/res/lock-open.png");
+		
+		// The split runs only while either vector is null. Each achievement goes to one vector
+		// according to its unlocked flag, and the fetched order is kept.
+		if (lockedAchievements == null || unlockedAchievements == null) {
+			final Vector all = GameCanvas2.getAchievementList();
+			final int num = all.size();
+			lockedAchievements = new Vector();
+			unlockedAchievements = new Vector();
+			for (int i = 0; i < num; i++) {
+				final AchievementInfo a = (AchievementInfo) all.elementAt(i);
+				if (!a.unlocked)
+					lockedAchievements.addElement(a);
+				else
+					unlockedAchievements.addElement(a);
+			}
+		}
+		
+		font = AppFonts.normalFont;
+		layoutY = posY;
+		headerItem = new HighlightRow(layoutY, width);
+		addChild(headerItem);
+		headerItem.setIcon(Painter.loadImage(GameCanvas2.iconPath));
+		
+		final Pane pane = new Pane();
+		pane.font = AppFonts.titleFont;
+		pane.lineSpacing = 20;			
+		pane.addText(GameCanvas2.userAgent, 4158986);
+		headerItem.layoutWith(pane);
+			
+		//tab
+		layoutY += headerItem.height;
+		// The tab bar takes 24 px plus a 1 px gap, matching the 25 added to layoutY below.
+		tabs = addTabs("我的成就", "好友成就", 24 + 1, layoutY);
+		tabs.listener = this;
+		tabs.focused = false;		
+		layoutY += 24 + 1;
+		
+		// The own-achievements list starts with focus and the tabs without it.
+		buildMyList();
+		addChild(myList);			
+		myList.focused = true;
+		myList.show();
+	}
+	
+	/**
+	 * Unlocked rows show the title, a star with the points, the wrapped description, and an icon
+	 * with the formatted timestamp. Locked rows show only the title and description.
+	 */
+	private void buildMyList() {
+		myList = new Menu();
+		myList.setUnitSize(baseSize);
+		myList.focused = false;
+		myList.setBounds(0, layoutY, width, height - (layoutY - posY));
+		final int num = unlockedAchievements.size();
+		for (int i = 0; i < num; i++) {
+			final AchievementInfo a = (AchievementInfo) unlockedAchievements.elementAt(i);
+			final ImageItem item = new ImageItem();
+			item.highlighted = true;
+			item.setIcon(AvatarItem.achieveIcon);
+			item.width = myList.innerWidth;	
+			
+			final Pane pane = new Pane();
+			pane.maxWidth = (byte)(baseSize / 40);
+			pane.columns = 2;
+			pane.lineSpacing = 2;
+			pane.font = AppFonts.normalFont;		
+			pane.fitContent = false;
+			item.layoutWith(pane);
+			// addText returns the added element, so its font can be overridden in place to the
+			// small font.
+			pane.addText(a.title, 0).font = AppFonts.smallFont;
+			pane.addImage(new SpriteImage(0, starIcon));
+			pane.addSmallText(a.points + "", 0);
+			Painter.addWrapped(pane, a.description, pane.innerWidth, 0);
+			pane.addImage(new SpriteImage(0, lockIcon));
+			pane.addSmallText(Painter.formatTime(a.timestamp), 0);
+			// The inner pane is left unfocused with selection 0, so the row takes input rather
+			// than its text elements.
+			pane.focused = false;
+			pane.select(0);
+			item.layoutWith(pane);
+			myList.addItem(item);
+			item.layoutWith(pane);
+		}
+		final int num2 = lockedAchievements.size();
+		for (int i = 0; i < num2; i++) {
+			final AchievementInfo a = (AchievementInfo) lockedAchievements.elementAt(i);
+			final ImageItem item = new ImageItem();
+			item.highlighted = true;
+			item.setIcon(AvatarItem.lockIcon);
+			item.width = myList.innerWidth;
+			
+			final Pane pane = new Pane();
+			pane.maxWidth = (byte)(baseSize / 40);
+			pane.columns = 2;
+			pane.lineSpacing = 2;
+			pane.font = AppFonts.normalFont;			
+			pane.fitContent = false;
+			item.layoutWith(pane);
+			pane.addText(a.title, 0).font = AppFonts.smallFont;
+			Painter.addWrapped(pane, a.description, pane.innerWidth, 0);
+			
+			item.layoutWith(pane);
+			myList.addItem(item);
+			item.layoutWith(pane);	
+			pane.focused = false;
+			pane.select(0);
+		}		
+	}
+	
+	/**
+	 * Package-private because AchievementLoader calls it; friendAchievements must be non-null. A
+	 * new menu is created on every call.
+	 */
+	void buildFriendList() {
+		friendList = new Menu();
+		friendList.listener = this;
+		friendList.setUnitSize(baseSize);
+		friendList.focused = false;
+		friendList.setBounds(0, layoutY, width, height - (layoutY - posY));
+		final int num = friendAchievements.size();
+		System.out.println("..........num:" + num);
+		for (int i = 0; i < num; i++) {
+			final Profile p = (Profile) friendAchievements.elementAt(i);
+			final ImageItem item = new ImageItem();
+			item.highlighted = true;
+			item.setIcon(AvatarItem.achieveIcon);
+			item.width = friendList.innerWidth;	
+			
+			final Pane pane = new Pane();
+			pane.maxWidth = (byte)(baseSize / 40);
+			pane.columns = 2;
+			pane.lineSpacing = 2;
+			pane.font = AppFonts.normalFont;		
+			pane.fitContent = false;
+			item.layoutWith(pane);
+			pane.addText(p.nickName, 0).font = AppFonts.smallFont;
+			System.out.println(p.nickName);
+			pane.addImage(new SpriteImage(0, starIcon));
+			pane.addSmallText(p.achievementCount + "", 0);
+			item.layoutWith(pane);
+			friendList.addItem(item);
+			item.layoutWith(pane);	
+			pane.focused = false;
+			pane.select(0);
+		}
+		// With no friends, a single hint item is shown instead of rows.
+		if (num == 0)
+			friendList.addItem(Painter.emptyHint(friendList.innerWidth, (byte)(baseSize / 40)));		
+	}
+	
+	public final void onAction(Object sender, int event) {
+		super.onAction(sender, event);
+		if (sender == tabs) {
+			if (tabs.selectedIndex == 0) {
+				children.removeElement(friendList);
+		        children.addElement(myList);	
+		        friendList.focused = false;
+		        myList.focused = true;
+			}
+			else {
+				// On the first visit the data is fetched on a thread; after that the list is
+				// rebuilt synchronously and swapped in.
+				if (friendAchievements == null) {
+					GameCanvas2.showLoading();
+					(new AchievementLoader(this)).start();
+				}
+				else {
+					buildFriendList();
+					children.removeElement(myList);
+					children.addElement(friendList);
+					friendList.focused = true;
+					myList.focused = false;
+					friendList.listener = this;
+					friendList.show();						
+				}					
+			}
+			// After any tab action the tab bar loses focus, so later keys go to the list.
+			tabs.focused = false;			
+		}
+		else if (sender == friendList) {
+			System.out.println("......1");
+			// The selected row index maps directly to friendAchievements; the friend's id and name
+			// go into FriendAchievePage's static fields before state 10 is requested.
+			final Profile user = (Profile) friendAchievements.elementAt(friendList.selectedIndex);
+			FriendAchievePage.friendId = user.userId;
+			FriendAchievePage.friendName = user.nickName;
+			System.out.println("......user");
+			((PlayerState) GameCanvas2.currentState).nextState = 10;
+		}
+	}
+	
+	public final void onUpdate() {
+		super.onUpdate();
+		// LEFT and RIGHT always go to the tabs, whatever has focus; the key is then also forwarded
+		// every frame to the list of the selected tab.
+		if (GameLoopCanvas.keyCode == Canvas.RIGHT || GameLoopCanvas.keyCode == Canvas.LEFT) {
+			tabs.focused = true;
+			tabs.handleKey();
+		}
+		if (tabs.selectedIndex == 0) {
+			myList.handleKey();
+		}
+		else {
+			friendList.handleKey();
+		}
+		// Key code 98 requests state 0 and 99 ends the game.
+		if (GameLoopCanvas.keyCode == 98) {			
+			((PlayerState) GameCanvas2.currentState).nextState = 0;
+		}
+		else if (GameLoopCanvas.keyCode == 99) {
+			GameCanvas2.endGame();	
+		}
+	}		
+}//end of RankState

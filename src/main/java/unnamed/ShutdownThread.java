@@ -1,0 +1,14 @@
+package unnamed;
+
+final class ShutdownThread extends Thread
+{
+
+    ShutdownThread(GameCanvas canvas)
+    {
+    }
+
+    public final void run()
+    {
+    	GameApi.stop(GameMIDlet.instance);
+    }
+}

@@ -1,0 +1,14 @@
+package unnamed;
+
+final class StartupThread extends Thread
+{
+
+    StartupThread(GameCanvas canvas)
+    {
+    }
+
+    public final void run()
+    {
+    	GameApi.start(GameMIDlet.instance);
+    }
+}
