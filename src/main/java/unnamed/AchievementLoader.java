@@ -22,7 +22,7 @@ final class AchievementLoader extends Thread {
 				// Only the first matching entry is removed; the break also stops the loop from
 				// indexing past the vector once it has shrunk.
 				for (int i = 0; i < all; i++)
-					if (((Profile)RankState.friendAchievements.elementAt(i)).userId.equals(GameCanvas2.currentUser.userId)) {						
+					if (((Profile)RankState.friendAchievements.elementAt(i)).uid.equals(GameCanvas2.currentUser.uid)) {						
 						RankState.friendAchievements.removeElementAt(i);
 						break;
 					}					
@@ -32,8 +32,8 @@ final class AchievementLoader extends Thread {
 		// The list swap runs even when the data was already cached, because only the fetch is
 		// guarded.
 		owner.buildFriendList();
-		owner.children.removeElement(owner.myList);
-		owner.children.addElement(owner.friendList);
+		owner.components.removeElement(owner.myList);
+		owner.components.addElement(owner.friendList);
 		owner.friendList.focused = true;
 		owner.myList.focused = false;
 		owner.friendList.listener = owner;

@@ -4,11 +4,17 @@
  */
 package unnamed;
 
+import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 
 public final class ActionButton
 	extends Button
 {
+
+	public ActionButton(final String text, final Font font)
+	{
+		super(text, font);
+	}
 
 	/**
 	 * The selected state inverts the colours: the fill uses the colour that the normal state uses

@@ -22,7 +22,7 @@ public final class AvatarItem extends ImageItem
 
 		if (GameCanvas2.currentUser == null) {
 			userInfo = new Profile();
-			userInfo.nickname = "叮当";
+			userInfo.name = "叮当";
 			userInfo.province = "江苏";
 			userInfo.city = "南京";
 			userInfo.mood = "开心";
@@ -46,13 +46,13 @@ public final class AvatarItem extends ImageItem
 		layoutWith(sp);
 		sp.padding = 10;
 
-		Component nickname = sp.addText(userInfo.nickname, 4158986);
+		Component nickname = sp.addText(userInfo.name, 4158986);
 		Component mod = new Component(4158986, "(修改)");
 		mod.x = nickname.x + nickname.width;
 		mod.y = nickname.y;
 		mod.height = nickname.height;
 		mod.width = sp.font.stringWidth("(修改)");
-		sp.elements.addElement(mod);
+		sp.items.addElement(mod);
 		sp.selectables.addElement(mod);
 		sp.focused = false;
 		sp.layout();

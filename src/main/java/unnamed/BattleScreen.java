@@ -59,12 +59,12 @@ public final class BattleScreen
 		font = AppFonts.defaultFont;
 		// contentY is a running vertical cursor: it starts at contentTop, then grows by the header
 		// height and the 25-pixel tab row, so both lists start just below the tabs.
-		contentY = contentTop;
-		menuBar = new HighlightPanel(contentY, contentWidth);
+		contentY = y;
+		menuBar = new HighlightPanel(contentY, width);
 		add(menuBar);
 		menuBar.setIcon(Painter.loadImage(GameCanvas2.iconPath));
 		final Pane layoutItem = new Pane();
-		layoutItem.itemFont = AppFonts.defaultFont;
+		layoutItem.font = AppFonts.defaultFont;
 		layoutItem.spacing = 5;
 		layoutItem.addText(GameCanvas2.userAgent, 4158986);
 		layoutItem.addText((new StringBuffer("\u80DC:")).append(wins).toString(), 0);
@@ -73,7 +73,7 @@ public final class BattleScreen
 		menuBar.layoutWith(layoutItem);
 		contentY += menuBar.height;
 		// The 25 passed here is the tab row height that is added to contentY below.
-		tabMenu = addTabMenu("\u6311\u6218\u52A8\u6001", "\u6311\u6218\u5386\u53F2", 25, contentY);
+		tabMenu = addTabs("\u6311\u6218\u52A8\u6001", "\u6311\u6218\u5386\u53F2", 25, contentY);
 		tabMenu.listener = this;
 		tabMenu.focused = false;
 		contentY += 25;
@@ -95,7 +95,7 @@ public final class BattleScreen
 		movementList = new ListMenu();
 		movementList.setWidth(screenWidth);
 		movementList.scrollBar = false;
-		movementList.setBounds(0, contentY, contentWidth, contentHeight - (contentY - contentTop));
+		movementList.setBounds(0, contentY, width, height - (contentY - y));
 		int k = battleList.size();
 		for(int i = 0; i < k; i++)
 		{
@@ -107,43 +107,43 @@ public final class BattleScreen
 			pane.margin = (byte)(screenWidth / 40);
 			pane.padding = 2;
 			pane.spacing = 2;
-			pane.itemFont = AppFonts.defaultFont;
+			pane.font = AppFonts.defaultFont;
 			pane.border = false;
 			messageItem.layoutWith(pane);
-			Painter.wrapText(pane, challenger.description, pane.innerWidth, 0);
+			Painter.addWrapped(pane, challenger.content, pane.innerWidth, 0);
 			final Component application;
 			// Challenges owned by someone else get one action label and the user's own get the
 			// other. Either way it becomes action 0, which onCommand uses to start the challenge.
-			if(!challenger.ownerId.equals(GameCanvas2.currentUser.id))
+			if(!challenger.challengerUid.equals(GameCanvas2.currentUser.uid))
 			{
 				application = pane.addText("\u5E94\u6218", 4158986);
-				pane.actions.addElement(pane.items.lastElement());
+				pane.selectables.addElement(pane.items.lastElement());
 			} else
 			{
 				application = pane.addText("\u7EE7\u7EED", 4158986);
-				pane.actions.addElement(pane.items.lastElement());
+				pane.selectables.addElement(pane.items.lastElement());
 			}
 			// The right-aligned label becomes action 1, which onCommand uses to delete the
 			// challenge.
-			final Component cancel = pane.addRightText("\u53D6\u6D88");
-			pane.actions.addElement(pane.items.lastElement());
+			final Component cancel = pane.addRight("\u53D6\u6D88", 4158986);
+			pane.selectables.addElement(pane.items.lastElement());
 			// Places the first action 10 pixels to the left of the second, so both sit at the
 			// right edge.
 			application.x = (cancel.x - application.width) - 10;
 			messageItem.layoutWith(pane);
-			movementList.add(messageItem);
+			movementList.addItem(messageItem);
 			messageItem.layoutWith(pane);
 		}
 
 		if(k == 0)
 		{
-			movementList.add(Painter.emptyItem(movementList.itemWidth, (byte)(screenWidth / 40)));
+			movementList.addItem(Painter.emptyHint(movementList.itemWidth, (byte)(screenWidth / 40)));
 			return;
 		} else
 		{
 			// The pager row comes last, which is why onCommand treats the last row index as
 			// paging.
-			Painter.addPager(movementList, screenWidth, listWidth, listHeight);
+			Painter.layoutMenu(movementList, screenWidth, listWidth, listHeight);
 			return;
 		}
 	}
@@ -176,9 +176,9 @@ public final class BattleScreen
 		(new ReorderThread(this)).start();
 	}
 
-	public final void onUpdate()
+	public final void handleKey()
 	{
-		super.onUpdate();
+		super.handleKey();
 		// Tab menu focused: keys 2 and 5 go to the tab menu, and key 6 moves focus into the list
 		// for the selected tab.
 		if(tabMenu.focused)
@@ -190,7 +190,7 @@ public final class BattleScreen
 
 			case 2: // '\002'
 			case 5: // '\005'
-				tabMenu.onUpdate();
+				tabMenu.handleKey();
 				break;
 
 			case 6: // '\006'
@@ -198,13 +198,13 @@ public final class BattleScreen
 				{
 					tabMenu.focused = false;
 					movementList.focused = true;
-					movementList.focusFirst();
+					movementList.show();
 				} else
 				if(tabMenu.selectedIndex == 1)
 				{
 					tabMenu.focused = false;
 					historyList.focused = true;
-					historyList.focusFirst();
+					historyList.show();
 				}
 				break;
 			}
@@ -220,8 +220,8 @@ public final class BattleScreen
 				if(movementList.getSelected() instanceof MessageItem)
 				{
 					final MessageItem selectedRow = (MessageItem)movementList.getSelected();
-					selectedRow.pane.focused = false;
-					selectedRow.pane.select(-1);
+					selectedRow.info.focused = false;
+					selectedRow.info.select(-1);
 				} else
 				{
 					((ActionButton)movementList.getSelected()).highlighted = false;
@@ -231,7 +231,7 @@ public final class BattleScreen
 				movementList.select(-1);
 			} else
 			{
-				movementList.onUpdate();
+				movementList.handleKey();
 			}
 		} else
 		{
@@ -245,22 +245,22 @@ public final class BattleScreen
 					historyList.updateSelection();
 				} else
 				{
-					historyList.onUpdate();
+					historyList.handleKey();
 				}
 			}
 		}
 		// Checked after the focus routing, whichever component has focus: 98 switches to screen 0
 		// and 99 calls endGame.
 		if(GameLoopCanvas.keyCode == 98)
-			((PlayerState)GameCanvas2.instance).nextScreen = 0;
+			((GameCanvasBase)GameCanvas2.instance).nextState = 0;
 		else
 		if(GameLoopCanvas.keyCode == 99)
 			GameCanvas2.endGame();
 	}
 
-	public final void onCommand(final Object target, final int commandId)
+	public final void onAction(final Object target, final int commandId)
 	{
-		super.onCommand(target, commandId);
+		super.onAction(target, commandId);
 		if(target == tabMenu)
 		{
 			System.out.println("...menuAction...");
@@ -299,7 +299,7 @@ public final class BattleScreen
 			// other.
 			if(movementList.selectedIndex == movementList.items.size() - 1)
 			{
-				final Component selectedItem = (Component)((MessageItem)currentRow).pane.actions.elementAt(((MessageItem)currentRow).pane.selectedIndex);
+				final Component selectedItem = (Component)((MessageItem)currentRow).info.selectables.elementAt(((MessageItem)currentRow).info.selectedIndex);
 				Object item = null;
 				if(selectedItem.text.equals("\u4E0A\u4E00\u9875"))
 				{
@@ -319,17 +319,17 @@ public final class BattleScreen
 				final MessageItem selectedItem = (MessageItem)currentRow;
 				// Valid because the rows and battleList share indices.
 				final ChallengerInfo selectedChallenger = (ChallengerInfo)battleList.elementAt(movementList.selectedIndex);
-				if(selectedItem.pane.selectedIndex == 0)
+				if(selectedItem.info.selectedIndex == 0)
 				{
-					GameCanvas2.loginToken = selectedChallenger.id;
+					GameCanvas2.loginToken = selectedChallenger.challengerId;
 					GameCanvas2.endGame();
 					return;
 				}
-				if(selectedItem.pane.selectedIndex == 1)
+				if(selectedItem.info.selectedIndex == 1)
 				{
 					// The item is removed from both battleList and the menu, so the two stay
 					// aligned for later selections.
-					GameCanvas2.deleteChallenger(selectedChallenger.id);
+					GameCanvas2.deleteChallenger(selectedChallenger.challengerId);
 					battleList.removeElementAt(movementList.selectedIndex);
 					movementList.removeSelected();
 					if(battleList.size() == 0)
@@ -354,7 +354,7 @@ public final class BattleScreen
 			final Component currentRow = historyList.getSelected();
 			if(historyList.selectedIndex == historyList.items.size() - 1)
 			{
-				final Component selectedItem = (Component)((MessageItem)currentRow).pane.actions.elementAt(((MessageItem)currentRow).pane.selectedIndex);
+				final Component selectedItem = (Component)((MessageItem)currentRow).info.selectables.elementAt(((MessageItem)currentRow).info.selectedIndex);
 				if(selectedItem.text.equals("\u4E0A\u4E00\u9875"))
 				{
 					System.out.println("...prePage");
@@ -403,7 +403,7 @@ public final class BattleScreen
 		instance.historyList = new ListMenu();
 		instance.historyList.setWidth(instance.screenWidth);
 		instance.historyList.scrollBar = false;
-		instance.historyList.setBounds(0, instance.contentY, instance.contentWidth, instance.contentHeight - (instance.contentY - instance.contentTop));
+		instance.historyList.setBounds(0, instance.contentY, instance.width, instance.height - (instance.contentY - instance.y));
 		int k = instance.historyVector.size();
 		for(int i = 0; i < k; i++)
 		{
@@ -415,22 +415,22 @@ public final class BattleScreen
 			pane.margin = (byte)(instance.screenWidth / 40);
 			pane.padding = 2;
 			pane.spacing = 2;
-			pane.itemFont = AppFonts.defaultFont;
+			pane.font = AppFonts.defaultFont;
 			pane.border = false;
 			messageItem.layoutWith(pane);
-			Painter.wrapText(pane, challenger.description, pane.innerWidth, 0);
+			Painter.addWrapped(pane, challenger.content, pane.innerWidth, 0);
 			messageItem.layoutWith(pane);
-			instance.historyList.add(messageItem);
+			instance.historyList.addItem(messageItem);
 			messageItem.layoutWith(pane);
 		}
 
 		if(k == 0)
 		{
-			instance.historyList.add(Painter.emptyItem(instance.historyList.itemWidth, (byte)(instance.screenWidth / 40)));
+			instance.historyList.addItem(Painter.emptyHint(instance.historyList.itemWidth, (byte)(instance.screenWidth / 40)));
 			return;
 		} else
 		{
-			Painter.addPager(instance.historyList, instance.screenWidth, historyWidth, historyHeight);
+			Painter.layoutMenu(instance.historyList, instance.screenWidth, historyWidth, historyHeight);
 			return;
 		}
 	}

@@ -25,10 +25,10 @@ public class ChallengeScreen
 
 	public void buildTabs()
 	{
-		tabBar = new AvatarItem(contentTop, contentWidth);
+		tabBar = new AvatarItem(y, width);
 		add(tabBar);
 		tabList = new Menu();
-		tabList.showFrame = false;
+		tabList.showBorder = false;
 		// Static, so a later build replaces the array that all instances share.
 		tabButtons = new Button[6];
 		for(int j = 0; j < tabButtons.length; j++)
@@ -37,7 +37,7 @@ public class ChallengeScreen
 			tabButtons[j].height = 21;
 			// A disabled button stays visible, but onCommand ignores it.
 			tabButtons[j].enabled = GameCanvas2.modulesEnabled[j];
-			tabList.append(tabButtons[j]);
+			tabList.addItem(tabButtons[j]);
 		}
 
 		int offSetY = ((Component) (tabBar)).y + tabBar.height;
@@ -67,7 +67,65 @@ public class ChallengeScreen
 		tabList.setBounds(0, tabX, screenWidth, cardHeight);
 		tabList.contentHeight = cardHeight;
 		tabList.select(0);
+		tabList.focused = true;
 		add(tabList);
+	}
+
+	/**
+	 * Keys go to the avatar row while its "(修改)" is focused (FIRE opens the nickname box, DOWN goes
+	 * back to the buttons), else they move through the 3 x 2 grid of buttons; UP from the top row
+	 * goes to the avatar row and FIRE fires the button. 99 leaves the community.
+	 */
+	public final void handleKey()
+	{
+		super.handleKey();
+		if(tabBar.info.focused)
+		{
+			if(GameLoopCanvas.keyCode == 8)
+				GameCanvas2.getInputBox().setState((byte)1);
+			else
+			if(GameLoopCanvas.keyCode == 6)
+			{
+				tabBar.info.focused = false;
+				tabList.focused = true;
+				tabList.select(0);
+			}
+		} else
+		{
+			int i = tabList.selectedIndex;
+			switch(GameLoopCanvas.keyCode)
+			{
+			case 1:
+				if(i < 3)
+				{
+					tabList.focused = false;
+					tabList.select(-1);
+					tabBar.info.focused = true;
+					tabBar.info.select(0);
+				} else
+					tabList.select(i - 3);
+				break;
+
+			case 6:
+				if(i < 3)
+					tabList.select(i + 3);
+				break;
+
+			case 2:
+				tabList.select((i + tabButtons.length - 1) % tabButtons.length);
+				break;
+
+			case 5:
+				tabList.select((i + 1) % tabButtons.length);
+				break;
+
+			case 8:
+				tabList.handleKey();
+				break;
+			}
+		}
+		if(GameLoopCanvas.keyCode == 99)
+			GameCanvas2.endGame();
 	}
 
 	public final void paint(Graphics g)
@@ -79,13 +137,13 @@ public class ChallengeScreen
 		g.fillRect(0, ((Component) (tabBar)).y + tabBar.height, screenWidth, 1);
 	}
 
-	public void onCommand(Object destination, int messageType)
+	public void onAction(Object destination, int messageType)
 	{
-		super.onCommand(destination, messageType);
+		super.onAction(destination, messageType);
 		if(destination == tabList)
 		{
-			if(((Button)tabList.current).enabled)
-				((PlayerState) GameCanvas2.instance).nextScreen = tabList.selectedIndex + 1;
+			if(((Button)tabList.getSelected()).enabled)
+				((GameCanvasBase) GameCanvas2.instance).nextState = tabList.selectedIndex + 1;
 			return;
 		}
 	}

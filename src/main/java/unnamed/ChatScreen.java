@@ -8,19 +8,19 @@ public final class ChatScreen extends ButtonScreen
 
     public ChatScreen()
     {
-        int top = contentY;
+        int top = y;
         String title = "";
         if(mode == 0) {
-            title  = (userData.nickname == null) ? GameCanvas2.currentUser.nickname : userData.nickname;
+            title  = (userData.name == null) ? GameCanvas2.currentUser.name : userData.name;
         }
         else if(mode == 1) {
             title = "我";
         }
         addTitle(title + "说:", 25, top, 10);
 
-        contentPane = Pane.fromText(userData.content, contentWidth * 10 / 11, 0);
+        contentPane = Pane.create(userData.content, width * 10 / 11, 0);
         contentPane.font = AppFonts.defaultFont;
-        contentPane.setBounds(contentX, contentY + 25, contentWidth, contentHeight);
+        contentPane.setBounds(x, y + 25, width, height);
         add(contentPane);
 
         contentPane.focused = true;
@@ -31,11 +31,11 @@ public final class ChatScreen extends ButtonScreen
     {
         super.handleKey();
 
-        if (GameLoopCanvas.pressedKey == 98) {
-            ((PlayerState) GameCanvas2.instance).state = 4;
+        if (GameLoopCanvas.keyCode == 98) {
+            ((GameCanvasBase) GameCanvas2.instance).nextState = 4;
             return;
         }
-        if (GameLoopCanvas.pressedKey == 99) {
+        if (GameLoopCanvas.keyCode == 99) {
             GameCanvas2.endGame();
         }
 

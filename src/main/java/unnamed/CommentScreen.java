@@ -29,10 +29,10 @@ public final class CommentScreen
 	 * Static, so worker threads and later screens see the most recently loaded page.
 	 */
 	public static Vector friends;
-	private ImageItem header;
+	public ImageItem header;
 	public Button addFriendButton;
 	public LabelledField searchField;
-	private Button searchButton;
+	public Button searchButton;
 	private Button requestButton;
 	private int contentY;
 	// Friends currently listed in searchResults, in row order.
@@ -48,8 +48,8 @@ public final class CommentScreen
 		// Runs before showFriends, which reads friends.
 		loadFriends();
 		font = AppFonts.defaultFont;
-		contentY = contentTop;
-		header = new TitleBar(contentY, contentWidth);
+		contentY = y;
+		header = new TitleBar(contentY, width);
 		add(header);
 		header.setIcon(Painter.loadImage(GameCanvas2.iconPath));
 		buildHeader();
@@ -73,7 +73,7 @@ public final class CommentScreen
 		add(requestButton);
 		contentY = addFriendButton.y + addFriendButton.height;
 		contentY += 4;
-		final Component lastElement = addSectionLabel("\u6211\u7684\u597D\u53CB", 25, contentY, 6);
+		final Component lastElement = addTitle("\u6211\u7684\u597D\u53CB", 25, contentY, 6);
 		searchButton = Button.createSized("\u67E5\u627E", AppFonts.defaultFont);
 		searchButton.height = 21;
 		// Centers a 21-pixel control inside the 25-pixel row: (25 - 21) >> 1 = 2, since the
@@ -104,16 +104,16 @@ public final class CommentScreen
 	public final void buildHeader()
 	{
 		final Pane pane = new Pane();
-		pane.itemFont = AppFonts.defaultFont;
+		pane.font = AppFonts.defaultFont;
 		pane.spacing = 20;
 		final Component nameLabel = pane.addText(GameCanvas2.currentUser.name, 4158986);
 		final Component modifyButton = new Component(4158986, "(\u4FEE\u6539)");
 		modifyButton.x = nameLabel.x + nameLabel.width;
 		modifyButton.y = nameLabel.y;
 		modifyButton.height = nameLabel.height;
-		modifyButton.width = pane.itemFont.stringWidth("(\u4FEE\u6539)");
+		modifyButton.width = pane.font.stringWidth("(\u4FEE\u6539)");
 		pane.items.addElement(modifyButton);
-		pane.actions.addElement(modifyButton);
+		pane.selectables.addElement(modifyButton);
 		pane.focused = false;
 		pane.layout();
 		header.layoutWith(pane);
@@ -131,13 +131,13 @@ public final class CommentScreen
 	}
 
 
-	public final void onUpdate()
+	public final void handleKey()
 	{
-		super.onUpdate();
+		super.handleKey();
 		// Screen-level keys 98 and 99 are handled first. Focus routing still runs afterwards.
 		if(GameLoopCanvas.keyCode == 98)
 		{
-			((PlayerState)GameCanvas2.instance).nextScreen = 0;
+			((GameCanvasBase)GameCanvas2.instance).nextState = 0;
 		} else
 		if(GameLoopCanvas.keyCode == 99)
 			GameCanvas2.endGame();
@@ -145,19 +145,19 @@ public final class CommentScreen
 		{
 			// With the header focused, action 6 moves down to the add-friend button and action 8
 			// opens the input box in mode 1.
-			if(GameLoopCanvas.action == 6)
+			if(GameLoopCanvas.keyCode == 6)
 			{
 				header.info.focused = false;
 				((Widget) (addFriendButton)).highlighted = true;
 				return;
 			}
-			if(GameLoopCanvas.action == 8)
-				GameCanvas2.getInputBox().open((byte)1);
+			if(GameLoopCanvas.keyCode == 8)
+				GameCanvas2.getInputBox().setState((byte)1);
 		} else
 		{
 			if(((Widget) (addFriendButton)).highlighted)
 			{
-				switch(GameLoopCanvas.action)
+				switch(GameLoopCanvas.keyCode)
 				{
 				default:
 					break;
@@ -180,14 +180,14 @@ public final class CommentScreen
 					break;
 
 				case 8: // '\b'
-					addFriendButton.onUpdate();
+					addFriendButton.handleKey();
 					break;
 				}
 				return;
 			}
 			if(((Widget) (requestButton)).highlighted)
 			{
-				switch(GameLoopCanvas.action)
+				switch(GameLoopCanvas.keyCode)
 				{
 				default:
 					break;
@@ -210,14 +210,14 @@ public final class CommentScreen
 					break;
 
 				case 8: // '\b'
-					requestButton.onUpdate();
+					requestButton.handleKey();
 					break;
 				}
 				return;
 			}
 			if(((Widget) (searchField)).highlighted)
 			{
-				switch(GameLoopCanvas.action)
+				switch(GameLoopCanvas.keyCode)
 				{
 				default:
 					break;
@@ -243,14 +243,14 @@ public final class CommentScreen
 					break;
 
 				case 8: // '\b'
-					searchField.onUpdate();
+					searchField.handleKey();
 					break;
 				}
 				return;
 			}
 			if(((Widget) (searchButton)).highlighted)
 			{
-				switch(GameLoopCanvas.action)
+				switch(GameLoopCanvas.keyCode)
 				{
 				default:
 					break;
@@ -275,14 +275,14 @@ public final class CommentScreen
 					break;
 
 				case 8: // '\b'
-					searchButton.onUpdate();
+					searchButton.handleKey();
 					break;
 				}
 				return;
 			}
 			if(searchResults.focused)
 			{
-				searchResults.onUpdate();
+				searchResults.handleKey();
 				// If the list gave up focus during its own update, the highlight returns to the
 				// search field.
 				if(!searchResults.focused)
@@ -293,12 +293,12 @@ public final class CommentScreen
 	}
 
 
-	public final void onCommand(final Object target, final int commandId)
+	public final void onAction(final Object target, final int commandId)
 	{
-		super.onCommand(target, commandId);
+		super.onAction(target, commandId);
 		if(target == addFriendButton)
 		{
-			((PlayerState)GameCanvas2.instance).nextScreen = 7;
+			((GameCanvasBase)GameCanvas2.instance).nextState = 7;
 			return;
 		}
 		if(target == searchButton)
@@ -338,7 +338,7 @@ public final class CommentScreen
 					// refer to the filtered Vector. Action 0 on a friend row opens screen 9 with
 					// that friend as the reply target.
 					ListScreen.replyTarget = (Profile)shownFriends.elementAt(searchResults.selectedIndex);
-					((PlayerState)GameCanvas2.instance).nextScreen = 9;
+					((GameCanvasBase)GameCanvas2.instance).nextState = 9;
 					return;
 				}
 				selectedFriend = (Profile)shownFriends.elementAt(searchResults.selectedIndex);
@@ -352,7 +352,7 @@ public final class CommentScreen
 			// Rows that are not ImageItem are the pager row. The label of its selected action
 			// picks the page direction, as BattleScreen does.
 			final MessageItem pagingRow = (MessageItem)searchResults.getSelected();
-			final Component selectedItem = (Component)pagingRow.pane.actions.elementAt(pagingRow.pane.selectedIndex);
+			final Component selectedItem = (Component)pagingRow.info.selectables.elementAt(pagingRow.info.selectedIndex);
 			if(selectedItem.text.equals("\u4E0A\u4E00\u9875"))
 			{
 				friendPage--;
@@ -365,11 +365,11 @@ public final class CommentScreen
 		}
 		if(target == searchField)
 		{
-			GameCanvas2.getInputBox().open((byte)2);
+			GameCanvas2.getInputBox().setState((byte)2);
 			return;
 		}
 		if(target == requestButton)
-			((PlayerState)GameCanvas2.instance).nextScreen = 51;
+			((GameCanvasBase)GameCanvas2.instance).nextState = 51;
 	}
 
 	private void loadFriendPage()
@@ -395,37 +395,37 @@ public final class CommentScreen
 		{
 			final Profile profile = (Profile)matchingFriends.elementAt(i);
 			final ImageItem friendItem = new ImageItem();
-			friendItem.selectable = true;
+			friendItem.highlighted = true;
 			friendItem.width = searchResults.itemWidth;
 			friendItem.setIcon(AvatarItem.smallHeadImage);
 			final Pane pane = new Pane();
 			pane.margin = (byte)(screenWidth / 12);
 			pane.padding = 2;
 			pane.spacing = 2;
-			pane.itemFont = AppFonts.defaultFont;
+			pane.font = AppFonts.defaultFont;
 			pane.border = false;
 			friendItem.layoutWith(pane);
 			pane.addText(profile.name, 0);
 			final Component chatButton = pane.addText("\u53D1\u4FE1\u606F", 4158986);
-			pane.actions.addElement(chatButton);
-			final Component deleteButton = new Component(4158986, "\u5220\u9664", pane.itemFont);
-			pane.addRightItem(deleteButton);
+			pane.selectables.addElement(chatButton);
+			final Component deleteButton = new Component(4158986, "\u5220\u9664", pane.font);
+			pane.addRight(deleteButton);
 			// Nudges the right-aligned delete label 10 pixels further right.
 			deleteButton.x += 10;
-			pane.actions.addElement(pane.items.lastElement());
+			pane.selectables.addElement(pane.items.lastElement());
 			pane.focused = false;
 			pane.select(0);
 			friendItem.layoutWith(pane);
-			searchResults.add(friendItem);
+			searchResults.addItem(friendItem);
 			friendItem.layoutWith(pane);
 		}
 
 		if(matchingFriends.size() == 0)
-			searchResults.add(Painter.emptyItem(searchResults.itemWidth, (byte)(screenWidth / 40)));
+			searchResults.addItem(Painter.emptyHint(searchResults.itemWidth, (byte)(screenWidth / 40)));
 		else
-			Painter.addPager(searchResults, screenWidth, listWidth, listHeight);
+			Painter.layoutMenu(searchResults, screenWidth, listWidth, listHeight);
 		// The list runs from contentY to 25 pixels past contentHeight.
-		searchResults.setBounds(0, contentY, screenWidth, (contentHeight + 25) - contentY);
+		searchResults.setBounds(0, contentY, screenWidth, (height + 25) - contentY);
 		((Widget) (addFriendButton)).highlighted = true;
 		((Widget) (searchButton)).highlighted = false;
 		searchResults.focused = false;

@@ -20,7 +20,7 @@ public final class CommentsPage extends ButtonScreen {
     public Menu ownList; // 评论列表 
     /**
      * Static, so the last requested page survives rebuilding the screen; loadData then overwrites
-     * it with the reported total page count.
+     * it with the page number the server reports.
      */
     private static int ownPage = 1; // 评论页码 
     private static int ownPageSize = 10;
@@ -52,9 +52,9 @@ public final class CommentsPage extends ButtonScreen {
         font = AppFonts.font;
         
         // content panel
-        listY = top;
+        listY = y;
         contentPanel = new TintedPanel(listY, width);
-        addItem(contentPanel);
+        add(contentPanel);
         contentPanel.setIcon(Painter.loadImage(GameCanvas2.iconPath));
         Pane userLine = new Pane();
         userLine.font = AppFonts.font;
@@ -64,7 +64,7 @@ public final class CommentsPage extends ButtonScreen {
         userLine.addText("我要评论", 0x3f760a);
         // Adding the last child to parts makes the final header text part 0, which handleKeyEvent
         // treats as the action target on FIRE.
-        userLine.parts.addElement(userLine.children.lastElement());
+        userLine.selectables.addElement(userLine.items.lastElement());
         contentPanel.layoutWith(userLine);
         listY += contentPanel.height;
 
@@ -75,10 +75,10 @@ public final class CommentsPage extends ButtonScreen {
         listY += 25;
         
         buildOwnList();
-        addItem(ownList);
+        add(ownList);
 
         ownList.focused = true;
-        ownList.activate();
+        ownList.show();
     } // end of method
 
     /**
@@ -91,39 +91,39 @@ public final class CommentsPage extends ButtonScreen {
         ownList.focused = false;
         // The list spans from listY to the bottom of the content area, that is, the height minus
         // the space already used above it.
-        ownList.setBounds(0, listY, width, height - (listY - top));
+        ownList.setBounds(0, listY, width, height - (listY - y));
         int size = ownItems.size();
         for (int i = 0; i < size; i++) {
             CommentInfo item = (CommentInfo)ownItems.elementAt(i);
             ImageItem category = new ImageItem();
             category.highlighted = true;
             category.width = ownList.itemWidth;
-            category.setIcon(AvatarItem.listIcon);
+            category.setIcon(AvatarItem.smallHeadImage);
             Pane p0 = new Pane();
             // For a 240-pixel-wide screen this gives 20.
-            p0.wrapWidth = (byte)(screenWidth / 12);
-            p0.columns = 2;
+            p0.margin = (byte)(screenWidth / 12);
+            p0.spacing = 2;
             p0.lineSpacing = 2;
             p0.font = AppFonts.font;
-            p0.wrap = false;
+            p0.fitContent = false;
             category.layoutWith(p0);
             // A null author name is replaced in the stored data itself, so the text call below
             // never gets null.
-            if (item.authorName == null) {
-                item.authorName = "";
+            if (item.name == null) {
+                item.name = "";
             } // end of if
-            ((Panel)p0.addText(item.authorName, 0)).font = AppFonts.smallFont;
-            ((Panel)p0.addText(Painter.formatNumber(item.time), 0)).font = AppFonts.smallFont;
+            ((Panel)p0.addText(item.name, 0)).font = AppFonts.smallFont;
+            ((Panel)p0.addText(Painter.formatTime(item.dateline), 0)).font = AppFonts.smallFont;
             p0.addText(Painter.wrapText(item.content, p0.innerWidth, p0.font), 0);
             // 判断该评论是否为自己的评论
-            if (item.authorId.equals(GameCanvas2.currentUser.userId)) {
+            if (item.uid.equals(GameCanvas2.currentUser.uid)) {
                 // Reached only for the current user's own comments, where view and delete become
                 // parts 0 and 1. Other users' rows keep an empty parts vector, which handleCommand
                 // uses to tell them apart.
                 Component view = p0.addText("查看", 0x3f760a);
-                p0.parts.addElement(p0.children.lastElement());
-                Component del = p0.addLabel("删除");
-                p0.parts.addElement(p0.children.lastElement());
+                p0.selectables.addElement(p0.items.lastElement());
+                Component del = p0.addRight("删除", 0x3f760a);
+                p0.selectables.addElement(p0.items.lastElement());
                 // Places the view text to the left of the delete label, with 10 pixels between
                 // them.
                 view.x = del.x - view.width - 10;
@@ -159,16 +159,16 @@ public final class CommentsPage extends ButtonScreen {
     
     /**
      * After fetching the page, the totals GameCanvas2 reports are copied into statics:
-     * currentPageNo into ownTotal, and totalPages into both ownPage and ownPageCount.
+     * totalPages into ownTotal, and currentPageNo into both ownPage and ownPageCount.
      */
     private void loadData() {
         ownItems = GameCanvas2.getCommentList(ownPage, ownPageSize); 
-        ownTotal = GameCanvas2.currentPageNo;
-        ownPage = ownPageCount = GameCanvas2.totalPages;
+        ownTotal = GameCanvas2.totalPages;
+        ownPage = ownPageCount = GameCanvas2.currentPageNo;
     } // end of loadData
 
-    public final void handleCommand(Object sender, int command) {
-        super.handleCommand(sender, command);
+    public final void onAction(Object sender, int command) {
+        super.onAction(sender, command);
         // Switching tabs swaps which list sits in components. Both lists are removed first, so the
         // chosen one is added exactly once, at the end.
         if (sender == tabs) { // 切换tab
@@ -183,7 +183,7 @@ public final class CommentsPage extends ButtonScreen {
                 // later visits only swap the lists.
                 if (otherList == null) { // 还没有取数据                
                     GameCanvas2.showLoading(); 
-                    (new MyCommentsThread(this)).start();
+                    (new ReorderCommentThread(this)).start();
                 } else {
                     components.removeElement(otherList);
                     components.removeElement(ownList);
@@ -195,11 +195,11 @@ public final class CommentsPage extends ButtonScreen {
         } else if (sender == ownList) {
             // The last row is the paging bar, and the text of its selected part decides the
             // direction. Any text other than 上一页 counts as the next page.
-            Component picked = ownList.getSelectedItem();
+            Component picked = ownList.getSelected();
             // 最后一项："上一页，下一页"
             if (ownList.selectedIndex == ownList.items.size() - 1) {
                 MessageItem item = (MessageItem)picked;
-                Component t = (Component)item.info.parts.elementAt(item.info.selectedIndex);
+                Component t = (Component)item.info.selectables.elementAt(item.info.selectedIndex);
                 if (t.text.equals("上一页")) { // 上一页 
                     System.out.println("...prePage");
                     ownPage--;
@@ -214,28 +214,28 @@ public final class CommentsPage extends ButtonScreen {
             // The row index equals the index into ownItems because the paging bar comes after all
             // data rows.
             selectedItem = (CommentInfo)ownItems.elementAt(ownList.selectedIndex);
-            ImageItem item = (ImageItem)ownList.getSelectedItem();
+            ImageItem item = (ImageItem)ownList.getSelected();
             // Rows without parts belong to other users, so selecting one opens the chat screen in
             // mode 0 instead of offering view or delete.
-            if (item.info.parts.size() ==0) { // 非自己的评论，直接进入评论
+            if (item.info.selectables.size() ==0) { // 非自己的评论，直接进入评论
                 ChatScreen.userData = selectedItem;
                 ChatScreen.mode = 0;
-                ((PlayerState) GameCanvas2.instance).nextState = 43;
+                ((GameCanvasBase) GameCanvas2.instance).nextState = 43;
                 return;
             } 
             if (item.info.selectedIndex == 0) { // 查看:退出评论页，进入"评论"聊天界面
                 ChatScreen.userData = selectedItem;
                 ChatScreen.mode = 1;
-                ((PlayerState) GameCanvas2.instance).nextState = 43;
+                ((GameCanvasBase) GameCanvas2.instance).nextState = 43;
             } else if (item.info.selectedIndex == 1) { // 删除
                 confirmDelete();
             } // en dof else if
         } else if (sender == otherList) {
-            Component picked = otherList.getSelectedItem();
+            Component picked = otherList.getSelected();
             // 最后一项："上一页，下一页"
             if (otherList.selectedIndex == otherList.items.size() - 1) {
                 MessageItem item = (MessageItem)picked;
-                Component t = (Component)item.info.parts.elementAt(item.info.selectedIndex);
+                Component t = (Component)item.info.selectables.elementAt(item.info.selectedIndex);
                 if (t.text.equals("上一页")) { // 上一页 
                     System.out.println("...prePage");
                     otherPage--;
@@ -249,31 +249,31 @@ public final class CommentsPage extends ButtonScreen {
             } // end of if            
             // As in the first list, the row index maps directly into otherItems.
             selectedItem = (CommentInfo)otherItems.elementAt(otherList.selectedIndex); 
-            MessageItem item = (MessageItem)otherList.getSelectedItem();
+            MessageItem item = (MessageItem)otherList.getSelected();
             if (item.info.selectedIndex == 0) { // 查看:退出评论页，进入"评论"聊天界面
                 ChatScreen.userData = selectedItem;
                 ChatScreen.mode = 1;
-                ((PlayerState) GameCanvas2.instance).nextState = 43;
+                ((GameCanvasBase) GameCanvas2.instance).nextState = 43;
             } else if (item.info.selectedIndex == 1) { // 删除
                 confirmDelete();
             } // en dof else if
         } // end of if
     } // end of handleCommand 
 
-    public final void handleKeyEvent() {
-        super.handleKeyEvent();
+    public final void handleKey() {
+        super.handleKey();
         // Focus is tracked by flags, checked in order: header action, then tabs, then whichever
         // list is focused. Only one branch runs for each key.
-        if (contentPanel.info.selectable && contentPanel.info.selectedIndex == 0) {
+        if (contentPanel.info.focused && contentPanel.info.selectedIndex == 0) {
             switch (GameLoopCanvas.keyCode) {
                 case Canvas.DOWN : // down
                     // 监听上，下键，转tab节点
-                    contentPanel.info.selectable = false;
+                    contentPanel.info.focused = false;
                     tabs.focused = true;
                 break;
                 case Canvas.FIRE : // fire
                     // 我要评论
-                    ((PlayerState) GameCanvas2.instance).nextState = 42;
+                    ((GameCanvasBase) GameCanvas2.instance).nextState = 42;
                 break;
             } // end of switch
         } else if (tabs.focused) {
@@ -282,22 +282,22 @@ public final class CommentsPage extends ButtonScreen {
             tabs.handleKey(); // 左右方向键相应tab切换
             switch (GameLoopCanvas.keyCode) {
                 case Canvas.UP : // up
-                    contentPanel.info.selectable = true;
-                    contentPanel.info.setSelection(0);
+                    contentPanel.info.focused = true;
+                    contentPanel.info.select(0);
                     tabs.focused = false;
                 break;
                 case Canvas.DOWN : // down
                     // 监听上，下键，转列表 
                     if (tabs.selectedIndex == 0) { // 评论
-                        contentPanel.info.selectable = false;
+                        contentPanel.info.focused = false;
                         tabs.focused = false;
                         ownList.focused = true;
-                        ownList.activate();
+                        ownList.show();
                     } else if (tabs.selectedIndex == 1) { // 我的评论
-                        contentPanel.info.selectable = false;
+                        contentPanel.info.focused = false;
                         tabs.focused = false;
                         otherList.focused = true;
-                        otherList.activate();
+                        otherList.show();
                     } // end of else if
                 break;
             } // end of switch
@@ -316,18 +316,18 @@ public final class CommentsPage extends ButtonScreen {
                 otherList.focused = false;
                 // Unlike the first list, the second one also clears its row and part selection and
                 // reloads its items when focus moves up to the tabs.
-                MessageItem item = (MessageItem)otherList.getSelectedItem();
-                item.info.selectable = false;
-                item.info.setSelection(-1); // 去掉选中            
+                MessageItem item = (MessageItem)otherList.getSelected();
+                item.info.focused = false;
+                item.info.select(-1); // 去掉选中            
                 otherList.selectedIndex = -1; // 去掉选中 
-                otherList.reloadItems(); // 刷新
+                otherList.updateSelection(); // 刷新
             } else {
                 otherList.handleKey();
             } // end of else
         } // end of else if
         // These checks run after the focus branches, whichever component handled the key.
         if (GameLoopCanvas.keyCode == 98) { // 返回
-            ((PlayerState) GameCanvas2.instance).nextState = 0;
+            ((GameCanvasBase) GameCanvas2.instance).nextState = 0;
         } else if (GameLoopCanvas.keyCode == 99) { // 退出游戏
             GameCanvas2.endGame();
         } 
@@ -338,8 +338,8 @@ public final class CommentsPage extends ButtonScreen {
      * already be set, since deleteSelected reads it later.
      */
     private void confirmDelete() { 
-        ConfirmDialog dlg = new ConfirmDialog(this);
-        dlg.setText("确认删除?");
+        TimeoutHandler dlg = new TimeoutHandler(this);
+        dlg.setMessage("确认删除?");
         GameCanvas2.screens[1] = dlg;
     } // end of confirmDelete
     
@@ -356,11 +356,11 @@ public final class CommentsPage extends ButtonScreen {
     } // end of rebuildOwnList
     
     static void reloadOtherData(CommentsPage cn1) {
-        // The same bookkeeping as loadData, for the second tab: otherTotal takes currentPageNo,
-        // and otherPage and otherPageCount both take totalPages.
+        // The same bookkeeping as loadData, for the second tab: otherTotal takes totalPages,
+        // and otherPage and otherPageCount both take currentPageNo.
         cn1.otherItems = GameCanvas2.getMyCommentList(otherPage, otherPageSize);
-        otherTotal = GameCanvas2.currentPageNo;        
-        otherPage = otherPageCount = GameCanvas2.totalPages;
+        otherTotal = GameCanvas2.totalPages;        
+        otherPage = otherPageCount = GameCanvas2.currentPageNo;
     } // end of reloadOtherData
     
     /**
@@ -372,26 +372,26 @@ public final class CommentsPage extends ButtonScreen {
         cn1.otherList.setWidth(cn1.screenWidth);
         cn1.otherList.focused = false;
         cn1.otherList.listener = cn1;
-        cn1.otherList.setBounds(0, cn1.listY, cn1.width, cn1.height - (cn1.listY - cn1.top));
+        cn1.otherList.setBounds(0, cn1.listY, cn1.width, cn1.height - (cn1.listY - cn1.y));
         int size = cn1.otherItems.size();
         for (int i = 0; i < size; i++) {
             CommentInfo item = (CommentInfo)cn1.otherItems.elementAt(i);
             MessageItem info = new MessageItem();
             info.width = cn1.ownList.itemWidth;
             Pane p0 = new Pane();
-            p0.wrapWidth = (byte)(cn1.screenWidth / 12);
-            p0.columns = 2;
+            p0.margin = (byte)(cn1.screenWidth / 12);
+            p0.spacing = 2;
             p0.lineSpacing = 2;
             p0.font = AppFonts.font;
-            p0.wrap = false;
+            p0.fitContent = false;
             info.layoutWith(p0);
-            ((Panel)p0.addText(Painter.formatNumber(item.time), 0)).font = AppFonts.smallFont;
-            Component view = p0.addButton("查看", 0x3f760a);
-            p0.parts.addElement(p0.children.lastElement());
+            ((Panel)p0.addText(Painter.formatTime(item.dateline), 0)).font = AppFonts.smallFont;
+            Component view = p0.addRight("查看", 0x3f760a);
+            p0.selectables.addElement(p0.items.lastElement());
             // Moves the view button left by its own width plus 10 pixels from where it was placed.
             view.x = view.x - view.width - 10;
-            p0.addButton("删除", 0x3f760a);
-            p0.parts.addElement(p0.children.lastElement());
+            p0.addRight("删除", 0x3f760a);
+            p0.selectables.addElement(p0.items.lastElement());
             // Comment text wraps to three quarters of the page width; a width of 240 gives 180.
             p0.addText(Painter.wrapText(item.content, cn1.width * 3 / 4, p0.font), 0);
             info.layoutWith(p0);
@@ -413,17 +413,17 @@ public final class CommentsPage extends ButtonScreen {
      * tab.
      */
     static void deleteSelected(CommentsPage cn1) {
-        if (GameCanvas2.deleteComment(selectedItem.userId)) {
+        if (GameCanvas2.deleteComment(selectedItem.id)) {
             if (cn1.tabs.selectedIndex == 0) {
                 cn1.ownItems.removeElementAt(cn1.ownList.selectedIndex);
-                cn1.ownList.refreshItems();
+                cn1.ownList.removeSelected();
                 // When a single row remains, the page is fetched again through the worker thread.
                 if (cn1.ownList.items.size() == 1) { // 最后一条了
                     cn1.reloadOwnData();
                 } // end of if
             } else if (cn1.tabs.selectedIndex == 1) {
                 cn1.otherItems.removeElementAt(cn1.otherList.selectedIndex);
-                cn1.otherList.refreshItems();
+                cn1.otherList.removeSelected();
                 if (cn1.otherList.items.size() == 1) { // 最后一条了
                     cn1.reloadOther();
                 } // end of if

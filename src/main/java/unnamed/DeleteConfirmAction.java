@@ -15,9 +15,9 @@ final class DeleteConfirmAction extends Ticker {
 	
 	public final void onConfirm() {
 		if (result == 1) {
-			if (GameCanvas2.deleteMessage(HelpScreen.message.messageId))	{
+			if (GameCanvas2.deleteMessage(HelpScreen.message.id))	{
 				MessageScreen.removeMessageEntry(HelpScreen.message);
-				((PlayerState) GameCanvas2.currentState).nextState = 6;
+				((GameCanvasBase) GameCanvas2.instance).nextState = 6;
 			}	
 		}
 	}

@@ -15,9 +15,9 @@ final class DeleteFriendThread extends Thread {
         SearchResultPage.refreshResults();
         resultsPage.components.removeElement(resultsPage.resultList);
         SearchResultPage.rebuildResults(resultsPage);
-        resultsPage.addItem(resultsPage.resultList);
+        resultsPage.add(resultsPage.resultList);
         resultsPage.resultList.focused = true;
-        resultsPage.resultList.activate();
+        resultsPage.resultList.show();
         GameCanvas2.hideLoading();
     }
 }

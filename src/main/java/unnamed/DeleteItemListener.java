@@ -8,12 +8,12 @@ final class DeleteItemListener extends Ticker {
 	}
 
 	public final void onConfirm() {
-		if ((choice == 1) && (GameCanvas2.deleteComment(CommentScreen.selectedComment.id))) {
-			CommentScreen.comments.removeElementAt(owner.list.cursor);
-			owner.list.removeSelected();
-			if (CommentScreen.comments.size() == 0) {
-				CommentScreen.reloadComments();
-				owner.showComments(CommentScreen.comments);
+		if ((result == 1) && (GameCanvas2.deleteFriend(CommentScreen.selectedFriend.uid))) {
+			CommentScreen.friends.removeElementAt(owner.searchResults.selectedIndex);
+			owner.searchResults.removeSelected();
+			if (CommentScreen.friends.size() == 0) {
+				CommentScreen.reloadFriends();
+				owner.showFriends(CommentScreen.friends);
 			}
 		}
 	}

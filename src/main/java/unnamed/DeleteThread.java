@@ -16,7 +16,7 @@ final class DeleteThread extends Thread
         DynamicsScreen.rebuildFromOwner(owner);
         owner.add(owner.menu);
         owner.menu.focused = true;
-        owner.menu.init();
+        owner.menu.show();
         GameCanvas2.hideLoading();
     }
 }

@@ -1,19 +1,19 @@
 package unnamed;
 
 final class DismissThread extends Thread {
-	private ListDetailScreen owner;
+	private BattleScreen owner;
 
-	DismissThread(ListDetailScreen container) {
+	DismissThread(BattleScreen container) {
 		owner = container;
 	}
 
 	public final void run() {
-		ListDetailScreen.loadList(owner);
-		((Container) owner).children.removeElement(owner.listPanel);
-		ListDetailScreen.buildList(owner);
-		owner.addChild(owner.listPanel);
-		owner.listPanel.focused = true;
-		owner.listPanel.layoutItems();
+		BattleScreen.refreshBattleList(owner);
+		((Container) owner).components.removeElement(owner.movementList);
+		BattleScreen.refreshMovementList(owner);
+		owner.add(owner.movementList);
+		owner.movementList.focused = true;
+		owner.movementList.show();
 		GameCanvas2.hideLoading();
 	}
 }

@@ -13,11 +13,11 @@ public final class DurationScreen extends ButtonScreen {
 	public static String message;
 
 	public DurationScreen() {
-		setTitle("发起挑战", 25, originY, 10);
+		addTitle("发起挑战", 25, y, 10);
 		menu = new Pane();
-		menu.setBounds(originX, originY + 25, areaWidth, areaHeight - 8);
-		menu.drawFrame = false;
-		menu.hGap = 6;
+		menu.setBounds(x, y + 25, width, height - 8);
+		menu.border = false;
+		menu.spacing = 6;
 		menu.padding = 8;
 		((Widget) this).font = AppFonts.defaultFont;
 
@@ -29,69 +29,69 @@ public final class DurationScreen extends ButtonScreen {
 		menu.selectables.addElement(menu.items.lastElement());
 		durationItem = new LabelledField(null, ((Widget) this).font, c >> 2);
 		((Component) durationItem).text = durations[selectedIndex];
-		menu.appendItem(durationItem);
+		menu.addItem(durationItem);
 
-		menu.appendLabel(arrowRight, AppFonts.symbolFont);
+		menu.addLabel(arrowRight, 4158986, AppFonts.symbolFont);
 		menu.selectables.addElement(menu.items.lastElement());
 
 		menu.addLabel("小时", 0, AppFonts.labelFont);
-		Component confirmBack = new Component(4158986, "确定", menu.itemFont);
+		Component confirmBack = new Component(4158986, "确定", menu.font);
 		menu.addItem(confirmBack);
 		menu.selectables.addElement(menu.items.lastElement());
-		Component cancelBack = new Component(4158986, "取消", menu.itemFont);
-		menu.appendItem(cancelBack);
+		Component cancelBack = new Component(4158986, "取消", menu.font);
+		menu.addItem(cancelBack);
 		cancelBack.marginLeft += 10;
 		menu.selectables.addElement(menu.items.lastElement());
 
-		addChild(menu);
+		add(menu);
 		menu.select(0);
-		addChild(menu);
+		add(menu);
 		menu.focused = true;
 	}
 
-	public final void handleEvent(Object source, int action) {
-		super.handleEvent(source, action);
+	public final void onAction(Object source, int action) {
+		super.onAction(source, action);
 		if (source == menu) {
 			// cursor: 0 and 1 are the arrows, 2 is confirm, 3 is cancel
-			if (menu.cursor == 0) {
+			if (menu.selectedIndex == 0) {
 				if (selectedIndex - 1 >= 0) {
 					selectedIndex--;
 					((Component) durationItem).text = durations[selectedIndex];
 				}
-			} else if (menu.cursor == 1) {
+			} else if (menu.selectedIndex == 1) {
 				if (selectedIndex + 1 <= durations.length - 1) {
 					selectedIndex++;
 					((Component) durationItem).text = durations[selectedIndex];
 				}
 			} else {
-				if (menu.cursor == 2) {
+				if (menu.selectedIndex == 2) {
 					// ignore repeated confirms within one second
 					if (System.currentTimeMillis() - lastActionTime < 1000) {
 						return;
 					}
 					lastActionTime = System.currentTimeMillis();
 					GameCanvas2.showLoading();
-					new ChallengeThread(this).start();
-				} else if (menu.cursor == 3) {
-					((PlayerState) GameCanvas2.instance).screen = 1;
+					new QueryThread(this).start();
+				} else if (menu.selectedIndex == 3) {
+					((GameCanvasBase) GameCanvas2.instance).nextState = 1;
 				}
 			}
 		}
 	}
 
-	public final void handleKeys() {
-		super.handleKeys();
+	public final void handleKey() {
+		super.handleKey();
 		if (GameLoopCanvas.keyCode == 98) {
-			((PlayerState) GameCanvas2.instance).screen = 1;
+			((GameCanvasBase) GameCanvas2.instance).nextState = 1;
 		} else if (GameLoopCanvas.keyCode == 99) {
 			GameCanvas2.endGame();
-		} else if (this.menu.cursor <= 1 && GameLoopCanvas.keyCode == 6) {
-			menu.cursor = 2;
+		} else if (this.menu.selectedIndex <= 1 && GameLoopCanvas.keyCode == 6) {
+			menu.selectedIndex = 2;
 			menu.updateSelection();
-		} else if (this.menu.cursor > 1 && GameLoopCanvas.keyCode == 1) {
-			menu.cursor = 1;
+		} else if (this.menu.selectedIndex > 1 && GameLoopCanvas.keyCode == 1) {
+			menu.selectedIndex = 1;
 			menu.updateSelection();
 		}
-		this.menu.handleKeys();
+		this.menu.handleKey();
 	}
 }

@@ -18,8 +18,8 @@ public final class DynamicsScreen extends ButtonScreen {
         loadDynamics();
 
         font = AppFonts.defaultFont;
-        contentTop = contentY;
-        headerItem = new HighlightItem(contentTop, contentWidth);
+        contentTop = y;
+        headerItem = new HighlightItem(contentTop, width);
         add(headerItem);
         headerItem.setIcon(Painter.loadImage(GameCanvas2.iconPath));
         Pane sp = new Pane();
@@ -37,16 +37,16 @@ public final class DynamicsScreen extends ButtonScreen {
         buildDynamicsList();
         add(menu);
         menu.focused = true;
-        menu.init();
+        menu.show();
     }
 
     private void buildDynamicsList() {
         menu = new ListMenu();
         Menu menu0 = this.menu;
-        menu0.setScreenWidth(screenWidth);
+        menu0.setWidth(screenWidth);
         this.menu.enabled = true;
         this.menu.focused = false;
-        this.menu.setBounds(0, contentTop, contentWidth, contentHeight - (contentTop - contentY));
+        this.menu.setBounds(0, contentTop, width, height - (contentTop - y));
 
         int count = dynamics.size();
         for (int i = 0; i < count; i++) {
@@ -62,19 +62,19 @@ public final class DynamicsScreen extends ButtonScreen {
             pane.spacing = 2;
             pane.padding = 2;
             pane.font = AppFonts.defaultFont;
-            pane.scrollable = false;
+            pane.border = false;
 
             item.layoutWith(pane);
-            Painter.appendText(pane, entry.text, pane.width, 0);
+            Painter.addWrapped(pane, entry.message, pane.width, 0);
             item.layoutWith(pane);
             this.menu.addItem(item);
             item.layoutWith(pane);
         }
 
         if (count == 0) {
-            menu.addItem(Painter.createEmptyItem(this.menu.itemWidth, (byte) (this.screenWidth / 40)));
+            menu.addItem(Painter.emptyHint(this.menu.itemWidth, (byte) (this.screenWidth / 40)));
         } else {
-            Painter.addPageControls(this.menu, this.screenWidth, firstIndex, lastIndex);
+            Painter.layoutMenu(this.menu, this.screenWidth, firstIndex, lastIndex);
         }
     }
 
@@ -94,22 +94,22 @@ public final class DynamicsScreen extends ButtonScreen {
     public final void handleKey() {
         super.handleKey();
 
-        if (GameLoopCanvas.pressedKey == 98) {
-            ((PlayerState) GameCanvas2.instance).state = 8;
-        } else if (GameLoopCanvas.pressedKey == 99) {
+        if (GameLoopCanvas.keyCode == 98) {
+            ((GameCanvasBase) GameCanvas2.instance).nextState = 8;
+        } else if (GameLoopCanvas.keyCode == 99) {
             GameCanvas2.endGame();
         }
         menu.handleKey();
         menu.focused = true;
     }
 
-    public final void onSelect(Object sender, int index) {
-        super.onSelect(sender, index);
+    public final void onAction(Object sender, int index) {
+        super.onAction(sender, index);
         if (sender == menu) {
            Component c = menu.getSelected();
             if (menu.selectedIndex == (menu.items.size() - 1)) { // nextpage & previous page
                 MessageItem pageItem = (MessageItem) c;
-                Component pageText = (Component) pageItem.pane.selectables.elementAt(pageItem.pane.selectedIndex);
+                Component pageText = (Component) pageItem.info.selectables.elementAt(pageItem.info.selectedIndex);
                 if(pageText.text.equals("上一页") == true) {
                     System.out.println("...prePage");
                     pageNo--;

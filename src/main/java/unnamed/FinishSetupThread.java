@@ -1,21 +1,21 @@
 package unnamed;
 
 final class FinishSetupThread extends Thread {
-	private ListDetailScreen owner;
+	private BattleScreen owner;
 
-	FinishSetupThread(ListDetailScreen container) {
+	FinishSetupThread(BattleScreen container) {
 		owner = container;
 	}
 
 	public final void run() {
 		try {
-			ListDetailScreen.loadDetail(owner);
-			ListDetailScreen.buildDetail(owner);
-			((Container) owner).children.removeElement(owner.listPanel);
-			((Container) owner).children.addElement(owner.detailPanel);
-			owner.listPanel.focused = false;
-			owner.detailPanel.focused = true;
-			owner.detailPanel.owner = owner;
+			BattleScreen.loadHistoryList(owner);
+			BattleScreen.buildHistoryList(owner);
+			((Container) owner).components.removeElement(owner.movementList);
+			((Container) owner).components.addElement(owner.historyList);
+			owner.movementList.focused = false;
+			owner.historyList.focused = true;
+			owner.historyList.listener = owner;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

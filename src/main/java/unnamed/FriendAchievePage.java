@@ -37,7 +37,7 @@ public final class FriendAchievePage extends ButtonScreen {
         AchievementInfo achievement;
         for (int i = 0; i < achieveSize; i++) {
             achievement = (AchievementInfo)achievements.elementAt(i);
-            if (achievement.unlocked) {
+            if (achievement.isUnlocked) {
                 this.achievements.addElement(achievement);
             } 
         }
@@ -49,9 +49,9 @@ public final class FriendAchievePage extends ButtonScreen {
         
         // y tracks the next free vertical position: it grows by the header height, then by 25 for
         // the title row, and the menu takes whatever height is left below that.
-        int y = top;
+        int y = this.y;
         titleBar = new HighlightSmallItem(y, width);
-        addItem(titleBar);
+        add(titleBar);
         titleBar.setIcon(Painter.loadImage(GameCanvas2.iconPath));
         Pane userLine = new Pane();
         userLine.font = AppFonts.font;
@@ -63,7 +63,7 @@ public final class FriendAchievePage extends ButtonScreen {
         addTitle("好友"+ friendName + "的成就", 25, y, 6);
         y += 25;
         
-        achieveMenu.setBounds(0, y, width, height - (y - top));
+        achieveMenu.setBounds(0, y, width, height - (y - this.y));
         
         Image star = Painter.loadImage("/res/star.png");
         Image unlock = Painter.loadImage("/res/lock-open.png");
@@ -79,29 +79,29 @@ public final class FriendAchievePage extends ButtonScreen {
     
             Pane p0 = new Pane();
             // The wrap width is derived from the screen width; a 240-pixel screen gives 6.
-            p0.wrapWidth = (byte)(screenWidth / 40);
-            p0.columns = 2;
+            p0.margin = (byte)(screenWidth / 40);
+            p0.spacing = 2;
             p0.lineSpacing = 2;
             p0.font = AppFonts.font;
-            p0.wrap = false;
+            p0.fitContent = false;
             item.layoutWith(p0);
     
             Panel name = p0.addText(a.title, 0);
             name.font = AppFonts.smallFont;
             
-            p0.addImage(new SpriteImage(0, star));
-            p0.addLabel(a.detail + "", 0);
+            p0.addItem(new SpriteImage(0, star));
+            p0.addLabel(a.feint + "", 0, AppFonts.smallFont);
             
             System.out.println(".................2");
-            Painter.layoutText(p0, a.description, p0.innerWidth, 0);
+            Painter.addWrapped(p0, a.description, p0.innerWidth, 0);
             
-            p0.addImage(new SpriteImage(0, unlock));
-            p0.addLabel(Painter.formatNumber(a.value), 0);
+            p0.addItem(new SpriteImage(0, unlock));
+            p0.addLabel(Painter.formatTime(a.unlockDate), 0, AppFonts.smallFont);
             
             // The pane itself is not selectable and starts at selection 0; layoutWith is called
             // again after these settings and once more after the item joins the menu.
-            p0.selectable = false;
-            p0.setSelection(0);
+            p0.focused = false;
+            p0.select(0);
             item.layoutWith(p0);
     
            
@@ -115,20 +115,20 @@ public final class FriendAchievePage extends ButtonScreen {
             Component item = Painter.emptyHint(achieveMenu.itemWidth, (byte)(screenWidth / 40));
             achieveMenu.addItem(item);
         }
-        addItem(achieveMenu);
+        add(achieveMenu);
         
         // The menu stays unfocused while rows are added and is focused and activated only at the
         // end.
         achieveMenu.focused = true;
-        achieveMenu.activate();
+        achieveMenu.show();
     }
 
-    public final void handleKeyEvent() {
-        super.handleKeyEvent();
+    public final void handleKey() {
+        super.handleKey();
         // The base handling runs first, and the menu still receives the key after a state change
         // has been requested here.
         if (GameLoopCanvas.keyCode == 98) {
-            ((PlayerState) GameCanvas2.instance).nextState = 2;
+            ((GameCanvasBase) GameCanvas2.instance).nextState = 2;
         } else if (GameLoopCanvas.keyCode == 99) {
             GameCanvas2.endGame();
         }

@@ -13,7 +13,7 @@ public final class FriendRequestScreen extends ButtonScreen {
 	private static int scrollMax;
 
 	public FriendRequestScreen() {
-		setTitle("好友请求", rowHeight, originY, 10);
+		addTitle("好友请求", rowHeight, y, 10);
 		buildList();
 	}
 
@@ -25,30 +25,30 @@ public final class FriendRequestScreen extends ButtonScreen {
 		pageIndex = currentPage;
 		FriendRequestScreen screen = this;
 		screen.list = new ListMenu();
-		screen.list.setRowUnit(baseSize);
-		screen.list.scrollable = true;
-		int listY = originY + screen.rowHeight;
+		screen.list.setWidth(screenWidth);
+		screen.list.scrollBar = true;
+		int listY = y + screen.rowHeight;
 		int bottomSpace = AppFonts.defaultFont.getHeight();
-		screen.list.setBounds(originX, listY, areaWidth, areaHeight - screen.rowHeight - bottomSpace);
+		screen.list.setBounds(x, listY, width, height - screen.rowHeight - bottomSpace);
 		for (int i = 0; i < requests.size(); i++) {
 			Profile request = (Profile) requests.elementAt(i);
 			ImageItem row = new ImageItem();
 			row.highlighted = true;
-			row.rowWidth = screen.list.innerWidth;
+			row.width = screen.list.itemWidth;
 			row.setIcon(AvatarItem.smallHeadImage);
 			Pane pane = new Pane();
-			pane.rowSpacing = (byte) (baseSize / 12);
-			pane.vGap = 2;
-			pane.hGap = 2;
-			pane.itemFont = AppFonts.defaultFont;
-			pane.opaque = false;
+			pane.margin = (byte) (screenWidth / 12);
+			pane.lineSpacing = 2;
+			pane.spacing = 2;
+			pane.font = AppFonts.defaultFont;
+			pane.border = false;
 			row.layoutWith(pane);
-			String headerText = new StringBuffer(String.valueOf(request.nickname)).append(" 想添加你为好友").toString();
+			String headerText = new StringBuffer(String.valueOf(request.name)).append(" 想添加你为好友").toString();
 			Widget header = (Widget) pane.addText(headerText, 0);
 			header.font = AppFonts.defaultFont;
 			pane.selectables.addElement(pane.addText("同意", 4158986));
-			Component reject = new Component(4158986, "拒绝", pane.itemFont);
-			pane.appendItem(reject);
+			Component reject = new Component(4158986, "拒绝", pane.font);
+			pane.addItem(reject);
 			reject.marginLeft += 10;
 			pane.selectables.addElement(pane.items.lastElement());
 			pane.focused = false;
@@ -58,45 +58,45 @@ public final class FriendRequestScreen extends ButtonScreen {
 			row.layoutWith(pane);
 		}
 		if (requests.size() == 0) {
-			screen.list.addItem(Painter.createEmptyNotice(screen.list.innerWidth, (byte) (baseSize / 40)));
+			screen.list.addItem(Painter.emptyHint(screen.list.itemWidth, (byte) (screenWidth / 40)));
 		} else {
-			Painter.addPager(screen.list, screen.baseSize, scrollY, scrollMax);
+			Painter.layoutMenu(screen.list, screen.screenWidth, scrollY, scrollMax);
 		}
-		addChild(list);
-		list.layoutItems();
+		add(list);
+		list.show();
 		list.focused = true;
 	}
 
 	private void refresh() {
-		((Container) this).children.removeElement(list);
+		((Container) this).components.removeElement(list);
 		GameCanvas2.showLoading();
 		new RefreshThread(this).start();
 	}
 
-	public final void handleKeys() {
-		super.handleKeys();
+	public final void handleKey() {
+		super.handleKey();
 		if (GameLoopCanvas.keyCode == 98) {
-			((PlayerState) GameCanvas2.instance).screen = 5;
+			((GameCanvasBase) GameCanvas2.instance).nextState = 5;
 		} else if (GameLoopCanvas.keyCode == 99) {
 			GameCanvas2.endGame();
 		}
-		if ((list.focused) && (list.cursor == 0) && (GameLoopCanvas.keyCode == 1)) {
-			list.cursor = 0;
+		if ((list.focused) && (list.selectedIndex == 0) && (GameLoopCanvas.keyCode == 1)) {
+			list.selectedIndex = 0;
 			list.focused = true;
 			return;
 		}
 		list.focused = true;
-		list.handleKeys();
+		list.handleKey();
 	}
 
-	public final void handleEvent(Object source, int action) {
-		super.handleEvent(source, action);
+	public final void onAction(Object source, int action) {
+		super.onAction(source, action);
 		if (source == list) {
-			Component item = list.getSelectedItem();
+			Component item = list.getSelected();
 			// the last entry of the list is the page switcher
-			if (list.cursor == list.items.size() - 1) {
+			if (list.selectedIndex == list.items.size() - 1) {
 				MessageItem link = (MessageItem) item;
-				if (((Component) link.buttons.selectables.elementAt(link.buttons.cursor)).text.equals("上一页")) {
+				if (((Component) link.info.selectables.elementAt(link.info.selectedIndex)).text.equals("上一页")) {
 					System.out.println("...prePage");
 					pageIndex -= 1;
 				} else {
@@ -106,10 +106,10 @@ public final class FriendRequestScreen extends ButtonScreen {
 				refresh();
 				return;
 			}
-			ImageItem selected = (ImageItem) list.getSelectedItem();
-			selectedRequest = (Profile) requests.elementAt(list.cursor);
-			if (selected.info.cursor == 0) {
-				GameCanvas2.addFriend(selectedRequest.id);
+			ImageItem selected = (ImageItem) list.getSelected();
+			selectedRequest = (Profile) requests.elementAt(list.selectedIndex);
+			if (selected.info.selectedIndex == 0) {
+				GameCanvas2.addFriend(selectedRequest.uid);
 				refresh();
 			} else {
 				IgnoreConfirmListener confirm = new IgnoreConfirmListener(this);
@@ -121,7 +121,7 @@ public final class FriendRequestScreen extends ButtonScreen {
 
 	static void ignoreRequest(FriendRequestScreen screen, Profile request) {
 		FriendRequestScreen self = screen;
-		GameCanvas2.ignoreFriend(request.id);
+		GameCanvas2.ignoreFriend(request.uid);
 		self.refresh();
 	}
 }

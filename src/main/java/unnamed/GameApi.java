@@ -46,7 +46,7 @@ public final class GameApi
 
     public static void sendMessage(String recipient, int msgType, String text, String mediaData, String subject)
     {
-        GameCanvas2.sendMessage(recipient, 10336, text, mediaData, subject);
+        GameCanvas2.setConfig(recipient, 10336, text, mediaData, subject);
     }
 
     public static void resetConnection(int width, int height)

@@ -83,6 +83,7 @@ public final class GameCanvas extends BaseScreen {
     private Image aboutZi;
     private Image overTxt;
     private Image[] talkImages = new Image[8];
+    private int tick;
     private int scrollX;
     private int walkFrame;
     private byte animFrame;
@@ -380,12 +381,12 @@ public final class GameCanvas extends BaseScreen {
                 String mapImageName = new StringBuffer().append("map").append(String.valueOf(currentLevel)).toString();
                 levelMaps[currentLevel] = loadImage(mapImageName);
             }
-            if (MiningScene.powerLevel == 0) {
+            if (MiningScene.ropeLevel == 0) {
                 stepSize = 8;
             }
-            if (MiningScene.powerLevel == 1) {
+            if (MiningScene.ropeLevel == 1) {
                 stepSize = 10;
-            } else if (MiningScene.powerLevel == 2) {
+            } else if (MiningScene.ropeLevel == 2) {
                 stepSize = 14;
             }
             break;
@@ -947,22 +948,22 @@ public final class GameCanvas extends BaseScreen {
                     return;
                 }
                 MiningScene.score = 0;
-                MiningScene.powerLevel = 0;
-                MiningScene.itemCount = 0;
+                MiningScene.ropeLevel = 0;
+                MiningScene.bombCount = 0;
                 loadGame();
                 if (currentLevel == 0) {
                     setState((byte) 11);
                 } else {
                     setState((byte) 10);
                 }
-                MiningScene.powerLevel = 0;
-                MiningScene.boughtItem1 = false;
-                MiningScene.boughtItem2 = false;
-                MiningScene.boughtItem3 = false;
-                MiningScene.boughtItem4 = false;
-                MiningScene.boughtItem5 = false;
-                MiningScene.boughtItem6 = false;
-                MiningScene.boughtItem7 = false;
+                MiningScene.ropeLevel = 0;
+                MiningScene.treasureFlag = false;
+                MiningScene.animalBonus = false;
+                MiningScene.doubleScore = false;
+                MiningScene.fishBonus = false;
+                MiningScene.bigBonus = false;
+                MiningScene.bagBonus = false;
+                MiningScene.luckyCharm = false;
                 return;
             }
             break;
@@ -972,21 +973,21 @@ public final class GameCanvas extends BaseScreen {
                     mapShifted = true;
                 }
                 setState((byte) 6);
-                MiningScene.powerLevel = 0;
-                MiningScene.boughtItem1 = false;
-                MiningScene.boughtItem2 = false;
-                MiningScene.boughtItem3 = false;
-                MiningScene.boughtItem4 = false;
-                MiningScene.boughtItem5 = false;
-                MiningScene.boughtItem6 = false;
-                MiningScene.boughtItem7 = false;
+                MiningScene.ropeLevel = 0;
+                MiningScene.treasureFlag = false;
+                MiningScene.animalBonus = false;
+                MiningScene.doubleScore = false;
+                MiningScene.fishBonus = false;
+                MiningScene.bigBonus = false;
+                MiningScene.bagBonus = false;
+                MiningScene.luckyCharm = false;
                 ByteArrayOutputStream byteOut = new ByteArrayOutputStream();
                 DataOutputStream dataOut = new DataOutputStream(byteOut);
                 try {
                     dataOut.writeByte(currentLevel);
                     dataOut.writeInt(MiningScene.score);
-                    dataOut.writeByte(MiningScene.powerLevel);
-                    dataOut.writeByte(MiningScene.itemCount);
+                    dataOut.writeByte(MiningScene.ropeLevel);
+                    dataOut.writeByte(MiningScene.bombCount);
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -999,14 +1000,14 @@ public final class GameCanvas extends BaseScreen {
                 confirmExit = false;
                 returnedFromGame = true;
                 setState((byte) 3);
-                MiningScene.powerLevel = 0;
-                MiningScene.boughtItem1 = false;
-                MiningScene.boughtItem2 = false;
-                MiningScene.boughtItem3 = false;
-                MiningScene.boughtItem4 = false;
-                MiningScene.boughtItem5 = false;
-                MiningScene.boughtItem6 = false;
-                MiningScene.boughtItem7 = false;
+                MiningScene.ropeLevel = 0;
+                MiningScene.treasureFlag = false;
+                MiningScene.animalBonus = false;
+                MiningScene.doubleScore = false;
+                MiningScene.fishBonus = false;
+                MiningScene.bigBonus = false;
+                MiningScene.bagBonus = false;
+                MiningScene.luckyCharm = false;
                 return;
             }
             confirmExit = true;
@@ -1039,11 +1040,7 @@ public final class GameCanvas extends BaseScreen {
             if (currentLevel < 4 && mapShifted || currentLevel > 3 && !mapShifted) {
                 break;
             }
-            if (currentLevel == 0) {
-                setState((byte) 11);
-                return;
-            }
-            setState((byte) 10);
+            setState((byte) 7);
             return;
         case -4:
         case -2:
@@ -1339,13 +1336,13 @@ public final class GameCanvas extends BaseScreen {
     private void openUrl() {
         String url = "  ";
         try {
-            ((MIDlet) GameMIDlet.midlet).platformRequest(url);
+            ((MIDlet) GameMIDlet.instance).platformRequest(url);
         } catch (ConnectionNotFoundException ex) {
-            GameMIDlet.exitGame();
+            GameMIDlet.shutdown();
             ex.printStackTrace();
             System.out.println("Open URL fail");
         }
-        GameMIDlet.exitGame();
+        GameMIDlet.shutdown();
     }
 
     private void handleInput() {
@@ -1392,8 +1389,8 @@ public final class GameCanvas extends BaseScreen {
                             currentLevel = 0;
                             storyPage = 0;
                             MiningScene.score = 0;
-                            MiningScene.powerLevel = 0;
-                            MiningScene.itemCount = 0;
+                            MiningScene.ropeLevel = 0;
+                            MiningScene.bombCount = 0;
                             break;
                         case 1:
                             storyPage = 0;
@@ -1515,7 +1512,7 @@ public final class GameCanvas extends BaseScreen {
                         gameData.extraTime = 59889L;
                         initialized = false;
                     } else {
-                        gameData.update();
+                        gameData.onKeyInput();
                         if (frameCounter == -6) {
                             paused = true;
                             pausedTime = gameData.remainingTime;
@@ -1637,7 +1634,7 @@ public final class GameCanvas extends BaseScreen {
                     if (!exitRequested) {
                         setState(prevState);
                     } else if (exitRequested) {
-                        GameMIDlet.exitGame();
+                        GameMIDlet.shutdown();
                     }
                     break;
                 case -5:
@@ -1726,7 +1723,7 @@ public final class GameCanvas extends BaseScreen {
                 break;
             }
         }
-        keyHandled = true;
+        BaseScreen.paused = true;
     }
 
     private void submitScore(int score) {
@@ -1989,9 +1986,9 @@ public final class GameCanvas extends BaseScreen {
                         tick = 0;
                     }
                 } else {
-                    gameData.step();
+                    gameData.update();
                 }
-                if (gameData.levelOver) {
+                if (gameData.timeFlag) {
                     if (MiningScene.score >= targetScores[currentLevel]) {
                         levelCleared = true;
                         setState((byte) 13);
@@ -2035,7 +2032,7 @@ public final class GameCanvas extends BaseScreen {
             break;
         case 10:
             shopScreen.update();
-            if (shopScreen.finished) {
+            if (shopScreen.confirmed) {
                 setState((byte) 11);
             }
             break;
@@ -2060,7 +2057,7 @@ public final class GameCanvas extends BaseScreen {
         default:
             break;
         }
-        if (!keyHandled) {
+        if (!BaseScreen.paused) {
             handleInput();
         }
     }
@@ -2133,7 +2130,7 @@ public final class GameCanvas extends BaseScreen {
     private void readState(DataInputStream dataIn) throws IOException {
         currentLevel = dataIn.readByte();
         MiningScene.score = dataIn.readInt();
-        MiningScene.powerLevel = dataIn.readByte();
-        MiningScene.itemCount = dataIn.readByte();
+        MiningScene.ropeLevel = dataIn.readByte();
+        MiningScene.bombCount = dataIn.readByte();
     }
 }

@@ -27,7 +27,7 @@ public final class GameCanvas2 extends GameCanvasBase implements InputListener {
     public static boolean pendingOperation;
     private static boolean useProxyHost;
     public static boolean gameStarted;
-    MainMenuScreen mainMenu;
+    ChallengeScreen mainMenu;
     ResultScreen resultScreen;
     public static GameCanvas2 instance;
     public static Panel[] screens;
@@ -61,19 +61,19 @@ public final class GameCanvas2 extends GameCanvasBase implements InputListener {
         running = true;
         GameCanvas2.midlet = app;
         gameStarted = true;
-        GameState.cachedData = null;
-        GameState.cachedImage = null;
-        GameState.cachedList = null;
-        RankState.cachedRanks = null;
-        RankState.cachedTitle = null;
-        RankState.cachedRows = null;
+        GameState.topRanks = null;
+        GameState.myRank = null;
+        GameState.friendRanks = null;
+        RankState.friendAchievements = null;
+        RankState.unlockedAchievements = null;
+        RankState.lockedAchievements = null;
         MessageScreen.messages = null;
         System.gc();
         loginToken = "-1";
         mainCanvas = new GameLoopCanvas(midlet);
         instance = new GameCanvas2();
         new Thread(mainCanvas).start();
-        GameLoopCanvas.attachGame(instance);
+        GameLoopCanvas.setGame(instance);
         previousDisplayable = Display.getDisplay(midlet).getCurrent();
         Display.getDisplay(midlet).setCurrent(mainCanvas);
     }
@@ -86,9 +86,9 @@ public final class GameCanvas2 extends GameCanvasBase implements InputListener {
         gameStarted = true;
         mainCanvas = new GameLoopCanvas(midlet);
         instance = new GameCanvas2();
-        ((PlayerState)instance).nextState = 100;
+        ((GameCanvasBase)instance).nextState = 100;
         new Thread(mainCanvas).start();
-        GameLoopCanvas.attachGame(instance);
+        GameLoopCanvas.setGame(instance);
         previousDisplayable = Display.getDisplay(midlet).getCurrent();
         Display.getDisplay(midlet).setCurrent(mainCanvas);
     }
@@ -96,7 +96,7 @@ public final class GameCanvas2 extends GameCanvasBase implements InputListener {
     public static void endGame()
     {
         running = false;
-        ((PlayerState)instance).nextState = -1;
+        ((GameCanvasBase)instance).nextState = -1;
         Display.getDisplay(midlet).setCurrent(previousDisplayable);
         GameLoopCanvas.pendingExit = true;
     }
@@ -1457,7 +1457,7 @@ public final class GameCanvas2 extends GameCanvasBase implements InputListener {
             nvPair.value = nvStrs[1];
             nvPairs[i] = nvPair;
         }
-        ParamComparator comp = new ParamComparator();
+        NameValuePair comp = new NameValuePair();
         ArraySorter.sort(nvPairs, 0, nvPairs.length, comp, new Object[nvPairs.length]);
 
         StringBuffer sbuf = new StringBuffer();
@@ -1657,13 +1657,13 @@ public final class GameCanvas2 extends GameCanvasBase implements InputListener {
             new LoadGameListTask(this).start();
             break;
         case 17:
-            ListScreen.listType = 17;
-            ListScreen.itemCount = 6;
+            ListScreen.messageType = 17;
+            ListScreen.returnPage = 6;
             screens[0] = new ListScreen();
             break;
         case 42:
-            ListScreen.listType = 42;
-            ListScreen.itemCount = 4;
+            ListScreen.messageType = 42;
+            ListScreen.returnPage = 4;
             screens[0] = new ListScreen();
             break;
         case 43:
@@ -1684,8 +1684,8 @@ public final class GameCanvas2 extends GameCanvasBase implements InputListener {
             new LoadMovementTask(this).start();
             break;
         case 9:
-            ListScreen.itemCount = 5;
-            ListScreen.listType = 9;
+            ListScreen.returnPage = 5;
+            ListScreen.messageType = 9;
             screens[0] = new ListScreen();
         }
     }
@@ -1719,15 +1719,15 @@ public final class GameCanvas2 extends GameCanvasBase implements InputListener {
             String[] lines = Painter.wrapText(message, AppFonts.font, maxWidth);
             int height = lines.length * (AppFonts.font.getHeight() + 1);
             Menu menu = Pane.createMenu(message, maxWidth, AppFonts.font);
-            header.setMenu(menu);
+            header.add(menu);
             if (height < header.height) {
-                menu.setBounds(header.textX, header.textY, header.width, header.height);
+                menu.setBounds(header.x, header.y, header.width, header.height);
             } else {
-                header.headerHeight = (height + 25);
+                header.screenHeight = (height + 25);
                 header.height = height;
-                header.topOffset = ((GameLoopCanvas.total - header.headerHeight) / 2 > 0) ? (GameLoopCanvas.total - header.headerHeight) / 2 : 0;
-                header.textY = (header.topOffset + 25);
-                menu.setBounds(header.textX, header.textY, header.width, height);
+                header.screenY = ((GameLoopCanvas.total - header.screenHeight) / 2 > 0) ? (GameLoopCanvas.total - header.screenHeight) / 2 : 0;
+                header.y = (header.screenY + 25);
+                menu.setBounds(header.x, header.y, header.width, height);
             }
             screens[1] = header;
         }
@@ -1742,7 +1742,7 @@ public final class GameCanvas2 extends GameCanvasBase implements InputListener {
             }
             if (this.mainMenu != null) {
                 loading = false;
-                this.mainMenu.content.userData = currentUser;
+                this.mainMenu.tabBar.userInfo = currentUser;
                 super.nextState = 0;
             }
         } else if (super.pendingScreen == 100) {
@@ -1770,7 +1770,7 @@ public final class GameCanvas2 extends GameCanvasBase implements InputListener {
     {
         if (inputBox == null) {
             inputBox = new InputBox();
-            inputBox.owner = instance;
+            inputBox.listener = instance;
         }
         return inputBox;
     }
@@ -1791,40 +1791,40 @@ public final class GameCanvas2 extends GameCanvasBase implements InputListener {
                     currentUser.name = val;
                     if (screens[0] instanceof ChallengeScreen) {
                         ChallengeScreen cs = (ChallengeScreen)screens[0];
-                        cs.content.refresh();
-                        cs.inputField.focused = true;
-                        cs.inputField.setCursor(0);
+                        cs.tabBar.buildInfoForm();
+                        cs.tabList.focused = true;
+                        cs.tabList.select(0);
                     } else if (screens[0] instanceof MessageScreen) {
                         MessageScreen cs = (MessageScreen)screens[0];
-                        cs.buildMessageList();
-                        this.mainMenu.content.refresh();
+                        cs.addModifyItem();
+                        this.mainMenu.tabBar.buildInfoForm();
                         cs.menu.focused = true;
-                        cs.menu.setCursor(0);
+                        cs.menu.select(0);
                     } else if (screens[0] instanceof CommentScreen) {
                         CommentScreen cs = (CommentScreen)screens[0];
-                        cs.refreshLayout();
-                        this.mainMenu.content.refresh();
-                        cs.menu.focused = true;
-                        cs.menu.setCursor(0);
+                        cs.buildHeader();
+                        this.mainMenu.tabBar.buildInfoForm();
+                        cs.header.info.focused = true;
+                        cs.header.info.select(0);
                     }
                 }break;
             case 2:
-                ((TextItem)((CommentScreen)screens[0]).field).text = val;
+                ((TextItem)((CommentScreen)screens[0]).searchField).text = val;
                 break;
             case 3:
-                ((TextItem)((SettingsScreen)screens[0]).noteField).text = val;
+                ((TextItem)((SettingsScreen)screens[0]).phoneField).text = val;
                 break;
             case 6:
-                ((TextItem)((SettingsScreen)screens[0]).nameField).text = val;
+                ((TextItem)((SettingsScreen)screens[0]).nicknameField).text = val;
                 break;
             case 11:
-                ((ListScreen)screens[0]).entry.setText(inputBox.getNameField().getString());
+                ((ListScreen)screens[0]).inputBox.setText(inputBox.getTextBox().getString());
                 break;
             case 13:
-                ((ListScreen)screens[0]).entry.setText(inputBox.getNameField().getString());
+                ((ListScreen)screens[0]).inputBox.setText(inputBox.getTextBox().getString());
                 break;
             case 14:
-                ((ListScreen)screens[0]).entry.setText(inputBox.getNameField().getString());
+                ((ListScreen)screens[0]).inputBox.setText(inputBox.getTextBox().getString());
             }
         }
     }
@@ -1887,5 +1887,13 @@ public final class GameCanvas2 extends GameCanvasBase implements InputListener {
 
         lastRequestTime = 0L;
         minRequestInterval = 1000L;
+
+        // the setting community.server (a system property, e.g. http://127.0.0.1:8080) turns the proxy off;
+        // requests then go to that address prefix
+        String server = System.getProperty("community.server");
+        if (server != null) {
+            useProxyHost = false;
+            pathPrefix = server;
+        }
     }
 }

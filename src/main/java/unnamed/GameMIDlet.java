@@ -20,8 +20,8 @@ public class GameMIDlet extends MIDlet {
     }
 
     protected void pauseApp() {
-        if (MainCanvas.state != null)
-            MainCanvas.state.pause();
+        if (MainCanvas.screen != null)
+            MainCanvas.screen.onShow();
     }
 
     protected void startApp() {

@@ -56,9 +56,9 @@ public final class GameState extends ButtonScreen {
 		// buildTopList reads topRanks.
 		loadRankData();
 		font = AppFonts.normalFont;
-		layoutY = posY;
+		layoutY = y;
 		headerItem = new HeaderItem(layoutY, width);
-		addChild(headerItem);
+		add(headerItem);
 		headerItem.setIcon(Painter.loadImage(GameCanvas2.iconPath));
 		
 		final Pane pane = new Pane();
@@ -85,7 +85,7 @@ public final class GameState extends ButtonScreen {
 		// The list starts with focus rather than the tabs; pressing UP on its first row moves
 		// focus up to the tabs.
 		buildTopList();
-		addChild(topList);
+		add(topList);
 		topList.listener = this;		
 		topList.focused = true;
 		topList.show();
@@ -97,33 +97,33 @@ public final class GameState extends ButtonScreen {
 	 */
 	private void buildFriendList() {
 		friendList = new ListMenu();
-		friendList.setUnitSize(baseSize);
+		friendList.setWidth(screenWidth);
 		friendList.circular = true;
 		friendList.focused = false;
 		friendList.listener = this;	
-		friendList.setBounds(0, layoutY, width, height - (layoutY - posY));
+		friendList.setBounds(0, layoutY, width, height - (layoutY - y));
 		final int size = friendRanks.size();
 		for (int i = 0; i < size; i++) {
 			final Profile user = (Profile) friendRanks.elementAt(i);
 			final ImageItem item = new ImageItem();
 			item.highlighted = true;
-			item.width = friendList.innerWidth;			
+			item.width = friendList.itemWidth;			
 			item.setIcon(AvatarItem.smallHeadImage);
 			final Pane pane = new Pane();
-			pane.maxWidth = (byte)(baseSize / 12);
-			pane.columns = 2;
+			pane.margin = (byte)(screenWidth / 12);
+			pane.spacing = 2;
 			pane.lineSpacing = 2;
 			pane.font = AppFonts.normalFont;			
 			pane.fitContent = false;
 			// Layout runs once before the text is added so the pane is sized against the item,
 			// again after the text is added, and again after the item joins the menu.
 			item.layoutWith(pane);			
-			pane.addText(user.nickName, 0);
+			pane.addText(user.name, 0);
 			pane.addLine("排名:" + user.rank, 0);
 			pane.addText("最高分:" + user.score, 0);
 			pane.addText("发起挑战", 4158986);
 			// Only the final "发起挑战" text is registered as focusable inside the row.
-			pane.focusList.addElement(pane.elements.lastElement());
+			pane.selectables.addElement(pane.items.lastElement());
 			item.layoutWith(pane);
 			friendList.addItem(item);
 			item.layoutWith(pane);
@@ -132,43 +132,43 @@ public final class GameState extends ButtonScreen {
 		// With no rows, a single hint item replaces the paging layout; layoutMenu runs only when
 		// rows exist.
 		if (size == 0) {
-			friendList.addItem(Painter.emptyHint(friendList.innerWidth, (byte)(baseSize / 40)));					
+			friendList.addItem(Painter.emptyHint(friendList.itemWidth, (byte)(screenWidth / 40)));					
 		}
 		else {
-			Painter.layoutMenu(friendList, baseSize, friendScrollX, friendScrollY);
+			Painter.layoutMenu(friendList, screenWidth, friendScrollX, friendScrollY);
 		}		
 	}	
 	
 	private void buildTopList() {
 		topList = new ListMenu();
-		topList.setUnitSize(baseSize);
+		topList.setWidth(screenWidth);
 		topList.circular = true;
 		topList.focused = false;
 		topList.listener = this;	
-		topList.setBounds(0, layoutY, width, height - (layoutY - posY));
+		topList.setBounds(0, layoutY, width, height - (layoutY - y));
 		final int size = topRanks.size();
 		for (int i = 0; i < size; i++) {
 			final Profile user = (Profile) topRanks.elementAt(i);
 			final ImageItem item = new ImageItem();
 			item.highlighted = true;
-			item.width = topList.innerWidth;			
+			item.width = topList.itemWidth;			
 			item.setIcon(AvatarItem.smallHeadImage);
 			final Pane pane = new Pane();
-			pane.maxWidth = (byte)(baseSize / 12);
-			pane.columns = 2;
+			pane.margin = (byte)(screenWidth / 12);
+			pane.spacing = 2;
 			pane.lineSpacing = 2;
 			pane.font = AppFonts.normalFont;
 			pane.fitContent = false;
 			item.layoutWith(pane);
 			// A blank or missing nickname is replaced with "游客" plus the row index (the third row
 			// becomes 游客2). This writes to the shared Profile, so the change persists in topRanks.
-			if (user.nickName == null || user.nickName.length() == 0)
-				user.nickName = "游客"+i;
-			pane.addText(user.nickName, 0);
+			if (user.name == null || user.name.length() == 0)
+				user.name = "游客"+i;
+			pane.addText(user.name, 0);
 			pane.addLine("排名:" + user.rank, 0);
 			pane.addText("最高分:" + user.score, 0);
 			pane.addText("发起挑战", 4158986);
-			pane.focusList.addElement(pane.elements.lastElement());
+			pane.selectables.addElement(pane.items.lastElement());
 			
 			item.layoutWith(pane);
 			topList.addItem(item);
@@ -176,10 +176,10 @@ public final class GameState extends ButtonScreen {
 		}
 		
 		if (size == 0) {
-			topList.addItem(Painter.emptyHint(topList.innerWidth, (byte)(baseSize / 40)));			
+			topList.addItem(Painter.emptyHint(topList.itemWidth, (byte)(screenWidth / 40)));			
 		}
 		else {
-			Painter.layoutMenu(topList, baseSize, topScrollX, topScrollY);	
+			Painter.layoutMenu(topList, screenWidth, topScrollX, topScrollY);	
 		}	
 	}
 		
@@ -198,7 +198,7 @@ public final class GameState extends ButtonScreen {
 				Profile first = (Profile) topRanks.elementAt(0);
 				// The current user's own entry is taken off the list and kept in myRank for the
 				// header, so the list shows other players only.
-				if (first.userId.equals(GameCanvas2.currentUser.userId)) {
+				if (first.uid.equals(GameCanvas2.currentUser.uid)) {
 					myRank = first;
 					topRanks.removeElementAt(0);
 				}
@@ -212,8 +212,8 @@ public final class GameState extends ButtonScreen {
 			System.out.println("tab...");
 			if (tabs.selectedIndex == 0) {
 				if (friendList != null)
-					children.removeElement(friendList);
-		        children.addElement(topList);	
+					components.removeElement(friendList);
+		        components.addElement(topList);	
 		        if (friendList != null)
 		        	friendList.focused = false;
 		        topList.focused = true;
@@ -229,21 +229,21 @@ public final class GameState extends ButtonScreen {
 				}
 				// The friend list is rebuilt from the cache every time its tab is chosen.
 				buildFriendList();
-				children.removeElement(topList);
-				children.addElement(friendList);
+				components.removeElement(topList);
+				components.addElement(friendList);
 				friendList.focused = true;
 		        topList.focused = false;
 		        friendList.select(-1);				
 			}
 		}
 		else if (sender == friendList) {
-			final Component c = friendList.currentItem(); 
+			final Component c = friendList.getSelected(); 
 			// The last row is treated as the paging row. The focused button's text decides the
 			// direction: "上一页" goes back a page and any other button goes forward. The page number
 			// is changed before the loader thread starts.
 			if (friendList.selectedIndex == friendList.items.size() - 1) {
 				final MessageItem item = (MessageItem) c;
-				final Component button = (Component) item.pane.focusList.elementAt(item.pane.selectedIndex);
+				final Component button = (Component) item.info.selectables.elementAt(item.info.selectedIndex);
 				if (button.text.equals("上一页")) {
 					System.out.println("...prePage friends");
 					friendPage--;
@@ -257,18 +257,18 @@ public final class GameState extends ButtonScreen {
 				return;				
 			}
 			// Only avatar rows start a challenge. The row index is used directly as the index into
-			// friendRanks, the user id goes into DurationScreen.title, and state 32 is requested.
+			// friendRanks, the user id goes into DurationScreen.message, and state 32 is requested.
 			if (c instanceof ImageItem) {
 				Profile user = (Profile) friendRanks.elementAt(friendList.selectedIndex);
-				DurationScreen.title = user.userId;
-				((PlayerState) GameCanvas2.currentState).nextState = 32;
+				DurationScreen.message = user.uid;
+				((GameCanvasBase) GameCanvas2.instance).nextState = 32;
 			}
 		}
 		else if (sender == topList) {
-			final Component c = topList.currentItem(); 
+			final Component c = topList.getSelected(); 
 			if (topList.selectedIndex == topList.items.size() - 1) {
 				final MessageItem item = (MessageItem) c;
-				final Component button = (Component) item.pane.focusList.elementAt(item.pane.selectedIndex);
+				final Component button = (Component) item.info.selectables.elementAt(item.info.selectedIndex);
 				if (button.text.equals("上一页")) {
 					System.out.println("...prePage top10");
 					topPage--;
@@ -283,8 +283,8 @@ public final class GameState extends ButtonScreen {
 			}			
 			if (c instanceof ImageItem) {
 				Profile user = (Profile) topRanks.elementAt(topList.selectedIndex);	
-				DurationScreen.title = user.userId;
-				((PlayerState) GameCanvas2.currentState).nextState = 32;
+				DurationScreen.message = user.uid;
+				((GameCanvasBase) GameCanvas2.instance).nextState = 32;
 			}
 		}					
 	}
@@ -300,11 +300,12 @@ public final class GameState extends ButtonScreen {
 	
 	private void loadFriendPage() {
 		GameCanvas2.showLoading();
-		(new FriendRankPageLoader(this)).start();
+		friendRanks = null;
+		(new SwitchThread(this)).start();
 	}
 	
-	public final void onUpdate() {
-		super.onUpdate();
+	public final void handleKey() {
+		super.handleKey();
 		// Focus state machine: while the tabs have focus, LEFT and RIGHT change the tab and DOWN
 		// hands focus to the list that matches the selected tab.
 		if (tabs.focused) {
@@ -333,8 +334,8 @@ public final class GameState extends ButtonScreen {
 				// UP on the first row returns focus to the tabs. The row's inner info pane is
 				// unfocused and deselected first so no highlight stays on it.
 				if (GameLoopCanvas.keyCode == Canvas.UP && topList.selectedIndex == 0) { 
-					if (topList.currentItem() instanceof ImageItem) {
-						final ImageItem item = (ImageItem) topList.currentItem();
+					if (topList.getSelected() instanceof ImageItem) {
+						final ImageItem item = (ImageItem) topList.getSelected();
 						item.info.focused = false;
 						item.info.select(-1);
 					}
@@ -350,8 +351,8 @@ public final class GameState extends ButtonScreen {
 				if (friendList.focused) {			
 					if (GameLoopCanvas.keyCode == Canvas.UP && friendList.selectedIndex == 0) {
 						System.out.println("..............friendList.hasFocus");
-						if (friendList.currentItem() instanceof ImageItem) {
-							final ImageItem item = (ImageItem) friendList.currentItem();
+						if (friendList.getSelected() instanceof ImageItem) {
+							final ImageItem item = (ImageItem) friendList.getSelected();
 							item.info.focused = false;
 							item.info.select(-1);
 						}
@@ -369,7 +370,7 @@ public final class GameState extends ButtonScreen {
 		// Checked after navigation whatever has focus: key code 98 requests state 0 and 99 ends
 		// the game.
 		if (GameLoopCanvas.keyCode == 98) {			
-			((PlayerState) GameCanvas2.currentState).nextState = 0;
+			((GameCanvasBase) GameCanvas2.instance).nextState = 0;
 		}
 		else if (GameLoopCanvas.keyCode == 99) {
 			GameCanvas2.endGame();
@@ -387,7 +388,7 @@ public final class GameState extends ButtonScreen {
 			friendPage = friendScrollY = GameCanvas2.currentPageNo;			
 			if (friendRanks.size() > 0) {
 				Profile first = (Profile) friendRanks.elementAt(0);
-				if (first.userId.equals(GameCanvas2.currentUser.userId)) {
+				if (first.uid.equals(GameCanvas2.currentUser.uid)) {
 					friendRanks.removeElementAt(0);
 				}
 			}			

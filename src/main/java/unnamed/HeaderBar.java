@@ -7,10 +7,10 @@ public final class HeaderBar extends ButtonScreen
     public HeaderBar()
     {
         setMode((byte)1);
-        contentX = screenX;
-        contentY = screenY + 25;
-        contentWidth = screenWidth;
-        contentHeight = screenHeight - 25;
+        x = screenX;
+        y = screenY + 25;
+        width = screenWidth;
+        height = screenHeight - 25;
     }
 
     public final void paintHeader(Graphics g)
@@ -39,7 +39,7 @@ public final class HeaderBar extends ButtonScreen
     public final void handleKey()
     {
         super.handleKey();
-        if(GameLoopCanvas.currentKey == 8 || GameLoopCanvas.currentKey == 99 || GameLoopCanvas.currentKey == 98)
+        if(GameLoopCanvas.keyCode == 8 || GameLoopCanvas.keyCode == 99 || GameLoopCanvas.keyCode == 98)
             GameCanvas2.screens[1] = null;
     }
 

@@ -22,44 +22,44 @@ public final class HelpScreen extends ButtonScreen
 			e.printStackTrace();
 		}
 		final String title = message.sender;				
-		int titleY = posY;
+		int titleY = y;
 		
-		String timeLabel = "时间:" + Painter.formatTime(message.time);
+		String timeLabel = "时间:" + Painter.formatTime(message.dateline);
 		Menu titleBar = new MessageList();
 		titleBar.font = AppFonts.normalFont;
 		// The title bar is 25 px tall, which is why the content pane starts 25 px below posY.
-		titleBar.setBounds(0, titleY, baseSize, 25);
+		titleBar.setBounds(0, titleY, screenWidth, 25);
 		titleBar.showBorder = false;
 		Component titleLabel = new FixedLabel(title, AppFonts.tinyFont, 10);
 		titleLabel.height = 25;
-		titleLabel.posY = titleY;		
+		titleLabel.y = titleY;		
 		titleBar.addItem(titleLabel);
-		titleLabel.posX = 10;
+		titleLabel.x = 10;
 		Component timeItem = new TextLabel(timeLabel, AppFonts.tinyFont, 10);
 		timeItem.height = 25;
-		timeItem.posY = titleY;
+		timeItem.y = titleY;
 		
 		titleBar.addRight(timeItem);		
 		titleBar.focused = false;
-		addChild(titleBar);
+		add(titleBar);
 				
 		// Content wraps at ten elevenths of the width, so a width of 220 gives 200.
 		replyList = Pane.create(message.content, width * 10 / 11, 0);
 		replyList.font = AppFonts.normalFont;
-		replyList.setBounds(posX, posY + 25, width, height);	
+		replyList.setBounds(x, y + 25, width, height);	
 		Component replyButton = new Component(4158986, "回复", replyList.font);		
-		replyList.addComponent(replyButton);
-		replyButton.posX = width * 3 / 8;
+		replyList.addItem(replyButton);
+		replyButton.x = width * 3 / 8;
 		// Both buttons are added to focusList in order, so selectedIndex 0 means reply and 1 means
 		// delete.
-		replyList.focusList.addElement(replyList.elements.lastElement());
+		replyList.selectables.addElement(replyList.items.lastElement());
 		
 		Component deleteButton = new Component(4158986, "删除", replyList.font);		
-		replyList.addButton(deleteButton);
-		deleteButton.posX += 10;
-		replyList.focusList.addElement(replyList.elements.lastElement());
+		replyList.addRight(deleteButton);
+		deleteButton.x += 10;
+		replyList.selectables.addElement(replyList.items.lastElement());
 		
-		addChild(replyList);
+		add(replyList);
 		replyList.focused = true;
 		replyList.selectedIndex = 0;			
 	}
@@ -72,24 +72,24 @@ public final class HelpScreen extends ButtonScreen
 			if (replyList.selectedIndex == 0)
 			{
 				ListScreen.returnPage = 16;
-				((PlayerState) GameCanvas2.currentState).nextState = 17;
+				((GameCanvasBase) GameCanvas2.instance).nextState = 17;
 			}
 			else
 			{				
 				final DeleteConfirmAction confirm = new DeleteConfirmAction(this);
-				confirm.setText("确认删除?");							
+				confirm.setMessage("确认删除?");							
 				GameCanvas2.screens[1] = confirm;
 			}
 		}
 	}
 	
-	public final void onUpdate() 
+	public final void handleKey() 
 	{
-		super.onUpdate();
+		super.handleKey();
 		// Key code 98 returns to the state in returnCode; each return skips the rest of the key
 		// handling for that frame.
 		if (GameLoopCanvas.keyCode == 98) {			
-			((PlayerState) GameCanvas2.currentState).nextState = returnCode;
+			((GameCanvasBase) GameCanvas2.instance).nextState = returnCode;
 			return;
 		}
 		if (GameLoopCanvas.keyCode == 99) {

@@ -8,7 +8,7 @@ final class HighlightPanel extends ImageItem {
 	}
 
 	public final void paint(Graphics g) {
-		fillBackground(g, 15527148);
+		paintBackground(g, 15527148);
 		super.paint(g);
 	}
 }

@@ -8,7 +8,7 @@ final class IgnoreConfirmListener extends Ticker {
 	}
 
 	public final void onConfirm() {
-		if (choice == 1) {
+		if (result == 1) {
 			FriendRequestScreen.ignoreRequest(owner, FriendRequestScreen.selectedRequest);
 		}
 	}

@@ -26,7 +26,7 @@ public class ImageItem extends Component {
 		updateHeight();
 	}
 
-	public final void layoutWith(Pane pane) {
+	public void layoutWith(Pane pane) {
 		info = pane;
 		updateHeight();
 
@@ -57,7 +57,7 @@ public class ImageItem extends Component {
 		super.paint(g);
 		g.drawImage(icon, iconLeft, y + (this.height - icon.getHeight() >> 1),
 				0);
-		info.top = (y + (this.height - info.height >> 1));
+		info.y = (y + (this.height - info.height >> 1));
 		info.paint(g);
 	}
 }

@@ -3,8 +3,9 @@ package unnamed;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 
-public final class LabelledField extends Widget {
+public final class LabelledField extends TextItem {
     public String label;
+    public int labelWidth;         // width of the label text
     private byte padding = 4; // gap between label and value
     private int labelInset; // label-to-edge inset (5)
     public int valueX;             // value-rect x offset
@@ -21,7 +22,7 @@ public final class LabelledField extends Widget {
         this.width = width;
         this.font = font;
         if (label != null) {
-            int labelWidth = font.stringWidth(label);
+            labelWidth = font.stringWidth(label);
             this.valueWidth = (width - labelWidth - this.padding) - 10;
             this.labelInset = 5;
             this.valueX = (this.labelInset + labelWidth) + this.padding;

@@ -17,9 +17,9 @@ public final class ListMenu extends Menu {
                 item = (ImageItem) c;
                 if (item != null) {
                     item.info.focused = true;
-                    if (GameLoopCanvas.currentKey == 2) {
+                    if (GameLoopCanvas.keyCode == 2) {
                         item.info.selectedIndex--;
-                    } else if (GameLoopCanvas.currentKey == 5) {
+                    } else if (GameLoopCanvas.keyCode == 5) {
                         item.info.selectedIndex++;
                     }
                     item.info.updateSelection();
@@ -28,26 +28,26 @@ public final class ListMenu extends Menu {
         } else if (c instanceof MessageItem) {
             MessageItem messageItem = (MessageItem) getSelected();
             if (messageItem != null) {
-                messageItem.pane.focused = false;
+                messageItem.info.focused = false;
             }
             super.handleKey();
             c = getSelected();
             if (c instanceof MessageItem) {
                 messageItem = (MessageItem) c;
                 if (messageItem != null) {
-                    messageItem.pane.focused = true;
-                    if (GameLoopCanvas.currentKey == 2) {
-                        messageItem.pane.selectedIndex--;
-                    } else if (GameLoopCanvas.currentKey == 5) {
-                        messageItem.pane.selectedIndex++;
+                    messageItem.info.focused = true;
+                    if (GameLoopCanvas.keyCode == 2) {
+                        messageItem.info.selectedIndex--;
+                    } else if (GameLoopCanvas.keyCode == 5) {
+                        messageItem.info.selectedIndex++;
                     }
-                    messageItem.pane.updateSelection();
+                    messageItem.info.updateSelection();
                 }
             }
 
-        } else if (GameLoopCanvas.currentKey == Canvas.DOWN) {
+        } else if (GameLoopCanvas.keyCode == Canvas.DOWN) {
             select(selectedIndex + 1);
-        } else if (GameLoopCanvas.currentKey == Canvas.UP) {
+        } else if (GameLoopCanvas.keyCode == Canvas.UP) {
             select(selectedIndex - 1);
         }
     }

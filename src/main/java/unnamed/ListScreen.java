@@ -24,11 +24,11 @@ public final class ListScreen extends ButtonScreen
 	public ListScreen() 
 	{
 		font = AppFonts.normalFont;			
-		int y = posY + 6;
+		int y = this.y + 6;
 		String title = "";
 		// Any other messageType leaves the title empty and the send branch does nothing.
 		if (messageType == 9) {
-			title = "你想对" + replyTarget.nickName + "讲:";				
+			title = "你想对" + replyTarget.name + "讲:";				
 		}
 		else if (messageType == 17) {
 			title = "回复:";
@@ -39,12 +39,12 @@ public final class ListScreen extends ButtonScreen
 		
 		final Component c = new Component(title);
 		c.alignment = 0;
-		c.posX = posX + 6;
-		c.posY = y;
+		c.x = x + 6;
+		c.y = y;
 		c.height = font.getHeight();
 		c.font = font;
 		c.width = font.stringWidth(c.text);
-		addChild(c);
+		add(c);
 		
 		// Top of the list: the title line plus a 6 px gap. For example, posY 0 and font height 16
 		// give y 6, so 6 + 16 + 6 = 28.
@@ -54,14 +54,14 @@ public final class ListScreen extends ButtonScreen
 		actionList.itemGap = 6;
 		actionList.itemPadding = 6;
 		actionList.showBorder = false;	
-		actionList.setBounds(0, listHeight, width, height - listHeight + posY);		
-		actionList.setUnitSize(baseSize);
+		actionList.setBounds(0, listHeight, width, height - listHeight + this.y);		
+		actionList.setWidth(screenWidth);
 		actionList.circular = true;
 		
 		// The input box is given half the screen height.
-		inputBox = new TextPanel(actionList.innerWidth, height >> 1);
-		inputBox.posX = posX;
-		inputBox.posY = listHeight;
+		inputBox = new TextPanel(actionList.itemWidth, height >> 1);
+		inputBox.x = x;
+		inputBox.y = listHeight;
 		actionList.addItem(inputBox);
 		
 		sendButton = new Button("发送", font);
@@ -69,12 +69,13 @@ public final class ListScreen extends ButtonScreen
 		
 		resetButton = new Button("重置", font);		
 		// Reset is added as a button placed to the right of send, at send's width plus 20 px.
-		actionList.addButton(resetButton);
-		resetButton.posX = posX + sendButton.width + 20;
+		actionList.addRight(resetButton);
+		resetButton.x = x + sendButton.width + 20;
 
 		// Selection starts on the input box.
 		actionList.select(0);
-		addChild(actionList);
+		actionList.focused = true;
+		add(actionList);
 	}
 
 	public final void onAction(Object sender, int event) 
@@ -117,23 +118,23 @@ public final class ListScreen extends ButtonScreen
 						// statusText brackets the blocking send call, and nextState is set only
 						// after it returns.
 						sendButton.enabled = false;
-						GameCanvas2.sendMessage(replyTarget.userId, Painter.encodeText(inputBox.text));
+						GameCanvas2.sendMessage(replyTarget.uid, Painter.encodeText(inputBox.text));
 						GameLoopCanvas.statusText = "sending...end";
-						((PlayerState) GameCanvas2.currentState).nextState = returnPage;
+						((GameCanvasBase) GameCanvas2.instance).nextState = returnPage;
 					}	
 					else if (messageType == 17) {
 						GameLoopCanvas.statusText = "sending...begin";
 						sendButton.enabled = false;
-						GameCanvas2.sendMessage(MessageScreen.selectedMessage.senderId, Painter.encodeText(inputBox.text));
+						GameCanvas2.sendMessage(MessageScreen.selectedMessage.fromId, Painter.encodeText(inputBox.text));
 						GameLoopCanvas.statusText = "sending...end";
-						((PlayerState) GameCanvas2.currentState).nextState = returnPage;	
+						((GameCanvasBase) GameCanvas2.instance).nextState = returnPage;	
 					}	
 					else if (messageType == 42) {
 						GameLoopCanvas.statusText = "sending...begin";
 						sendButton.enabled = false;
 						GameCanvas2.sendComment(Painter.encodeText(inputBox.text));
 						GameLoopCanvas.statusText = "sending...end";
-						((PlayerState) GameCanvas2.currentState).nextState = returnPage;
+						((GameCanvasBase) GameCanvas2.instance).nextState = returnPage;
 					}
 				}				
 			}
@@ -144,10 +145,10 @@ public final class ListScreen extends ButtonScreen
 		}
 	}
 
-	public final void onUpdate() {
-		super.onUpdate();
+	public final void handleKey() {
+		super.handleKey();
 		if (GameLoopCanvas.keyCode == 98) {			
-			((PlayerState) GameCanvas2.currentState).nextState = returnPage;
+			((GameCanvasBase) GameCanvas2.instance).nextState = returnPage;
 		}
 		else if (GameLoopCanvas.keyCode == 99) {
 			GameCanvas2.endGame();

@@ -8,14 +8,14 @@ final class LoadThread extends Thread {
 	}
 
 	public final void run() {
-		CommentScreen.reloadComments();
-		CommentScreen.rebuildList(owner);
-		owner.showComments(CommentScreen.comments);
-		((Control) owner.nextButton).enabled = false;
-		((Control) owner.prevButton).enabled = false;
-		((Control) owner.prevButton).enabled = false;
-		owner.list.focused = true;
-		owner.list.layoutItems();
+		CommentScreen.reloadFriends();
+		CommentScreen.clearResults(owner);
+		owner.showFriends(CommentScreen.friends);
+		((Widget) owner.addFriendButton).highlighted = false;
+		((Widget) owner.searchButton).highlighted = false;
+		((Widget) owner.searchButton).highlighted = false;
+		owner.searchResults.focused = true;
+		owner.searchResults.show();
 		GameCanvas2.hideLoading();
 	}
 }

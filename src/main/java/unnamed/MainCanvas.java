@@ -34,7 +34,7 @@ public final class MainCanvas extends Canvas implements Runnable {
     // Rendering
     // ===========================
     protected final void paint(Graphics g) {
-        screen.paint(g);
+        screen.render(g);
     }
 
     // ===========================
@@ -77,11 +77,11 @@ public final class MainCanvas extends Canvas implements Runnable {
             return;
         }
         BaseScreen.paused = false;
-        BaseScreen.keyCode = keyCode;
+        BaseScreen.frameCounter = keyCode;
     }
 
     protected final void keyReleased(int keyCode) {
-        BaseScreen.keyCode = 0;
+        BaseScreen.frameCounter = 0;
     }
 
     protected final void pointerPressed(int y, int x) {

@@ -19,8 +19,8 @@ public final class MessageScreen extends ButtonScreen {
     public MessageScreen() {
         loadMessages();
         font = AppFonts.defaultFont;
-        contentTop = contentY;
-        headerItem = new MessageBody(contentTop, contentWidth);
+        contentTop = y;
+        headerItem = new MessageBody(contentTop, width);
         add(headerItem);
         headerItem.setIcon(Painter.loadImage(GameCanvas2.iconPath));
         addModifyItem();
@@ -30,20 +30,20 @@ public final class MessageScreen extends ButtonScreen {
         buildMessageList();
         add(menu);
         menu.focused = true;
-        menu.init();
+        menu.show();
     }
 
     public final void addModifyItem() {
         Pane sp = new Pane();
         sp.font = AppFonts.defaultFont;
         sp.padding = 15;
-        Component nickname = sp.addText(GameCanvas2.currentUser.nickname, 4158986);
+        Component nickname = sp.addText(GameCanvas2.currentUser.name, 4158986);
         Component mod = new Component(4158986, "(修改)");
         mod.x = nickname.x + nickname.width;
         mod.y = nickname.y;
         mod.height = nickname.height;
         mod.width = sp.font.stringWidth("(修改)");
-        sp.elements.addElement(mod);
+        sp.items.addElement(mod);
         sp.selectables.addElement(mod);
 
         sp.focused = false;
@@ -54,10 +54,10 @@ public final class MessageScreen extends ButtonScreen {
     private void buildMessageList() {
         menu = new ListMenu();
         Menu menu = this.menu;
-        menu.setScreenWidth(screenWidth);
+        menu.setWidth(screenWidth);
         this.menu.enabled = true;
         this.menu.focused = false;
-        this.menu.setBounds(0, contentTop, contentWidth, contentHeight - (contentTop - contentY));
+        this.menu.setBounds(0, contentTop, width, height - (contentTop - y));
         int count = messages.size();
         for (int i = 0; i < count; i++) {
             Message entry = (Message) messages.elementAt(i);
@@ -69,54 +69,54 @@ public final class MessageScreen extends ButtonScreen {
             msgSp.spacing = 2;
             msgSp.padding = 2;
             msgSp.font = AppFonts.defaultFont;
-            msgSp.scrollable = false;
+            msgSp.border = false;
 
-            cellSource.setPane(msgSp);
+            cellSource.layoutWith(msgSp);
 
             if (entry.status == unreadState) {
                 msgSp.addText(entry.sender, 4158986);
-                msgSp.addText("时间:" + Painter.formatTime(entry.time), 0);
-                msgSp.append(new SpriteImage(0, AvatarItem.unreadIcon));
-                msgSp.addText(Painter.wrapText(entry.content, (contentWidth * 3 / 4), msgSp.font), 0);
+                msgSp.addText("时间:" + Painter.formatTime(entry.dateline), 0);
+                msgSp.addItem(new SpriteImage(0, AvatarItem.unreadIcon));
+                msgSp.addText(Painter.wrapText(entry.content, (width * 3 / 4), msgSp.font), 0);
 
                 msgSp.selectables.addElement(msgSp.addText("查看", 4158986));
 
                 Component reply = new Component(4158986, "回复", msgSp.font);
-                msgSp.append(reply);
+                msgSp.addItem(reply);
                 reply.x = reply.x + 10;
-                msgSp.selectables.addElement(msgSp.elements.lastElement());
+                msgSp.selectables.addElement(msgSp.items.lastElement());
 
                 Component remove = new Component(4158986, "删除", msgSp.font);
-                msgSp.append(remove);
+                msgSp.addItem(remove);
                 remove.x = remove.x + 10;
-                msgSp.selectables.addElement(msgSp.elements.lastElement());
+                msgSp.selectables.addElement(msgSp.items.lastElement());
             } else {
                 msgSp.addText(entry.sender, 4158986);
-                msgSp.addText("时间:" + Painter.formatTime(entry.time), 0);
-                msgSp.addText(Painter.wrapText(entry.content, (contentWidth * 3 / 4), msgSp.font), 0);
+                msgSp.addText("时间:" + Painter.formatTime(entry.dateline), 0);
+                msgSp.addText(Painter.wrapText(entry.content, (width * 3 / 4), msgSp.font), 0);
 
                 msgSp.selectables.addElement(msgSp.addText("查看", 4158986));
 
                 Component remove = new Component(4158986, "删除", msgSp.font);
-                msgSp.append(remove);
+                msgSp.addItem(remove);
                 remove.x = remove.x + 10;
-                msgSp.selectables.addElement(msgSp.elements.lastElement());
+                msgSp.selectables.addElement(msgSp.items.lastElement());
             }
 
             msgSp.focused = false;
             msgSp.select(0);
 
-            cellSource.setPane(msgSp);
+            cellSource.layoutWith(msgSp);
 
             this.menu.addItem(cellSource);
 
-            cellSource.setPane(msgSp);
+            cellSource.layoutWith(msgSp);
         }
 
         if (count == 0) {
-            menu.addItem(Painter.createEmptyItem(this.menu.itemWidth, (byte) (this.screenWidth / 40)));
+            menu.addItem(Painter.emptyHint(this.menu.itemWidth, (byte) (this.screenWidth / 40)));
         } else {
-            Painter.addPageControls(this.menu, this.screenWidth, firstIndex, lastIndex);
+            Painter.layoutMenu(this.menu, this.screenWidth, firstIndex, lastIndex);
         }
     }
 
@@ -153,16 +153,16 @@ public final class MessageScreen extends ButtonScreen {
     public final void handleKey() {
         super.handleKey();
 
-        if (GameLoopCanvas.pressedKey == 98) {
-            ((PlayerState) GameCanvas2.instance).state = 0;
-        } else if (GameLoopCanvas.pressedKey == 99) {
+        if (GameLoopCanvas.keyCode == 98) {
+            ((GameCanvasBase) GameCanvas2.instance).nextState = 0;
+        } else if (GameLoopCanvas.keyCode == 99) {
             GameCanvas2.endGame();
         }
 
         if (headerItem.info.focused == true) {
-            switch (GameLoopCanvas.pressedKey) {
+            switch (GameLoopCanvas.keyCode) {
                 case 8:
-                    GameCanvas2.getInputBox().open((byte) 1);
+                    GameCanvas2.getInputBox().setState((byte) 1);
                     return;
                 case 6:
                     headerItem.info.focused = false;
@@ -173,12 +173,12 @@ public final class MessageScreen extends ButtonScreen {
             return;
         }
 
-        if ((menu.selectedIndex == 0) && (GameLoopCanvas.pressedKey == 1)) {
+        if ((menu.selectedIndex == 0) && (GameLoopCanvas.keyCode == 1)) {
             menu.focused = false;
 
             MessageItem menuItem = (MessageItem) menu.getSelected();
-            menuItem.pane.focused = false;
-            menuItem.pane.select(-1);
+            menuItem.info.focused = false;
+            menuItem.info.select(-1);
             headerItem.info.focused = true;
             menu.select(-1);
 
@@ -187,21 +187,21 @@ public final class MessageScreen extends ButtonScreen {
             return;
         }
 
-        if ((menu.selectedIndex == (menu.items.size() - 1)) && (GameLoopCanvas.pressedKey == 6)) {
+        if ((menu.selectedIndex == (menu.items.size() - 1)) && (GameLoopCanvas.keyCode == 6)) {
             return;
         }
 
         menu.handleKey();
     }
 
-    public final void onSelect(Object sender, int index) {
-        super.onSelect(sender, index);
+    public final void onAction(Object sender, int index) {
+        super.onAction(sender, index);
         selectedMessage = null;
         if (sender == menu) {
            Component c = menu.getSelected();
             if (menu.selectedIndex == (menu.items.size() - 1)) { // nextpage & previous page
                 MessageItem pageItem = (MessageItem) c;
-                Component pageText = (Component) pageItem.pane.selectables.elementAt(pageItem.pane.selectedIndex);
+                Component pageText = (Component) pageItem.info.selectables.elementAt(pageItem.info.selectedIndex);
                 if(pageText.text.equals("上一页") == true) {
                     System.out.println("...prePage");
                     pageNo--;
@@ -219,33 +219,33 @@ public final class MessageScreen extends ButtonScreen {
                 MessageItem item = (MessageItem) menu.getSelected();
                 selectedMessage = (Message) messages.elementAt(menu.selectedIndex);
                 if (selectedMessage.status == unreadState) {
-                    if (item.pane.selectedIndex == 0) {
+                    if (item.info.selectedIndex == 0) {
                         deleteMessage(selectedMessage.id);
                         selectedMessage.status = 0;
                         HelpScreen.message = selectedMessage;
-                        HelpScreen.backScreen = 6;
-                        ((PlayerState) GameCanvas2.instance).state = 16;
+                        HelpScreen.returnCode = 6;
+                        ((GameCanvasBase) GameCanvas2.instance).nextState = 16;
 
                         return;
                     }
-                    if (item.pane.selectedIndex == 1) {
+                    if (item.info.selectedIndex == 1) {
                         deleteMessage(selectedMessage.id);
                         selectedMessage.status = 0;
-                        ListScreen.backScreen = 6;
-                        ((PlayerState) GameCanvas2.instance).state = 17;
+                        ListScreen.returnPage = 6;
+                        ((GameCanvasBase) GameCanvas2.instance).nextState = 17;
 
                         return;
                     }
                     confirmDelete();
                     return;
                 }
-                if (item.pane.selectedIndex == 0) {
+                if (item.info.selectedIndex == 0) {
                     HelpScreen.message = selectedMessage;
-                    HelpScreen.backScreen = 6;
-                    ((PlayerState) GameCanvas2.instance).state = 16;
+                    HelpScreen.returnCode = 6;
+                    ((GameCanvasBase) GameCanvas2.instance).nextState = 16;
                     return;
                 }
-                if (item.pane.selectedIndex == 1) {
+                if (item.info.selectedIndex == 1) {
                     confirmDelete();
                 }
             }
@@ -300,11 +300,11 @@ public final class MessageScreen extends ButtonScreen {
             if (GameCanvas2.deleteMessage(selectedMessage.id)) {
                 deleteMessage(selectedMessage.id);
                 messages.removeElement(selectedMessage);
-                screen.menu.refresh();
+                screen.menu.removeSelected();
             }
         } else if (GameCanvas2.deleteMessage(selectedMessage.id)) {
             messages.removeElement(selectedMessage);
-            screen.menu.refresh();
+            screen.menu.removeSelected();
         }
 
         if (messages.size() == 0) {

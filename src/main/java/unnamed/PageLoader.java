@@ -18,7 +18,7 @@ final class PageLoader extends Thread {
 		MessageScreen.removeMenuItem(owner);
 		
 		MessageScreen.rebuildList(owner);
-		owner.addChild(owner.menu);			
+		owner.add(owner.menu);			
 		owner.headerItem.info.focused = false;
 		owner.menu.focused = true;
 		owner.menu.show();

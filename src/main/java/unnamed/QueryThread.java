@@ -16,16 +16,16 @@ final class QueryThread extends Thread {
     public final void run() {
         // 发起请求
         ChallengerInfo info = GameCanvas2.sponsorChallenge(queryForm.state, 
-                ((Component)queryForm.durationItem).text.trim(), DurationScreen.title);
+                ((Component)queryForm.durationItem).text.trim(), DurationScreen.message);
         GameCanvas2.hideLoading();
         if (info != null) {
-            if ("0".equals(info.code)) { // 成功
-                GameCanvas2.loginToken = info.token;
+            if ("0".equals(info.status)) { // 成功
+                GameCanvas2.loginToken = info.challengerId;
                 GameCanvas2.endGame();
-            } else if ("3001".equals(info.code)) {
+            } else if ("3001".equals(info.status)) {
                 WaitTask confirm = new WaitTask();
-                confirm.leftLabel = "查看";
-                confirm.rightLabel = "返回";
+                confirm.labels[0] = "查看";
+                confirm.labels[1] = "返回";
                 confirm.setMessage(info.message);
                 GameCanvas2.screens[1] = confirm;
             } else {

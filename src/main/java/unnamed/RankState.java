@@ -42,7 +42,7 @@ public final class RankState extends ButtonScreen {
 			unlockedAchievements = new Vector();
 			for (int i = 0; i < num; i++) {
 				final AchievementInfo a = (AchievementInfo) all.elementAt(i);
-				if (!a.unlocked)
+				if (!a.isUnlocked)
 					lockedAchievements.addElement(a);
 				else
 					unlockedAchievements.addElement(a);
@@ -50,9 +50,9 @@ public final class RankState extends ButtonScreen {
 		}
 		
 		font = AppFonts.normalFont;
-		layoutY = posY;
+		layoutY = y;
 		headerItem = new HighlightRow(layoutY, width);
-		addChild(headerItem);
+		add(headerItem);
 		headerItem.setIcon(Painter.loadImage(GameCanvas2.iconPath));
 		
 		final Pane pane = new Pane();
@@ -71,7 +71,7 @@ public final class RankState extends ButtonScreen {
 		
 		// The own-achievements list starts with focus and the tabs without it.
 		buildMyList();
-		addChild(myList);			
+		add(myList);			
 		myList.focused = true;
 		myList.show();
 	}
@@ -82,20 +82,20 @@ public final class RankState extends ButtonScreen {
 	 */
 	private void buildMyList() {
 		myList = new Menu();
-		myList.setUnitSize(baseSize);
+		myList.setWidth(screenWidth);
 		myList.focused = false;
-		myList.setBounds(0, layoutY, width, height - (layoutY - posY));
+		myList.setBounds(0, layoutY, width, height - (layoutY - y));
 		final int num = unlockedAchievements.size();
 		for (int i = 0; i < num; i++) {
 			final AchievementInfo a = (AchievementInfo) unlockedAchievements.elementAt(i);
 			final ImageItem item = new ImageItem();
 			item.highlighted = true;
 			item.setIcon(AvatarItem.achieveIcon);
-			item.width = myList.innerWidth;	
+			item.width = myList.itemWidth;	
 			
 			final Pane pane = new Pane();
-			pane.maxWidth = (byte)(baseSize / 40);
-			pane.columns = 2;
+			pane.margin = (byte)(screenWidth / 40);
+			pane.spacing = 2;
 			pane.lineSpacing = 2;
 			pane.font = AppFonts.normalFont;		
 			pane.fitContent = false;
@@ -103,11 +103,11 @@ public final class RankState extends ButtonScreen {
 			// addText returns the added element, so its font can be overridden in place to the
 			// small font.
 			pane.addText(a.title, 0).font = AppFonts.smallFont;
-			pane.addImage(new SpriteImage(0, starIcon));
-			pane.addSmallText(a.points + "", 0);
+			pane.addItem(new SpriteImage(0, starIcon));
+			pane.addLabel(a.feint + "", 0, AppFonts.smallFont);
 			Painter.addWrapped(pane, a.description, pane.innerWidth, 0);
-			pane.addImage(new SpriteImage(0, lockIcon));
-			pane.addSmallText(Painter.formatTime(a.timestamp), 0);
+			pane.addItem(new SpriteImage(0, lockIcon));
+			pane.addLabel(Painter.formatTime(a.unlockDate), 0, AppFonts.smallFont);
 			// The inner pane is left unfocused with selection 0, so the row takes input rather
 			// than its text elements.
 			pane.focused = false;
@@ -122,11 +122,11 @@ public final class RankState extends ButtonScreen {
 			final ImageItem item = new ImageItem();
 			item.highlighted = true;
 			item.setIcon(AvatarItem.lockIcon);
-			item.width = myList.innerWidth;
+			item.width = myList.itemWidth;
 			
 			final Pane pane = new Pane();
-			pane.maxWidth = (byte)(baseSize / 40);
-			pane.columns = 2;
+			pane.margin = (byte)(screenWidth / 40);
+			pane.spacing = 2;
 			pane.lineSpacing = 2;
 			pane.font = AppFonts.normalFont;			
 			pane.fitContent = false;
@@ -149,9 +149,9 @@ public final class RankState extends ButtonScreen {
 	void buildFriendList() {
 		friendList = new Menu();
 		friendList.listener = this;
-		friendList.setUnitSize(baseSize);
+		friendList.setWidth(screenWidth);
 		friendList.focused = false;
-		friendList.setBounds(0, layoutY, width, height - (layoutY - posY));
+		friendList.setBounds(0, layoutY, width, height - (layoutY - y));
 		final int num = friendAchievements.size();
 		System.out.println("..........num:" + num);
 		for (int i = 0; i < num; i++) {
@@ -159,19 +159,19 @@ public final class RankState extends ButtonScreen {
 			final ImageItem item = new ImageItem();
 			item.highlighted = true;
 			item.setIcon(AvatarItem.achieveIcon);
-			item.width = friendList.innerWidth;	
+			item.width = friendList.itemWidth;	
 			
 			final Pane pane = new Pane();
-			pane.maxWidth = (byte)(baseSize / 40);
-			pane.columns = 2;
+			pane.margin = (byte)(screenWidth / 40);
+			pane.spacing = 2;
 			pane.lineSpacing = 2;
 			pane.font = AppFonts.normalFont;		
 			pane.fitContent = false;
 			item.layoutWith(pane);
-			pane.addText(p.nickName, 0).font = AppFonts.smallFont;
-			System.out.println(p.nickName);
-			pane.addImage(new SpriteImage(0, starIcon));
-			pane.addSmallText(p.achievementCount + "", 0);
+			pane.addText(p.name, 0).font = AppFonts.smallFont;
+			System.out.println(p.name);
+			pane.addItem(new SpriteImage(0, starIcon));
+			pane.addLabel(p.feint + "", 0, AppFonts.smallFont);
 			item.layoutWith(pane);
 			friendList.addItem(item);
 			item.layoutWith(pane);	
@@ -180,15 +180,15 @@ public final class RankState extends ButtonScreen {
 		}
 		// With no friends, a single hint item is shown instead of rows.
 		if (num == 0)
-			friendList.addItem(Painter.emptyHint(friendList.innerWidth, (byte)(baseSize / 40)));		
+			friendList.addItem(Painter.emptyHint(friendList.itemWidth, (byte)(screenWidth / 40)));		
 	}
 	
 	public final void onAction(Object sender, int event) {
 		super.onAction(sender, event);
 		if (sender == tabs) {
 			if (tabs.selectedIndex == 0) {
-				children.removeElement(friendList);
-		        children.addElement(myList);	
+				components.removeElement(friendList);
+		        components.addElement(myList);	
 		        friendList.focused = false;
 		        myList.focused = true;
 			}
@@ -201,8 +201,8 @@ public final class RankState extends ButtonScreen {
 				}
 				else {
 					buildFriendList();
-					children.removeElement(myList);
-					children.addElement(friendList);
+					components.removeElement(myList);
+					components.addElement(friendList);
 					friendList.focused = true;
 					myList.focused = false;
 					friendList.listener = this;
@@ -217,15 +217,15 @@ public final class RankState extends ButtonScreen {
 			// The selected row index maps directly to friendAchievements; the friend's id and name
 			// go into FriendAchievePage's static fields before state 10 is requested.
 			final Profile user = (Profile) friendAchievements.elementAt(friendList.selectedIndex);
-			FriendAchievePage.friendId = user.userId;
-			FriendAchievePage.friendName = user.nickName;
+			FriendAchievePage.friendId = user.uid;
+			FriendAchievePage.friendName = user.name;
 			System.out.println("......user");
-			((PlayerState) GameCanvas2.currentState).nextState = 10;
+			((GameCanvasBase) GameCanvas2.instance).nextState = 10;
 		}
 	}
 	
-	public final void onUpdate() {
-		super.onUpdate();
+	public final void handleKey() {
+		super.handleKey();
 		// LEFT and RIGHT always go to the tabs, whatever has focus; the key is then also forwarded
 		// every frame to the list of the selected tab.
 		if (GameLoopCanvas.keyCode == Canvas.RIGHT || GameLoopCanvas.keyCode == Canvas.LEFT) {
@@ -235,12 +235,12 @@ public final class RankState extends ButtonScreen {
 		if (tabs.selectedIndex == 0) {
 			myList.handleKey();
 		}
-		else {
+		else if (friendList != null) {
 			friendList.handleKey();
 		}
 		// Key code 98 requests state 0 and 99 ends the game.
 		if (GameLoopCanvas.keyCode == 98) {			
-			((PlayerState) GameCanvas2.currentState).nextState = 0;
+			((GameCanvasBase) GameCanvas2.instance).nextState = 0;
 		}
 		else if (GameLoopCanvas.keyCode == 99) {
 			GameCanvas2.endGame();	

@@ -10,13 +10,13 @@ final class RefreshCommentThread extends Thread
 
     public final void run()
     {
-        CommentsPage.loadSecondList(owner);
-        ((Container)owner).components.removeElement(owner.secondList);
-        CommentsPage.buildSecondList(owner);
-        owner.add(owner.secondList);
-        owner.secondList.focused = true;
-        owner.commentList.focused = false;
-        owner.secondList.init();
+        CommentsPage.reloadOtherData(owner);
+        ((Container)owner).components.removeElement(owner.otherList);
+        CommentsPage.buildOtherList(owner);
+        owner.add(owner.otherList);
+        owner.otherList.focused = true;
+        owner.ownList.focused = false;
+        owner.otherList.show();
         GameCanvas2.hideLoading();
     }
 }

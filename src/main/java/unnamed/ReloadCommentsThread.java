@@ -10,16 +10,16 @@ final class ReloadCommentsThread extends Thread
 
     public final void run()
     {
-        CommentsPage.loadComments(owner);
-        ((Container)owner).components.removeElement(owner.commentList);
-        CommentsPage.buildComments(owner);
+        CommentsPage.reloadOwnData(owner);
+        ((Container)owner).components.removeElement(owner.ownList);
+        CommentsPage.rebuildOwnList(owner);
         System.out.println("reload_Comments .....1");
-        owner.add(owner.commentList);
+        owner.add(owner.ownList);
         System.out.println("reload_Comments .....2");
-        owner.commentList.focused = true;
-        if(owner.secondList != null)
-            owner.secondList.focused = false;
-        owner.commentList.init();
+        owner.ownList.focused = true;
+        if(owner.otherList != null)
+            owner.otherList.focused = false;
+        owner.ownList.show();
         GameCanvas2.hideLoading();
     }
 }

@@ -10,13 +10,13 @@ final class ReorderCommentThread extends Thread
 
     public final void run()
     {
-        CommentsPage.loadSecondList(owner);
-        CommentsPage.buildSecondList(owner);
-        ((Container)owner).components.removeElement(owner.secondList);
-        ((Container)owner).components.removeElement(owner.commentList);
-        ((Container)owner).components.addElement(owner.secondList);
-        owner.commentList.focused = false;
-        owner.secondList.focused = true;
+        CommentsPage.reloadOtherData(owner);
+        CommentsPage.buildOtherList(owner);
+        ((Container)owner).components.removeElement(owner.otherList);
+        ((Container)owner).components.removeElement(owner.ownList);
+        ((Container)owner).components.addElement(owner.otherList);
+        owner.ownList.focused = false;
+        owner.otherList.focused = true;
         GameCanvas2.hideLoading();
     }
 }

@@ -1,19 +1,19 @@
 package unnamed;
 
 final class ReorderThread extends Thread {
-	private ListDetailScreen owner;
+	private BattleScreen owner;
 
-	ReorderThread(ListDetailScreen screen) {
+	ReorderThread(BattleScreen screen) {
 		owner = screen;
 	}
 
 	public final void run() {
-		ListDetailScreen.loadDetail(owner);
-		((Container) owner).children.removeElement(owner.detailPanel);
-		ListDetailScreen.buildDetail(owner);
-		owner.addChild(owner.detailPanel);
-		owner.detailPanel.focused = true;
-		owner.detailPanel.layoutItems();
+		BattleScreen.loadHistoryList(owner);
+		((Container) owner).components.removeElement(owner.historyList);
+		BattleScreen.buildHistoryList(owner);
+		owner.add(owner.historyList);
+		owner.historyList.focused = true;
+		owner.historyList.show();
 		GameCanvas2.hideLoading();
 	}
 }

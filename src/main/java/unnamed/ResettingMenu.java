@@ -2,9 +2,9 @@ package unnamed;
 
 final class ResettingMenu extends Menu
 {
-    public final void onFocusReset()
+    public final void show()
     {
-        super.onFocusReset();
+        super.show();
         if(selectedIndex == 0)
             scrollOffset = 0;
     }

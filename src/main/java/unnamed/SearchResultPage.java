@@ -16,7 +16,7 @@ import javax.microedition.lcdui.Canvas;
 public final class SearchResultPage extends ButtonScreen {
     /**
      * Static, so the page survives rebuilding the screen; loadResults overwrites it with the
-     * reported total page count.
+     * page number the server reports.
      */
     private static int pageIndex = 1; // 当前页码
     private static int pageSize = 10; // 每页项数
@@ -43,14 +43,14 @@ public final class SearchResultPage extends ButtonScreen {
     } // end of setSearchKeys
 
     public SearchResultPage() {        
-        int y = top;
+        int y = this.y;
         addTitle("搜索结果", rowHeight, y, 10);
         // Results must be loaded first, because buildResults reads the static vector.
         loadResults();
         buildResults(); // 创建列表项数据 
-        addItem(resultList);
+        add(resultList);
         resultList.focused = true;
-        resultList.setSelection(0);        
+        resultList.select(0);        
     } // end of SearchResultPage
     
     /**
@@ -62,38 +62,38 @@ public final class SearchResultPage extends ButtonScreen {
         resultList.listMode = true;
         // The list sits below the title row, which is rowHeight pixels tall, and fills the rest of
         // the height.
-        resultList.setBounds(left, top + rowHeight, width, height - rowHeight);
+        resultList.setBounds(x, y + rowHeight, width, height - rowHeight);
         int size = results.size();
         for (int i = 0; i < size; i++) {
-            UserProfile user = (UserProfile)results.elementAt(i);
+            Profile user = (Profile)results.elementAt(i);
             ImageItem category = new ImageItem();
             category.highlighted = true;
             category.width = resultList.itemWidth;
-            category.setIcon(AvatarItem.listIcon);
+            category.setIcon(AvatarItem.smallHeadImage);
 
             Pane p0 = new Pane();
-            p0.wrapWidth = (byte)(screenWidth / 12);
-            p0.columns = 2;
+            p0.margin = (byte)(screenWidth / 12);
+            p0.spacing = 2;
             p0.lineSpacing = 2;
             p0.font = AppFonts.font;
-            p0.wrap = false;
+            p0.fitContent = false;
             category.layoutWith(p0);
 
-            p0.addText(user.nickname, 0);
+            p0.addText(user.name, 0);
             
             // Both action texts are registered as parts, so the row's selectedIndex 0 means add
             // friend and 1 means view.
-            p0.parts.addElement(p0.addText("添加好友", 0x3f760a));
+            p0.selectables.addElement(p0.addText("添加好友", 0x3f760a));
             
             Component t2 = new Component(0x3f760a, "查看", p0.font);
-            p0.addComponent(t2);
+            p0.addItem(t2);
             // Moves the view text 10 pixels right of where addComponent placed it.
             t2.x += 10;
-            p0.parts.addElement(p0.children.lastElement());
+            p0.selectables.addElement(p0.items.lastElement());
             
             // Each row's selection starts on the first action, add friend.
-            p0.selectable = false;            
-            p0.setSelection(0);
+            p0.focused = false;            
+            p0.select(0);
             category.layoutWith(p0);
             
             resultList.addItem(category);
@@ -116,27 +116,27 @@ public final class SearchResultPage extends ButtonScreen {
     } // end of reloadResults
     
     /**
-     * After the query, currentPageNo is copied into total, and totalPages into both pageIndex and
+     * After the query, totalPages is copied into total, and currentPageNo into both pageIndex and
      * pageCount.
      */
     private static void loadResults() {
         results = GameCanvas2.findPlayers(
                 nickname, phone, pageIndex, pageSize);
-        total = GameCanvas2.currentPageNo;
-        pageIndex = pageCount = GameCanvas2.totalPages; 
+        total = GameCanvas2.totalPages;
+        pageIndex = pageCount = GameCanvas2.currentPageNo; 
     } // end of loadResults
 
-    public final void handleKeyEvent() {
-        super.handleKeyEvent();
+    public final void handleKey() {
+        super.handleKey();
         if (GameLoopCanvas.keyCode == 98) { // 返回 
-            ((PlayerState) GameCanvas2.instance).nextState = 7;
+            ((GameCanvasBase) GameCanvas2.instance).nextState = 7;
         } else if (GameLoopCanvas.keyCode == 99) { // 退出游戏
             GameCanvas2.endGame();
         } 
         if (this.resultList.focused) {
             // Before the list handles UP, a selection on the first row is moved to the last row
             // index.
-            switch(GameLoopCanvas.keyAction) {
+            switch(GameLoopCanvas.keyCode) {
                 case Canvas.UP: // 选择项在第一项时，再点击上键，跳到最后一项
                     if (this.resultList.selectedIndex == 0) {
                         this.resultList.selectedIndex = (short)(this.resultList.items.size() - 1);
@@ -149,16 +149,16 @@ public final class SearchResultPage extends ButtonScreen {
         this.resultList.handleKey();
     } // end of handleKeyEvent 
     
-    public final void handleCommand(Object sender, int command) {
-        super.handleCommand(sender, command); 
+    public final void onAction(Object sender, int command) {
+        super.onAction(sender, command); 
         if (sender == resultList) {
             // The last row is the paging bar; any selected part text other than 上一页 counts as the
             // next page.
-            Component picked = resultList.getSelectedItem();
+            Component picked = resultList.getSelected();
             // 最后一项："上一页，下一页"
             if (resultList.selectedIndex == resultList.items.size() - 1) {
                 MessageItem item = (MessageItem)picked;
-                Component t = (Component)item.info.parts.elementAt(item.info.selectedIndex);
+                Component t = (Component)item.info.selectables.elementAt(item.info.selectedIndex);
                 if (t.text.equals("上一页")) { // 上一页 
                     System.out.println("...prePage");
                     pageIndex--;
@@ -170,18 +170,18 @@ public final class SearchResultPage extends ButtonScreen {
                 } // end of else
                 return;
             } // end of if         
-            ImageItem item = (ImageItem)resultList.getSelectedItem();
+            ImageItem item = (ImageItem)resultList.getSelected();
             // Any part index other than 0 is treated as view.
             if (item.info.selectedIndex == 0) { // 添加好友
                 // The row index maps directly into results, because the paging bar follows all
                 // data rows.
-                GameCanvas2.addFriend(((UserProfile)results.elementAt(resultList.selectedIndex)).userId);
+                GameCanvas2.addFriend(((Profile)results.elementAt(resultList.selectedIndex)).uid);
             } else { // 查看
                  // 通过userId，取好友信息
-                ChallengerInfoPage.userId = ((UserProfile)results.elementAt(resultList.selectedIndex)).userId;
+                DynamicsScreen.userId = ((Profile)results.elementAt(resultList.selectedIndex)).uid;
                 // Both values go into static fields before the state change is requested.
-                ChallengerInfoPage.nickname = ((UserProfile)results.elementAt(resultList.selectedIndex)).nickname;
-                ((PlayerState) GameCanvas2.instance).nextState = 54;
+                DynamicsScreen.nickname = ((Profile)results.elementAt(resultList.selectedIndex)).name;
+                ((GameCanvasBase) GameCanvas2.instance).nextState = 54;
             } // end of else
         } // end of if 
     } // end of handleCommand 

@@ -19,7 +19,7 @@ final class SearchThread extends Thread {
         } // end of if
         String phone = ((Component)owner.phoneField).text == null ? "" : ((Component)owner.phoneField).text.trim();
         SearchResultPage.setSearchKeys(nickname, phone);
-        ((PlayerState) GameCanvas2.instance).nextState = 8;
+        ((GameCanvasBase) GameCanvas2.instance).nextState = 8;
         GameCanvas2.hideLoading();
     }
 }

@@ -16,11 +16,11 @@ public final class SettingsScreen extends ButtonScreen {
     private Button searchButton; // 查询按钮
 
     public SettingsScreen() {
-        addTitle("搜索", 25, top, 10);
+        addTitle("搜索", 25, y, 10);
         resultsMenu = new Menu();
-        resultsMenu.setBounds(left, top + 25, width, height - 25);
-        resultsMenu.wrapAround = false;
-        resultsMenu.cellSpacing = 6;
+        resultsMenu.setBounds(x, y + 25, width, height - 25);
+        resultsMenu.circular = false;
+        resultsMenu.itemGap = 6;
         resultsMenu.rowLimit = 8;
         font = AppFonts.font;
         // Fields take four fifths of the row width: the shift multiplies by 4, then the result is
@@ -50,13 +50,13 @@ public final class SettingsScreen extends ButtonScreen {
         resultsMenu.addItem(nicknameField);
         resultsMenu.addItem(searchButton);
         resultsMenu.setDefaultItem(searchButton);
-        resultsMenu.setSelection(0);
+        resultsMenu.select(0);
         
-        addItem(resultsMenu);        
+        add(resultsMenu);        
     } // end of SettingsScreen
     
-    public final void handleCommand(Object sender, int command) {
-        super.handleCommand(sender, command);
+    public final void onAction(Object sender, int command) {
+        super.onAction(sender, command);
         if (sender == resultsMenu) {
             // command is the menu index, in the order the items were added: 0 and 1 are the two
             // fields, 2 is the search button.
@@ -75,10 +75,10 @@ public final class SettingsScreen extends ButtonScreen {
         } // end of if
     } // end of handleCommand 
 
-    public final void handleKeyEvent() {
-        super.handleKeyEvent();
+    public final void handleKey() {
+        super.handleKey();
         if (GameLoopCanvas.keyCode == 98) { // 返回 
-            ((PlayerState) GameCanvas2.instance).nextState = 5;
+            ((GameCanvasBase) GameCanvas2.instance).nextState = 5;
         } else if (GameLoopCanvas.keyCode == 99) { // 退出游戏
             GameCanvas2.endGame();
         }          

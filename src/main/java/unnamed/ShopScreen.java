@@ -141,8 +141,8 @@ public final class ShopScreen extends BaseScreen {
                                         else purchaseResult = 2;
                                       break;
                                 case 2: // 动物加工厂
-                                    if (!MiningScene.ropeRetreat) { MiningScene.score -= itemPrices[selectedIndex];
-                                          MiningScene.ropeRetreat = true; purchaseResult = 1; }
+                                    if (!MiningScene.animalBonus) { MiningScene.score -= itemPrices[selectedIndex];
+                                          MiningScene.animalBonus = true; purchaseResult = 1; }
                                         else purchaseResult = 2;
                                     break;
                                 case 3: // 探宝镜
@@ -151,8 +151,8 @@ public final class ShopScreen extends BaseScreen {
                                         else purchaseResult = 2;
                                     break;
                                 case 4: // 美味鱼饵
-                                    if (!MiningScene.noMoreTargets) { MiningScene.score -= itemPrices[selectedIndex];
-                                        MiningScene.noMoreTargets = true; purchaseResult = 1; }
+                                    if (!MiningScene.fishBonus) { MiningScene.score -= itemPrices[selectedIndex];
+                                        MiningScene.fishBonus = true; purchaseResult = 1; }
                                         else purchaseResult = 2;
                                     break;
                                 case 5: // 能量菠菜
@@ -166,8 +166,8 @@ public final class ShopScreen extends BaseScreen {
                                         else purchaseResult = 2;
                                     break;
                                 case 7: // 机会口袋
-                                    if (!MiningScene.rewardFlag) { MiningScene.score -= itemPrices[selectedIndex];
-                                          MiningScene.rewardFlag = true; purchaseResult = 1; }
+                                    if (!MiningScene.bagBonus) { MiningScene.score -= itemPrices[selectedIndex];
+                                          MiningScene.bagBonus = true; purchaseResult = 1; }
                                          else purchaseResult = 2;
                                        break;
                                 case 8: // 幸运项链

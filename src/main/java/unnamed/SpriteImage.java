@@ -7,7 +7,6 @@ public class SpriteImage extends Component {
     private Image image;
     private int imageWidth;
     private int imageHeight;
-    private boolean visible = true;
 
     public SpriteImage(int id, Image img) {
         this.x = 0;

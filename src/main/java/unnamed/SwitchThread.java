@@ -1,5 +1,5 @@
 /*
- * Reloads the menu items off the UI thread, swaps in a rebuilt itemList, focuses its first row,
+ * Reloads GameState's friend ranking page off the UI thread, swaps in a rebuilt friendList, focuses it,
  * then hides the loading indicator.
  */
 package unnamed;
@@ -8,21 +8,21 @@ final class SwitchThread
 	extends Thread
 {
 
-	private MainMenuScreen owner;
+	private GameState owner;
 
-	SwitchThread(final MainMenuScreen owner)
+	SwitchThread(final GameState owner)
 	{
 		this.owner = owner;
 	}
 
 	public final void run()
 	{
-		MainMenuScreen.loadItems(owner);
-		owner.components.removeElement(owner.itemList);
-		MainMenuScreen.buildItemList(owner);
-		owner.add(owner.itemList);
-		owner.itemList.focused = true;
-		owner.itemList.focusFirst();
+		GameState.loadFriendRanks(owner);
+		owner.components.removeElement(owner.friendList);
+		GameState.refreshFriendList(owner);
+		owner.add(owner.friendList);
+		owner.friendList.focused = true;
+		owner.friendList.show();
 		GameCanvas2.hideLoading();
 	}
 }

@@ -18,15 +18,16 @@ public final class TextPanel extends Widget {
             return;
         }
         this.text = text;
-        Pane p = Pane.create(text, (this.width - 5) - 2 - 2, this.owner.font);
+        Pane p = Pane.create(text, (this.width - 5) - 2 - 2, 0);
+        p.font = this.listener.font;
         this.layout = p;
-        p.bind(this.x + 2, this.y + 2, (this.width - 2) - 2, (this.height - 2) - 2);
+        p.setBounds(this.x + 2, this.y + 2, (this.width - 2) - 2, (this.height - 2) - 2);
     }
 
     public final void drawContent(Graphics g) {
         if (this.layout != null) {
             g.setColor(0x000000);
-            this.layout.draw(g);
+            this.layout.paint(g);
         }
     }
 
@@ -50,7 +51,7 @@ public final class TextPanel extends Widget {
 
     public final void relayout() {
         if (this.layout != null) {
-            this.layout.relayout();
+            this.layout.layout();
         }
     }
 

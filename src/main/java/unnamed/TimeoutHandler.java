@@ -8,10 +8,10 @@ final class TimeoutHandler extends Ticker
         owner = page;
     }
 
-    public final void onTimeout()
+    public final void onConfirm()
     {
-        if(super.status == 1)
-            CommentsPage.handleTimeout(owner);
+        if(super.result == 1)
+            CommentsPage.deleteSelected(owner);
     }
 
     private CommentsPage owner;

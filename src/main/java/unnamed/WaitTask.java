@@ -1,14 +1,14 @@
 /*
- * On each step, status 1 requests state 3; any other status only sleeps 600 milliseconds on the
+ * Once answered, result 1 requests state 3; any other result only sleeps 600 milliseconds on the
  * calling thread.
  */
 package unnamed;
 
 final class WaitTask extends Ticker {
 
-    public final void step() {
-        if (status == 0x01) { // 评论
-            ((PlayerState) GameCanvas2.instance).nextState = 3;
+    public final void onConfirm() {
+        if (result == 0x01) { // 评论
+            ((GameCanvasBase) GameCanvas2.instance).nextState = 3;
         } else {
             try {
                 Thread.sleep(600);

@@ -22,6 +22,10 @@ public class Widget extends Component {
         g.fillRect(this.x, this.y, this.width, this.height);
     }
 
+    public void paint(Graphics g) {
+        paintAll(g);
+    }
+
     public final void paintAll(Graphics g) {
         if (this.highlighted) {
             paintBackground(g, this.level);
