@@ -15,7 +15,7 @@ public final class AppFonts {
     public static final Font labelFont = Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_PLAIN, Font.SIZE_MEDIUM);
     public static final Font symbolFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_LARGE);
     /** Value text of a LabelledField: [0] normal. */
-    public static final int[] labelColors = { 0x3F760A, 0x607B8B };
+    public static final int[] labelColors = { 0x3F760A };
     /** Halo of an active TextPanel: [0] focused. */
-    public static final int[] panelColors = { 0x9BC46A, 0xC8C8C8 };
+    public static final int[] panelColors = { 0x9BC46A };
 }

@@ -220,8 +220,8 @@ public final class BattleScreen
 				if(movementList.getSelected() instanceof MessageItem)
 				{
 					final MessageItem selectedRow = (MessageItem)movementList.getSelected();
-					selectedRow.info.focused = false;
-					selectedRow.info.select(-1);
+					selectedRow.pane.focused = false;
+					selectedRow.pane.select(-1);
 				} else
 				{
 					((ActionButton)movementList.getSelected()).highlighted = false;
@@ -299,7 +299,7 @@ public final class BattleScreen
 			// other.
 			if(movementList.selectedIndex == movementList.items.size() - 1)
 			{
-				final Component selectedItem = (Component)((MessageItem)currentRow).info.selectables.elementAt(((MessageItem)currentRow).info.selectedIndex);
+				final Component selectedItem = (Component)((MessageItem)currentRow).pane.selectables.elementAt(((MessageItem)currentRow).pane.selectedIndex);
 				Object item = null;
 				if(selectedItem.text.equals("\u4E0A\u4E00\u9875"))
 				{
@@ -319,13 +319,13 @@ public final class BattleScreen
 				final MessageItem selectedItem = (MessageItem)currentRow;
 				// Valid because the rows and battleList share indices.
 				final ChallengerInfo selectedChallenger = (ChallengerInfo)battleList.elementAt(movementList.selectedIndex);
-				if(selectedItem.info.selectedIndex == 0)
+				if(selectedItem.pane.selectedIndex == 0)
 				{
 					GameCanvas2.loginToken = selectedChallenger.challengerId;
 					GameCanvas2.endGame();
 					return;
 				}
-				if(selectedItem.info.selectedIndex == 1)
+				if(selectedItem.pane.selectedIndex == 1)
 				{
 					// The item is removed from both battleList and the menu, so the two stay
 					// aligned for later selections.
@@ -354,7 +354,7 @@ public final class BattleScreen
 			final Component currentRow = historyList.getSelected();
 			if(historyList.selectedIndex == historyList.items.size() - 1)
 			{
-				final Component selectedItem = (Component)((MessageItem)currentRow).info.selectables.elementAt(((MessageItem)currentRow).info.selectedIndex);
+				final Component selectedItem = (Component)((MessageItem)currentRow).pane.selectables.elementAt(((MessageItem)currentRow).pane.selectedIndex);
 				if(selectedItem.text.equals("\u4E0A\u4E00\u9875"))
 				{
 					System.out.println("...prePage");

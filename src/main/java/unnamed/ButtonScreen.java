@@ -12,6 +12,7 @@ public class ButtonScreen extends Container {
     public int screenWidth;
     public int screenHeight;
     public String[] labels = { "退出", "返回" }; // left soft key (99), right soft key (98)
+    private byte mode;
 
     public ButtonScreen() {
         font = AppFonts.defaultFont;
@@ -20,6 +21,7 @@ public class ButtonScreen extends Container {
 
     /** 0: the whole canvas; 1: a pop-up box centred on it, without soft-key labels. */
     public void setMode(byte mode) {
+        this.mode = mode;
         int w = GameCanvas2.instance.width;
         int h = GameCanvas2.instance.height;
         if (mode == 0) {
@@ -34,7 +36,8 @@ public class ButtonScreen extends Container {
             screenY = (h - screenHeight) >> 1;
             labels = null;
         }
-        setBounds(screenX, screenY + 25, screenWidth, screenHeight - 25);
+        int bottom = (mode == 0) ? AppFonts.defaultFont.getHeight() + 2 : 0; // the soft-key label line
+        setBounds(screenX, screenY + 25, screenWidth, screenHeight - 25 - bottom);
     }
 
     public void paint(Graphics g) {
@@ -53,16 +56,15 @@ public class ButtonScreen extends Container {
         g.fillRect(screenX, screenY + 12, screenWidth, 11);
         g.setColor(4159242);
         g.fillRect(screenX, screenY + 23, screenWidth, 2);
+        if (mode == 1) {
+            g.setColor(0);
+            g.drawRect(screenX, screenY, screenWidth - 1, screenHeight - 1);
+        }
     }
 
     public void paintBody(Graphics g) {
-        for (int i = 0; i < components.size(); i++) {
-            Component c = (Component) components.elementAt(i);
-            if (c.visible) {
-                g.setClip(screenX, screenY, screenWidth, screenHeight);
-                c.paint(g);
-            }
-        }
+        g.setClip(screenX, screenY, screenWidth, screenHeight);
+        super.paint(g);
     }
 
     public void paintLabels(Graphics g) {

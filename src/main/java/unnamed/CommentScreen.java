@@ -282,7 +282,11 @@ public final class CommentScreen
 			}
 			if(searchResults.focused)
 			{
-				searchResults.handleKey();
+				// UP on the first row (or in a list with no selectable row) leaves the list.
+				if(GameLoopCanvas.keyCode == 1 && searchResults.selectedIndex <= 0)
+					searchResults.focused = false;
+				else
+					searchResults.handleKey();
 				// If the list gave up focus during its own update, the highlight returns to the
 				// search field.
 				if(!searchResults.focused)
@@ -352,7 +356,7 @@ public final class CommentScreen
 			// Rows that are not ImageItem are the pager row. The label of its selected action
 			// picks the page direction, as BattleScreen does.
 			final MessageItem pagingRow = (MessageItem)searchResults.getSelected();
-			final Component selectedItem = (Component)pagingRow.info.selectables.elementAt(pagingRow.info.selectedIndex);
+			final Component selectedItem = (Component)pagingRow.pane.selectables.elementAt(pagingRow.pane.selectedIndex);
 			if(selectedItem.text.equals("\u4E0A\u4E00\u9875"))
 			{
 				friendPage--;

@@ -114,7 +114,7 @@ public final class CommentsPage extends ButtonScreen {
             } // end of if
             ((Panel)p0.addText(item.name, 0)).font = AppFonts.smallFont;
             ((Panel)p0.addText(Painter.formatTime(item.dateline), 0)).font = AppFonts.smallFont;
-            p0.addText(Painter.wrapText(item.content, p0.innerWidth, p0.font), 0);
+            Painter.addWrapped(p0, item.content, p0.innerWidth, 0);
             // 判断该评论是否为自己的评论
             if (item.uid.equals(GameCanvas2.currentUser.uid)) {
                 // Reached only for the current user's own comments, where view and delete become
@@ -199,7 +199,7 @@ public final class CommentsPage extends ButtonScreen {
             // 最后一项："上一页，下一页"
             if (ownList.selectedIndex == ownList.items.size() - 1) {
                 MessageItem item = (MessageItem)picked;
-                Component t = (Component)item.info.selectables.elementAt(item.info.selectedIndex);
+                Component t = (Component)item.pane.selectables.elementAt(item.pane.selectedIndex);
                 if (t.text.equals("上一页")) { // 上一页 
                     System.out.println("...prePage");
                     ownPage--;
@@ -235,7 +235,7 @@ public final class CommentsPage extends ButtonScreen {
             // 最后一项："上一页，下一页"
             if (otherList.selectedIndex == otherList.items.size() - 1) {
                 MessageItem item = (MessageItem)picked;
-                Component t = (Component)item.info.selectables.elementAt(item.info.selectedIndex);
+                Component t = (Component)item.pane.selectables.elementAt(item.pane.selectedIndex);
                 if (t.text.equals("上一页")) { // 上一页 
                     System.out.println("...prePage");
                     otherPage--;
@@ -250,11 +250,11 @@ public final class CommentsPage extends ButtonScreen {
             // As in the first list, the row index maps directly into otherItems.
             selectedItem = (CommentInfo)otherItems.elementAt(otherList.selectedIndex); 
             MessageItem item = (MessageItem)otherList.getSelected();
-            if (item.info.selectedIndex == 0) { // 查看:退出评论页，进入"评论"聊天界面
+            if (item.pane.selectedIndex == 0) { // 查看:退出评论页，进入"评论"聊天界面
                 ChatScreen.userData = selectedItem;
                 ChatScreen.mode = 1;
                 ((GameCanvasBase) GameCanvas2.instance).nextState = 43;
-            } else if (item.info.selectedIndex == 1) { // 删除
+            } else if (item.pane.selectedIndex == 1) { // 删除
                 confirmDelete();
             } // en dof else if
         } // end of if
@@ -304,21 +304,23 @@ public final class CommentsPage extends ButtonScreen {
         } else if (ownList.focused) {
             // UP returns to the tabs only from the first row or from an empty list; otherwise the
             // list handles the key.
-            if (GameLoopCanvas.keyCode == Canvas.UP && (ownList.selectedIndex == 0 || ownList.items.size() == 0)) {
+            if (GameLoopCanvas.keyCode == Canvas.UP && (ownList.selectedIndex <= 0 || ownList.items.size() == 0)) {
                 tabs.focused = true;
                 ownList.focused = false;
             } else {
                 ownList.handleKey();
             } // end of else
         } else if (otherList.focused) {
-            if (GameLoopCanvas.keyCode == Canvas.UP && (otherList.selectedIndex == 0 || otherList.items.size() == 0)) {
+            if (GameLoopCanvas.keyCode == Canvas.UP && (otherList.selectedIndex <= 0 || otherList.items.size() == 0)) {
                  tabs.focused = true;
                 otherList.focused = false;
                 // Unlike the first list, the second one also clears its row and part selection and
                 // reloads its items when focus moves up to the tabs.
                 MessageItem item = (MessageItem)otherList.getSelected();
-                item.info.focused = false;
-                item.info.select(-1); // 去掉选中            
+                if (item != null) { // an empty list (only the hint row) has no selected row
+                    item.pane.focused = false;
+                    item.pane.select(-1); // 去掉选中            
+                }
                 otherList.selectedIndex = -1; // 去掉选中 
                 otherList.updateSelection(); // 刷新
             } else {
@@ -393,7 +395,7 @@ public final class CommentsPage extends ButtonScreen {
             p0.addRight("删除", 0x3f760a);
             p0.selectables.addElement(p0.items.lastElement());
             // Comment text wraps to three quarters of the page width; a width of 240 gives 180.
-            p0.addText(Painter.wrapText(item.content, cn1.width * 3 / 4, p0.font), 0);
+            Painter.addWrapped(p0, item.content, cn1.width * 3 / 4, 0);
             info.layoutWith(p0);
             cn1.otherList.addItem(info);
             info.layoutWith(p0);

@@ -13,6 +13,7 @@ final class DeleteItemListener extends Ticker {
 			owner.searchResults.removeSelected();
 			if (CommentScreen.friends.size() == 0) {
 				CommentScreen.reloadFriends();
+				CommentScreen.clearResults(owner);
 				owner.showFriends(CommentScreen.friends);
 			}
 		}

@@ -109,7 +109,7 @@ public final class DynamicsScreen extends ButtonScreen {
            Component c = menu.getSelected();
             if (menu.selectedIndex == (menu.items.size() - 1)) { // nextpage & previous page
                 MessageItem pageItem = (MessageItem) c;
-                Component pageText = (Component) pageItem.info.selectables.elementAt(pageItem.info.selectedIndex);
+                Component pageText = (Component) pageItem.pane.selectables.elementAt(pageItem.pane.selectedIndex);
                 if(pageText.text.equals("上一页") == true) {
                     System.out.println("...prePage");
                     pageNo--;

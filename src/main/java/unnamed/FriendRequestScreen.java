@@ -96,7 +96,7 @@ public final class FriendRequestScreen extends ButtonScreen {
 			// the last entry of the list is the page switcher
 			if (list.selectedIndex == list.items.size() - 1) {
 				MessageItem link = (MessageItem) item;
-				if (((Component) link.info.selectables.elementAt(link.info.selectedIndex)).text.equals("上一页")) {
+				if (((Component) link.pane.selectables.elementAt(link.pane.selectedIndex)).text.equals("上一页")) {
 					System.out.println("...prePage");
 					pageIndex -= 1;
 				} else {

@@ -2079,6 +2079,9 @@ public final class GameCanvas extends BaseScreen {
     }
 
     protected final void onShow() {
+        if (hideFlag) {
+            return;
+        }
         System.out.println(new StringBuffer().append("hidenotify state").append(gameState).toString());
         System.out.println(new StringBuffer().append("hidenotify showState").append(showState).toString());
         System.out.println(new StringBuffer().append("hidenotify backstate").append(prevState).toString());

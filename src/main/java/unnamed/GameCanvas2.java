@@ -211,7 +211,7 @@ public final class GameCanvas2 extends GameCanvasBase implements InputListener {
             handleServerMessage(body);
             String status = extractStatus(body);
             return status.equals("0");
-        } catch (IOException ex) {
+        } catch (Exception ex) {
             GameLoopCanvas.lastErrorMessage = new StringBuffer("upNickName:").append(ex.getMessage()).toString();
             ex.printStackTrace();
         }return false;
@@ -227,7 +227,7 @@ public final class GameCanvas2 extends GameCanvasBase implements InputListener {
             String body = new String(resp, "UTF-8");
             System.out.println(new StringBuffer("sendMsgTo ").append(body).toString());
             handleServerMessage(body);
-        } catch (IOException ex) {
+        } catch (Exception ex) {
             GameLoopCanvas.lastErrorMessage = new StringBuffer("sendMsgTo:").append(ex.getMessage()).toString();
             ex.printStackTrace();
         }
@@ -245,7 +245,7 @@ public final class GameCanvas2 extends GameCanvasBase implements InputListener {
             if (body.indexOf("\u6210\u529f") != -1)
                 return true;
             return false;
-        } catch (IOException ex) {
+        } catch (Exception ex) {
             GameLoopCanvas.lastErrorMessage = new StringBuffer("deleteUserFriend:").append(ex.getMessage()).toString();
             ex.printStackTrace();
         }return false;
@@ -382,7 +382,7 @@ public final class GameCanvas2 extends GameCanvasBase implements InputListener {
             if (body.indexOf("\u6210\u529f") != -1)
                 return true;
             return false;
-        } catch (IOException ex) {
+        } catch (Exception ex) {
             GameLoopCanvas.lastErrorMessage = new StringBuffer("deleteChallenger:").append(ex.getMessage()).toString();
             ex.printStackTrace();
         }return false;
@@ -454,7 +454,7 @@ public final class GameCanvas2 extends GameCanvasBase implements InputListener {
             String body = new String(resp, "UTF-8");
             System.out.println(new StringBuffer("sendComment ").append(body).toString());
             handleServerMessage(body);
-        } catch (IOException ex) {
+        } catch (Exception ex) {
             GameLoopCanvas.lastErrorMessage = new StringBuffer("sendComment:").append(ex.getMessage()).toString();
             ex.printStackTrace();
         }
@@ -473,7 +473,7 @@ public final class GameCanvas2 extends GameCanvasBase implements InputListener {
             if (body.indexOf("\u6210\u529f") != -1)
                 return true;
             return false;
-        } catch (IOException ex) {
+        } catch (Exception ex) {
             GameLoopCanvas.lastErrorMessage = new StringBuffer("deleteMyComment:").append(ex.getMessage()).toString();
             ex.printStackTrace();
         }return false;
@@ -765,7 +765,7 @@ public final class GameCanvas2 extends GameCanvasBase implements InputListener {
             if (body.indexOf("\u6210\u529f") != -1)
                 return true;
             return false;
-        } catch (IOException ex) {
+        } catch (Exception ex) {
             GameLoopCanvas.lastErrorMessage = new StringBuffer("deleteMessage").append(ex.getMessage()).toString();
             ex.printStackTrace();
         }return false;
@@ -1347,8 +1347,11 @@ public final class GameCanvas2 extends GameCanvasBase implements InputListener {
                 autoLogin();
                 postHttpBytes(url, data);
             }
+        } catch (IOException e) {
+            showMessage(maintenanceMessage);
+            return null;
         } catch (Exception e) {
-            // any failure, including a throttled (null) connection, yields no data
+            // any other failure, including a throttled (null) connection, yields no data
             return null;
         }
         finally {

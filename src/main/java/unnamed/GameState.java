@@ -243,7 +243,7 @@ public final class GameState extends ButtonScreen {
 			// is changed before the loader thread starts.
 			if (friendList.selectedIndex == friendList.items.size() - 1) {
 				final MessageItem item = (MessageItem) c;
-				final Component button = (Component) item.info.selectables.elementAt(item.info.selectedIndex);
+				final Component button = (Component) item.pane.selectables.elementAt(item.pane.selectedIndex);
 				if (button.text.equals("上一页")) {
 					System.out.println("...prePage friends");
 					friendPage--;
@@ -268,7 +268,7 @@ public final class GameState extends ButtonScreen {
 			final Component c = topList.getSelected(); 
 			if (topList.selectedIndex == topList.items.size() - 1) {
 				final MessageItem item = (MessageItem) c;
-				final Component button = (Component) item.info.selectables.elementAt(item.info.selectedIndex);
+				final Component button = (Component) item.pane.selectables.elementAt(item.pane.selectedIndex);
 				if (button.text.equals("上一页")) {
 					System.out.println("...prePage top10");
 					topPage--;

@@ -26,7 +26,7 @@ public class ImageItem extends Component {
 		updateHeight();
 	}
 
-	public void layoutWith(Pane pane) {
+	public final void layoutWith(Pane pane) {
 		info = pane;
 		updateHeight();
 

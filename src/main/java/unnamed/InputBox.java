@@ -60,24 +60,24 @@ public final class InputBox implements CommandListener, ItemCommandListener {
         switch (state) {
             case 1:
             case 4:
-                setupTextField(null, TextField.ANY);
+                setupTextField("", TextField.ANY);
                 break;
             case 5:
             case 6:
             case 2:
-                setupTextField(null, TextField.ANY);
+                setupTextField("", TextField.ANY);
                 break;
             case 3:
             case 10:
             case 12:
-                setupTextField(null, TextField.NUMERIC);
+                setupTextField("", TextField.NUMERIC);
                 break;
 
             case 9:
             case 11:
             case 13:
             case 14:
-                getTextBox().setString(null);
+                getTextBox().setString("");
                 textBox.removeCommand(okCommand);
                 textBox.removeCommand(backCommand);
                 textBox.setString("");

@@ -5,7 +5,7 @@ import javax.microedition.lcdui.Graphics;
 
 public final class LabelledField extends TextItem {
     public String label;
-    public int labelWidth;         // width of the label text
+    public int labelWidth;         // width - 5 - valueX as built: lines other fields' value boxes up with this one
     private byte padding = 4; // gap between label and value
     private int labelInset; // label-to-edge inset (5)
     public int valueX;             // value-rect x offset
@@ -22,7 +22,7 @@ public final class LabelledField extends TextItem {
         this.width = width;
         this.font = font;
         if (label != null) {
-            labelWidth = font.stringWidth(label);
+            int labelWidth = font.stringWidth(label);
             this.valueWidth = (width - labelWidth - this.padding) - 10;
             this.labelInset = 5;
             this.valueX = (this.labelInset + labelWidth) + this.padding;
@@ -30,6 +30,7 @@ public final class LabelledField extends TextItem {
             this.valueWidth = width - 10;
             this.valueX = 5;
         }
+        this.labelWidth = this.valueWidth;
         this.height = font.getHeight() + 4;
     }
 

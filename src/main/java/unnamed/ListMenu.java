@@ -28,20 +28,20 @@ public final class ListMenu extends Menu {
         } else if (c instanceof MessageItem) {
             MessageItem messageItem = (MessageItem) getSelected();
             if (messageItem != null) {
-                messageItem.info.focused = false;
+                messageItem.pane.focused = false;
             }
             super.handleKey();
             c = getSelected();
             if (c instanceof MessageItem) {
                 messageItem = (MessageItem) c;
                 if (messageItem != null) {
-                    messageItem.info.focused = true;
+                    messageItem.pane.focused = true;
                     if (GameLoopCanvas.keyCode == 2) {
-                        messageItem.info.selectedIndex--;
+                        messageItem.pane.selectedIndex--;
                     } else if (GameLoopCanvas.keyCode == 5) {
-                        messageItem.info.selectedIndex++;
+                        messageItem.pane.selectedIndex++;
                     }
-                    messageItem.info.updateSelection();
+                    messageItem.pane.updateSelection();
                 }
             }
 

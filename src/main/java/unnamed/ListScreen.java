@@ -74,7 +74,6 @@ public final class ListScreen extends ButtonScreen
 
 		// Selection starts on the input box.
 		actionList.select(0);
-		actionList.focused = true;
 		add(actionList);
 	}
 

@@ -29,6 +29,7 @@ public class Menu extends Component {
 
     public Menu() {
         font = AppFonts.defaultFont;
+        focused = true;
     }
 
     public void setBounds(int x, int y, int width, int height) {
@@ -78,7 +79,7 @@ public class Menu extends Component {
 
     private boolean selectable(int index) {
         Object c = items.elementAt(index);
-        return horizontal || c instanceof Widget || c instanceof ImageItem;
+        return horizontal || c instanceof Widget || c instanceof ImageItem || c instanceof MessageItem;
     }
 
     public final void select(int index) {
@@ -129,7 +130,11 @@ public class Menu extends Component {
         if (scrollOffset > Math.max(0, contentHeight - height)) {
             scrollOffset = Math.max(0, contentHeight - height);
         }
-        select(Math.min(selectedIndex, items.size() - 1));
+        int index = Math.min(selectedIndex, items.size() - 1);
+        while (index >= 0 && !selectable(index)) {
+            index--;
+        }
+        select(index);
     }
 
     private void move(int direction) {
@@ -175,9 +180,6 @@ public class Menu extends Component {
         int cw = g.getClipWidth();
         int ch = g.getClipHeight();
         g.clipRect(x, y, width, height);
-        if (font != null) {
-            g.setFont(font);
-        }
         int drawn = 0;
         for (int i = 0; i < items.size(); i++) {
             Component c = (Component) items.elementAt(i);
@@ -197,6 +199,7 @@ public class Menu extends Component {
                     g.setColor(0xD5D5D5);
                     g.drawLine(x, c.y + c.height + (itemGap >> 1), x + width, c.y + c.height + (itemGap >> 1));
                 }
+                g.setFont(c.font != null ? c.font : font);
                 c.paint(g);
             }
             c.y += scrollOffset;

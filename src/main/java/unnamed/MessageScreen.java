@@ -77,7 +77,7 @@ public final class MessageScreen extends ButtonScreen {
                 msgSp.addText(entry.sender, 4158986);
                 msgSp.addText("时间:" + Painter.formatTime(entry.dateline), 0);
                 msgSp.addItem(new SpriteImage(0, AvatarItem.unreadIcon));
-                msgSp.addText(Painter.wrapText(entry.content, (width * 3 / 4), msgSp.font), 0);
+                Painter.addWrapped(msgSp, entry.content, (width * 3 / 4), 0);
 
                 msgSp.selectables.addElement(msgSp.addText("查看", 4158986));
 
@@ -93,7 +93,7 @@ public final class MessageScreen extends ButtonScreen {
             } else {
                 msgSp.addText(entry.sender, 4158986);
                 msgSp.addText("时间:" + Painter.formatTime(entry.dateline), 0);
-                msgSp.addText(Painter.wrapText(entry.content, (width * 3 / 4), msgSp.font), 0);
+                Painter.addWrapped(msgSp, entry.content, (width * 3 / 4), 0);
 
                 msgSp.selectables.addElement(msgSp.addText("查看", 4158986));
 
@@ -177,8 +177,8 @@ public final class MessageScreen extends ButtonScreen {
             menu.focused = false;
 
             MessageItem menuItem = (MessageItem) menu.getSelected();
-            menuItem.info.focused = false;
-            menuItem.info.select(-1);
+            menuItem.pane.focused = false;
+            menuItem.pane.select(-1);
             headerItem.info.focused = true;
             menu.select(-1);
 
@@ -201,7 +201,7 @@ public final class MessageScreen extends ButtonScreen {
            Component c = menu.getSelected();
             if (menu.selectedIndex == (menu.items.size() - 1)) { // nextpage & previous page
                 MessageItem pageItem = (MessageItem) c;
-                Component pageText = (Component) pageItem.info.selectables.elementAt(pageItem.info.selectedIndex);
+                Component pageText = (Component) pageItem.pane.selectables.elementAt(pageItem.pane.selectedIndex);
                 if(pageText.text.equals("上一页") == true) {
                     System.out.println("...prePage");
                     pageNo--;
@@ -219,7 +219,7 @@ public final class MessageScreen extends ButtonScreen {
                 MessageItem item = (MessageItem) menu.getSelected();
                 selectedMessage = (Message) messages.elementAt(menu.selectedIndex);
                 if (selectedMessage.status == unreadState) {
-                    if (item.info.selectedIndex == 0) {
+                    if (item.pane.selectedIndex == 0) {
                         deleteMessage(selectedMessage.id);
                         selectedMessage.status = 0;
                         HelpScreen.message = selectedMessage;
@@ -228,7 +228,7 @@ public final class MessageScreen extends ButtonScreen {
 
                         return;
                     }
-                    if (item.info.selectedIndex == 1) {
+                    if (item.pane.selectedIndex == 1) {
                         deleteMessage(selectedMessage.id);
                         selectedMessage.status = 0;
                         ListScreen.returnPage = 6;
@@ -239,13 +239,13 @@ public final class MessageScreen extends ButtonScreen {
                     confirmDelete();
                     return;
                 }
-                if (item.info.selectedIndex == 0) {
+                if (item.pane.selectedIndex == 0) {
                     HelpScreen.message = selectedMessage;
                     HelpScreen.returnCode = 6;
                     ((GameCanvasBase) GameCanvas2.instance).nextState = 16;
                     return;
                 }
-                if (item.info.selectedIndex == 1) {
+                if (item.pane.selectedIndex == 1) {
                     confirmDelete();
                 }
             }

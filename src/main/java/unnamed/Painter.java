@@ -21,7 +21,7 @@ import javax.microedition.rms.RecordStoreException;
 
 public final class Painter {
     private static final String READ_STORE = "readMessages";
-    private static final String SPECIAL_CHARS = "<>&'\"\\%=#;|";
+    private static final String SPECIAL_CHARS = "<>&'\"\\=";
     private static Stack clips = new Stack();
 
     /** text centred on (cx, cy) in the current font. */
@@ -80,19 +80,6 @@ public final class Painter {
         return result;
     }
 
-    /** The same lines joined with '\n'. */
-    public static String wrapText(String text, int width, Font font) {
-        String[] lines = wrapText(text, font, width);
-        StringBuffer sb = new StringBuffer();
-        for (int i = 0; i < lines.length; i++) {
-            if (i > 0) {
-                sb.append('\n');
-            }
-            sb.append(lines[i]);
-        }
-        return sb.toString();
-    }
-
     /** text wrapped at width, each line added to pane on a line of its own. */
     public static void addWrapped(Pane pane, String text, int width, int color) {
         String[] lines = wrapText(text, pane.font, width);
@@ -127,20 +114,9 @@ public final class Painter {
         return (n < 10) ? "0" + n : String.valueOf(n);
     }
 
-    /** Message text made safe for a name=value&... request body: '&' and '=' become full-width. */
+    /** Message text made one line for a request body: line breaks become spaces. */
     public static String encodeText(String text) {
-        StringBuffer sb = new StringBuffer();
-        for (int i = 0; i < text.length(); i++) {
-            char ch = text.charAt(i);
-            if (ch == '&') {
-                sb.append('\uFF06');
-            } else if (ch == '=') {
-                sb.append('\uFF1D');
-            } else {
-                sb.append(ch);
-            }
-        }
-        return sb.toString();
+        return text.replace('\r', ' ').replace('\n', ' ');
     }
 
     /** Length counting a non-ASCII character as two. */

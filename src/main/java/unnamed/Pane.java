@@ -29,6 +29,7 @@ public class Pane extends Component {
     private int lineX;
     private int lineY;
     private int lineHeight;
+    private boolean rightUsed; // the current line has a right-aligned piece
 
     public Pane() {
         font = AppFonts.defaultFont;
@@ -112,6 +113,7 @@ public class Pane extends Component {
         lineX = 0;
         lineY = 0;
         lineHeight = 0;
+        rightUsed = false;
         preferredHeight = padding + padding;
         laidOut = true;
         for (int i = 0; i < items.size(); i++) {
@@ -121,39 +123,51 @@ public class Pane extends Component {
 
     private void place(Component c) {
         boolean ownLine = false;
-        if (c instanceof TextItem) {
+        if (c instanceof TextItem && !(c instanceof LabelledField)) {
             TextItem t = (TextItem) c;
             if (t.font == null) {
                 t.font = font;
             }
             ownLine = t.line;
             if (t.line && t.width > 0 && t.text != null) {
-                t.text = Painter.wrapText(t.text, Math.min(t.width, innerWidth), t.font);
+                t.text = wrap(t.text, Math.min(t.width, innerWidth), t.font);
             } else if (fitContent && t.text != null && innerWidth > 0) {
                 t.measure();
                 if (t.width > innerWidth) {
-                    t.text = Painter.wrapText(t.text, innerWidth, t.font);
+                    t.text = wrap(t.text, innerWidth, t.font);
                 }
             }
             t.measure();
             ownLine = ownLine || (t.text != null && t.text.indexOf('\n') >= 0);
         }
-        boolean fits = (c.alignment == 2) ? lineX <= innerWidth - c.width : lineX + c.width <= innerWidth;
-        if (lineX > 0 && (ownLine || !fits)) {
+        boolean fits = (c.alignment == 2) ? lineX <= innerWidth - c.width - 10 : !rightUsed && lineX + c.width <= innerWidth;
+        if ((lineX > 0 || rightUsed) && (ownLine || !fits)) {
             newLine();
         }
         if (c.alignment == 2) {
-            c.x = innerWidth - c.width;
+            // at the right end, 10 pixels in from the edge; a second one goes to the same place
+            c.x = innerWidth - c.width - 10;
+            rightUsed = true;
         } else {
             c.x = lineX;
+            lineX = c.x + c.marginLeft + c.width + spacing;
         }
         c.y = lineY;
-        lineX = c.x + c.marginLeft + c.width + spacing;
         lineHeight = Math.max(lineHeight, c.height);
         preferredHeight = padding + lineY + lineHeight + padding;
         if (ownLine) {
             newLine();
         }
+    }
+
+    /** text wrapped at width, the lines joined with '\n'. */
+    private static String wrap(String text, int width, Font font) {
+        String[] lines = Painter.wrapText(text, font, width);
+        StringBuffer sb = new StringBuffer(lines[0]);
+        for (int i = 1; i < lines.length; i++) {
+            sb.append('\n').append(lines[i]);
+        }
+        return sb.toString();
     }
 
     private void newLine() {
@@ -162,6 +176,7 @@ public class Pane extends Component {
         }
         lineX = 0;
         lineHeight = 0;
+        rightUsed = false;
     }
 
     public final void select(int index) {
@@ -226,6 +241,9 @@ public class Pane extends Component {
         g.setFont(font);
         int ox = x + margin;
         int oy = y + padding - scrollY;
+        if (maxHeight > 0 && preferredHeight < height) {
+            oy += (height - preferredHeight) >> 1; // a row's pane: content centred in the row
+        }
         g.translate(ox, oy);
         Component selected = (focused && selectedIndex >= 0 && selectedIndex < selectables.size())
                 ? (Component) selectables.elementAt(selectedIndex) : null;

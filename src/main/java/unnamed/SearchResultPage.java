@@ -158,7 +158,7 @@ public final class SearchResultPage extends ButtonScreen {
             // 最后一项："上一页，下一页"
             if (resultList.selectedIndex == resultList.items.size() - 1) {
                 MessageItem item = (MessageItem)picked;
-                Component t = (Component)item.info.selectables.elementAt(item.info.selectedIndex);
+                Component t = (Component)item.pane.selectables.elementAt(item.pane.selectedIndex);
                 if (t.text.equals("上一页")) { // 上一页 
                     System.out.println("...prePage");
                     pageIndex--;

@@ -17,6 +17,7 @@ final class TextLabel
 	{
 		super(0, title, font);
 		textOffset = 10;
+		this.width += textOffset;
 	}
 
 

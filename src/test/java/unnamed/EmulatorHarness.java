@@ -213,14 +213,22 @@ public final class EmulatorHarness {
      * The child's output goes to target/stub-server.log; it is killed when this JVM exits.
      */
     public static String startServer() throws IOException {
+        return startServer(null);
+    }
+
+    /** The same with the stand-in's data file (e.g. a test's own, written under target/); null = its default. */
+    public static String startServer(String dataFile) throws IOException {
         int port;
         try (ServerSocket probe = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
             port = probe.getLocalPort();
         }
         File log = new File("target/stub-server.log");
         log.getParentFile().mkdirs();
-        final Process server = new ProcessBuilder(System.getProperty("java.home") + "/bin/java",
-                "stubs/GameServerStub.java", String.valueOf(port)).redirectErrorStream(true)
+        List<String> cmd = new ArrayList<String>(Arrays.asList(System.getProperty("java.home") + "/bin/java",
+                "stubs/GameServerStub.java", String.valueOf(port)));
+        if (dataFile != null)
+            cmd.add(dataFile);
+        final Process server = new ProcessBuilder(cmd).redirectErrorStream(true)
                 .redirectOutput(ProcessBuilder.Redirect.appendTo(log)).start();
         Runtime.getRuntime().addShutdownHook(new Thread(server::destroyForcibly));
         long end = System.currentTimeMillis() + 60000;
