@@ -14,6 +14,7 @@ import static unnamed.EmulatorHarness.SOFT_LEFT;
 import static unnamed.EmulatorHarness.SOFT_RIGHT;
 
 import java.lang.reflect.Field;
+import java.util.Arrays;
 
 import javax.microedition.lcdui.Graphics;
 
@@ -160,9 +161,10 @@ public class GameCommunityTest {
         ResultScreen list = (ResultScreen) GameCanvas2.screens[0];
         assertEquals("休闲", list.item.typeName);
         assertArrayEquals(new String[] { "下载", "返回" }, list.labels);
-        h.press(FIRE); // 下载: the stand-in gives no details address, so only the game is taken off the list
+        String details = list.item.detailsUrl;
+        h.press(FIRE); // 下载: its details page (when the server gives one), and the game leaves the list
         assertTrue(h.waitFor(() -> list.items.isEmpty() && list.item == null && !CoreProbe.loading(), 5000));
-        assertTrue(h.platformRequests.isEmpty());
+        assertEquals(details == null ? Arrays.asList() : Arrays.asList(details), h.platformRequests);
         h.press(SOFT_RIGHT);
         assertBackInGame();
     }
