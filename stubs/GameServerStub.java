@@ -311,6 +311,7 @@ public class GameServerStub {
                 for (Msg m : page(sb, "messages", list, q)) {
                     sb.append("<message>"); el(sb, "msgid", m.id); el(sb, "msgfromid", m.from); el(sb, "msgfrom", players.get(m.from).name);
                     el(sb, "content", m.content); el(sb, "dateline", m.date); el(sb, "status", "" + m.status); sb.append("</message>");
+                    m.status = 0; // "new" is told once; the client keeps the unread mark itself
                 }
                 return sb.append("</messages>").toString();
             }

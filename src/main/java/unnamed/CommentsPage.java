@@ -72,6 +72,7 @@ public final class CommentsPage extends ButtonScreen {
         tabs = addTabs("评论", "我的评论", 25, listY);
         // Tab changes reach handleCommand with the tab menu as sender.
         tabs.listener = this;
+        tabs.focused = false; // a new Menu starts focused; the constructor ends with the list focused
         listY += 25;
         
         buildOwnList();

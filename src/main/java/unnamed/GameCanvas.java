@@ -2093,6 +2093,9 @@ public final class GameCanvas extends BaseScreen {
         if (vibrateOn) {
             collectGarbage();
         }
+        if (pressImage == null) {
+            pressImage = loadImage("press");
+        }
         hideFlag = true;
     }
 
