@@ -72,7 +72,7 @@ public class CommentsTest {
         assertTrue(row(c.ownList, 1), row(c.ownList, 1).matches("小矿工\\|[-0-9: ]+\\|mine10\\|查看\\|删除\\|"));
         assertEquals("1/2|下一页|", lastRow(c.ownList));
 
-        moveTo(c.ownList, 1); // (the tab bar has the keys first)
+        moveTo(c.ownList, 1);
         c = read("我说:|mine10|"); // 查看 on my own
         moveTo(c.ownList, 1);
         key(UP);
@@ -97,6 +97,7 @@ public class CommentsTest {
     @Test
     public void t2_myCommentsDeleteOwnAfterConfirmation() throws Exception {
         CommentsPage c = comments();
+        key(UP); // row 0 -> tabs
         key(RIGHT); // 我的评论, fetched the first time
         await(() -> shows(c.otherList) && hidden(c.ownList));
         assertEquals(11, rows(c.otherList));
@@ -130,7 +131,7 @@ public class CommentsTest {
     @Test
     public void t3_writeOneRefusedWhenEmptyThenListed() throws Exception {
         comments();
-        key(UP);
+        key(UP); // row 0 -> tabs
         key(UP); // -> 我要评论
         key(FIRE);
         await(() -> GameCanvas2.instance.pendingScreen == 42 && screen() instanceof ListScreen);
