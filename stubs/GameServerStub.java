@@ -134,7 +134,7 @@ public class GameServerStub {
             StringBuilder sb = ok("\u83b7\u53d6\u6210\u529f").append("<gameNestings pagecount=\"1\" currentPage=\"1\">");
             for (String[] g : games) {
                 sb.append("<gameNesting>"); el(sb, "gameName", g[0]); el(sb, "typeName", g[1]); el(sb, "billFlag", g[2]);
-                el(sb, "fee", g[3]); el(sb, "gameDesc", g[4]); sb.append("</gameNesting>");
+                el(sb, "fee", g[3]); el(sb, "gameDesc", g[4]); if (g.length > 5) el(sb, "gameDetailsUrl", g[5]); sb.append("</gameNesting>");
             }
             return sb.append("</gameNestings>").toString();
         }
