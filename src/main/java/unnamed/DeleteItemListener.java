@@ -9,7 +9,7 @@ final class DeleteItemListener extends Ticker {
 
 	public final void onConfirm() {
 		if ((result == 1) && (GameCanvas2.deleteFriend(CommentScreen.selectedFriend.uid))) {
-			CommentScreen.friends.removeElementAt(owner.searchResults.selectedIndex);
+			CommentScreen.friends.removeElement(CommentScreen.selectedFriend);
 			owner.searchResults.removeSelected();
 			if (CommentScreen.friends.size() == 0) {
 				CommentScreen.reloadFriends();
