@@ -10,13 +10,10 @@ import static org.junit.Assert.assertTrue;
 import static unnamed.ScreenProbe.*;
 import static unnamed.EmulatorHarness.*;
 
-import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-public class AchievementTest {
-    static EmulatorHarness h;
+public class AchievementTest extends HubTest {
     static String newcomer;
 
     /** One more friend of mine, who has unlocked nothing. */
@@ -26,17 +23,6 @@ public class AchievementTest {
         seed("13900000001", "/op/friend_requests/friend_accept?friendId=1001");
         newcomer = CoreProbe.tag(seed("13900000001", "/op/games/0/auto_reg"), "uid");
         h = startAtHub();
-    }
-
-    @After
-    public void back() {
-        backToHub();
-    }
-
-    @AfterClass
-    public static void tearDown() {
-        assertTrue("uncaught: " + h.uncaught, h.uncaught.isEmpty());
-        h.stop();
     }
 
     /** Opens the achievements and their friends' tab (淘金王 60, 老王 10, the newcomer 0; not me). */

@@ -14,16 +14,13 @@ import static unnamed.EmulatorHarness.*;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
-public class ChallengeTest {
-    static EmulatorHarness h;
+public class ChallengeTest extends HubTest {
     /** The open challenges the nine new players sent me, newest first. */
     static List<String> open = new ArrayList<String>();
 
@@ -43,17 +40,6 @@ public class ChallengeTest {
             open.add(0, CoreProbe.tag(seed(tel(k), sponsor + 12), "challengerId"));
         }
         h = startAtHub();
-    }
-
-    @After
-    public void back() {
-        backToHub();
-    }
-
-    @AfterClass
-    public static void tearDown() {
-        assertTrue("uncaught: " + h.uncaught, h.uncaught.isEmpty());
-        h.stop();
     }
 
     static String tel(int k) {

@@ -13,16 +13,13 @@ import static unnamed.EmulatorHarness.*;
 import static unnamed.FormProbe.*;
 import static unnamed.ScreenProbe.*;
 
-import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
-public class CommentsTest {
-    static EmulatorHarness h;
+public class CommentsTest extends HubTest {
     static final String ALL = "/op/games/0/comment/game_comment_List?pageNo=1&pageSize=20";
 
     /** Ten more comments of mine, then one of 挖宝达人: all = 14 (2 pages), mine = 11 (2 pages, 203 on the second). */
@@ -33,17 +30,6 @@ public class CommentsTest {
             seed("13000000000", "/op/games/0/comment/send_comment?content=mine" + k);
         seed("13800000005", "/op/games/0/comment/send_comment?content=other");
         h = startAtHub();
-    }
-
-    @After
-    public void back() {
-        backToHub();
-    }
-
-    @AfterClass
-    public static void tearDown() {
-        assertTrue("uncaught: " + h.uncaught, h.uncaught.isEmpty());
-        h.stop();
     }
 
     static CommentsPage comments() {

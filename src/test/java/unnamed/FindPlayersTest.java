@@ -17,16 +17,13 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.List;
 
-import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
-public class FindPlayersTest {
-    static EmulatorHarness h;
+public class FindPlayersTest extends HubTest {
     /** 挖宝达人's phone, short: MicroEmulator's NUMERIC field takes no number past int range. */
     static final String TEL = "1380005";
 
@@ -43,17 +40,6 @@ public class FindPlayersTest {
             seed(TEL, "/op/games/0/leaderboards/?score=" + (3300 + 100 * k));
         }
         h = startAtHub();
-    }
-
-    @After
-    public void back() {
-        backToHub();
-    }
-
-    @AfterClass
-    public static void tearDown() {
-        assertTrue("uncaught: " + h.uncaught, h.uncaught.isEmpty());
-        h.stop();
     }
 
     /** Friends (5) -> 添加好友 -> the search form (7). */

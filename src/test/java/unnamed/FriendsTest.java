@@ -14,16 +14,13 @@ import static unnamed.ScreenProbe.*;
 
 import java.net.URLEncoder;
 
-import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
-public class FriendsTest {
-    static EmulatorHarness h;
+public class FriendsTest extends HubTest {
     static final String FRIENDS = "/op/friend_requests/friend_list?pageNo=1&pageSize=20";
 
     /** Nine more friends of mine, 矿友1..矿友9: with 淘金王 and 老王 the list has two pages. */
@@ -35,17 +32,6 @@ public class FriendsTest {
             seed("1390000000" + k, "/op/games/0/up_nick_name?name=" + URLEncoder.encode("矿友" + k, "UTF-8"));
         }
         h = startAtHub();
-    }
-
-    @After
-    public void back() {
-        backToHub();
-    }
-
-    @AfterClass
-    public static void tearDown() {
-        assertTrue("uncaught: " + h.uncaught, h.uncaught.isEmpty());
-        h.stop();
     }
 
     static CommentScreen friends() {

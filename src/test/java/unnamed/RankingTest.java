@@ -10,13 +10,10 @@ import static org.junit.Assert.assertTrue;
 import static unnamed.ScreenProbe.*;
 import static unnamed.EmulatorHarness.*;
 
-import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-public class RankingTest {
-    static EmulatorHarness h;
+public class RankingTest extends HubTest {
     static String last; // uid of the 150-point player
 
     /** Nine more players (游客..., 950 down to 150 points), all friends of mine: both lists get a second page. */
@@ -29,17 +26,6 @@ public class RankingTest {
             last = CoreProbe.tag(seed("1390000000" + k, "/op/games/0/auto_reg"), "uid");
         }
         h = startAtHub();
-    }
-
-    @After
-    public void back() {
-        backToHub();
-    }
-
-    @AfterClass
-    public static void tearDown() {
-        assertTrue("uncaught: " + h.uncaught, h.uncaught.isEmpty());
-        h.stop();
     }
 
     @Test

@@ -13,32 +13,18 @@ import static unnamed.EmulatorHarness.*;
 
 import java.lang.reflect.Field;
 
-import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
-public class SponsorTest {
-    static EmulatorHarness h;
+public class SponsorTest extends HubTest {
 
     @BeforeClass
     public static void setUp() throws Exception {
         startServer();
         h = startAtHub();
-    }
-
-    @After
-    public void back() {
-        backToHub();
-    }
-
-    @AfterClass
-    public static void tearDown() {
-        assertTrue("uncaught: " + h.uncaught, h.uncaught.isEmpty());
-        h.stop();
     }
 
     /** From the overall ranking (淘金王, 钻石猎人, 挖宝达人, 老王, 金矿新手): challenge the player of row i. */
