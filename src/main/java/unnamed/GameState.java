@@ -57,7 +57,7 @@ public final class GameState extends ButtonScreen {
 		loadRankData();
 		font = AppFonts.normalFont;
 		layoutY = y;
-		headerItem = new HeaderItem(layoutY, width);
+		headerItem = new HighlightItem(layoutY, width);
 		add(headerItem);
 		headerItem.setIcon(Painter.loadImage(GameCanvas2.iconPath));
 		
