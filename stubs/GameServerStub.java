@@ -162,8 +162,12 @@ public class GameServerStub {
                 list.add(me);
                 for (String f : friendsOf(me.uid)) list.add(players.get(f));
                 list.sort((a, b) -> b.score - a.score);
+                List<Player> others = new ArrayList<>(list);
+                others.remove(me);
                 StringBuilder sb = ok("\u83b7\u53d6\u6210\u529f");
-                for (Player p : page(sb, "highScores", list, q)) user(sb, "highScore", p, list.indexOf(p) + 1);
+                List<Player> pg = page(sb, "highScores", others, q);
+                user(sb, "highScore", me, list.indexOf(me) + 1);
+                for (Player p : pg) user(sb, "highScore", p, list.indexOf(p) + 1);
                 return sb.append("</highScores>").toString();
             }
             case "challenger/sponsor_challenger": {

@@ -1310,7 +1310,7 @@ public final class GameCanvas2 extends GameCanvasBase implements InputListener {
             // session expired: log in again and repeat the request
             if (isRelogin(body)) {
                 autoLogin();
-                getHttpBytes(url);
+                data = getHttpBytes(url);
             }
         } catch (IOException e) {
             showMessage(maintenanceMessage);
@@ -1345,7 +1345,7 @@ public final class GameCanvas2 extends GameCanvasBase implements InputListener {
             // session expired: log in again and repeat the request
             if (isRelogin(body)) {
                 autoLogin();
-                postHttpBytes(url, data);
+                responseData = postHttpBytes(url, data);
             }
         } catch (IOException e) {
             showMessage(maintenanceMessage);

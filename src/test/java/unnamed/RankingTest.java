@@ -1,6 +1,7 @@
 /*
  * Job C3 (ranking, state 1) run from MainMidlet against the stand-in server: the overall list with my
- * score and rank, its pages both ways, the friends' tab and its pages, picking a player to challenge.
+ * score and rank, its pages both ways, the friends' tab and its pages, picking a player to challenge;
+ * a session that expired is renewed and the request repeated.
  */
 package unnamed;
 
@@ -62,7 +63,7 @@ public class RankingTest extends HubTest {
     }
 
     @Test
-    public void friendsTabKeepsMeAmongFriendsPagesAndPicksOnTheSecondPage() {
+    public void friendsTabLeavesMeOutPagesAndPicksOnTheSecondPage() {
         open(0);
         GameState g = (GameState) screen();
         moveTo(g.topList, 0);
@@ -71,19 +72,32 @@ public class RankingTest extends HubTest {
         await(() -> shows(g.friendList) && hidden(g.topList));
         assertEquals(11, rows(g.friendList));
         assertTrue(row(g.friendList, 0), row(g.friendList, 0).startsWith("淘金王|排名:1|"));
-        assertTrue(row(g.friendList, 2), row(g.friendList, 2).startsWith("小矿工|排名:3|最高分:1500|"));
+        assertTrue(row(g.friendList, 2), row(g.friendList, 2).contains("|排名:4|最高分:950|"));
+        assertFalse(texts(g.friendList).contains("小矿工"));
         assertEquals("1/2|下一页|", lastRow(g.friendList));
 
         moveTo(g.friendList, 10);
         key(FIRE);
         await(() -> shows(g.friendList) && lastRow(g.friendList).contains("2/2"));
-        assertEquals(3, rows(g.friendList));
-        assertTrue(row(g.friendList, 1), row(g.friendList, 1).contains("排名:12|最高分:150|"));
+        assertEquals(2, rows(g.friendList));
+        assertTrue(row(g.friendList, 0), row(g.friendList, 0).contains("排名:12|最高分:150|"));
         assertEquals("上一页|2/2|", lastRow(g.friendList));
 
-        moveTo(g.friendList, 1);
+        moveTo(g.friendList, 0);
         key(FIRE);
         await(() -> GameCanvas2.instance.pendingScreen == 32 && screen() instanceof DurationScreen);
         assertEquals(last, DurationScreen.message);
+    }
+
+    /** The phone's session is renewed elsewhere, so the next list answer is 1007: the client logs in and repeats. */
+    @Test
+    public void expiredSessionIsRenewedAndTheRequestRepeated() throws Exception {
+        seed("13000000000", "/op/games/0/auto_reg");
+        open(0); // the list is fetched here on the first visit, else by the next page
+        GameState g = (GameState) screen();
+        moveTo(g.topList, 10);
+        key(FIRE);
+        await(() -> shows(g.topList) && lastRow(g.topList).contains("2/2"));
+        assertEquals(null, CoreProbe.popup());
     }
 }

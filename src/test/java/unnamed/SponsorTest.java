@@ -11,7 +11,12 @@ import static org.junit.Assert.assertTrue;
 import static unnamed.ScreenProbe.*;
 import static unnamed.EmulatorHarness.*;
 
+import java.io.File;
 import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.List;
 
 import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
@@ -21,9 +26,14 @@ import org.junit.runners.MethodSorters;
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class SponsorTest extends HubTest {
 
+    /** This test's data lists me among my own friends, so the server's refusal of a challenge to myself is reached. */
     @BeforeClass
     public static void setUp() throws Exception {
-        startServer();
+        List<String> data = Files.readAllLines(Paths.get("stubs/gameserver-data.txt"), StandardCharsets.UTF_8);
+        data.add("friend|1001|1001");
+        File file = new File("target/tests-sponsor-data.txt");
+        Files.write(file.toPath(), data, StandardCharsets.UTF_8);
+        startServer(file.getPath());
         h = startAtHub();
     }
 
