@@ -1,5 +1,5 @@
 /*
- * Helper of the comment/friend/search screen tests: answers the input box, reads and closes the pop-up, and
+ * Helper of the comment/friend/search/request/message screen tests: answers the input box, reads and closes the pop-up, and
  * waits out the client's one-second drop of a repeated request before a screen loads the same page again.
  */
 package unnamed;

@@ -9,6 +9,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static unnamed.EmulatorHarness.*;
+import static unnamed.FormProbe.closePopup;
 import static unnamed.ScreenProbe.*;
 
 import java.io.File;
@@ -56,15 +57,6 @@ public class FriendRequestTest {
     private static void awaitList(String pager) {
         await(() -> screen() instanceof FriendRequestScreen && GameCanvas2.screens[1] == null && shows(list())
                 && lastRow(list()).equals(pager));
-    }
-
-    /** The server's pop-up: its text, then closed with FIRE. */
-    private static String closePopup() {
-        await(() -> CoreProbe.popup() != null);
-        String text = CoreProbe.popup();
-        key(FIRE);
-        await(() -> GameCanvas2.screens[1] == null);
-        return text;
     }
 
     private static String friendsOf(String tel) throws Exception {

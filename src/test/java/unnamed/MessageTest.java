@@ -10,6 +10,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static unnamed.EmulatorHarness.*;
+import static unnamed.FormProbe.closePopup;
 import static unnamed.ScreenProbe.*;
 
 import java.util.Arrays;
@@ -66,14 +67,6 @@ public class MessageTest {
             sb.append(icon ? "* " : " ");
         }
         return sb.toString().trim();
-    }
-
-    private static String closePopup() {
-        await(() -> CoreProbe.popup() != null);
-        String text = CoreProbe.popup();
-        key(FIRE);
-        await(() -> GameCanvas2.screens[1] == null);
-        return text;
     }
 
     /** FIRE on row i's piece number piece (0 查看, then 回复 on unread rows, then 删除). */
