@@ -204,7 +204,7 @@ public final class GameCanvas2 extends GameCanvasBase implements InputListener {
     {
         try {
             String url = new StringBuffer("/op/games/").append(gameId).append("/up_nick_name").toString();
-            String data = new StringBuffer("name=").append(name).toString();
+            String data = new StringBuffer("name=").append(UrlEncoder.encode(name, "UTF-8")).toString();
             byte[] resp = postHttpBytes(url, data);
             String body = new String(resp, "UTF-8");
             System.out.println(new StringBuffer("upNickName ").append(body).toString());
@@ -221,7 +221,7 @@ public final class GameCanvas2 extends GameCanvasBase implements InputListener {
     {
         try {
             String url = "/op/message/send_message";
-            String data = new StringBuffer("friendId=").append(to).append("&message=").append(content).toString();
+            String data = new StringBuffer("friendId=").append(to).append("&message=").append(UrlEncoder.encode(content, "UTF-8")).toString();
 
             byte[] resp = postHttpBytes(url, data);
             String body = new String(resp, "UTF-8");
@@ -448,7 +448,7 @@ public final class GameCanvas2 extends GameCanvasBase implements InputListener {
         try {
             String url = new StringBuffer("/op/games/").append(gameId).append("/comment/send_comment").toString();
 
-            String data = new StringBuffer("content=").append(content).toString();
+            String data = new StringBuffer("content=").append(UrlEncoder.encode(content, "UTF-8")).toString();
 
             byte[] resp = postHttpBytes(url, data);
             String body = new String(resp, "UTF-8");
@@ -596,10 +596,10 @@ public final class GameCanvas2 extends GameCanvasBase implements InputListener {
             String data = new StringBuffer("pageNo=").append(pageNo).append("&pageSize=").append(pageSize).toString();
 
             if ((name != null) && (!("".equals(name)))) {
-                data = new StringBuffer(String.valueOf(data)).append("&name=").append(name.trim()).toString();
+                data = new StringBuffer(String.valueOf(data)).append("&name=").append(UrlEncoder.encode(name.trim(), "UTF-8")).toString();
             }
             if ((uid != null) && (!("".equals(uid)))) {
-                data = new StringBuffer(String.valueOf(data)).append("&tel=").append(uid.trim()).toString();
+                data = new StringBuffer(String.valueOf(data)).append("&tel=").append(UrlEncoder.encode(uid.trim(), "UTF-8")).toString();
             }
 
             System.out.println(new StringBuffer("....................").append(data).toString());
@@ -1441,7 +1441,7 @@ public final class GameCanvas2 extends GameCanvasBase implements InputListener {
 
         String encoded = "";
         for (int i = 0; i < items.length; ++i) {
-            encoded = new StringBuffer(String.valueOf(encoded)).append(UrlEncoder.encode(items[i], "UTF-8")).append("&").toString();
+            encoded = new StringBuffer(String.valueOf(encoded)).append(UrlEncoder.encode(UrlEncoder.decode(items[i], "UTF-8"), "UTF-8")).append("&").toString();
         }
 
         return encoded.substring(0, encoded.length() - 1);
@@ -1457,7 +1457,7 @@ public final class GameCanvas2 extends GameCanvasBase implements InputListener {
             String[] nvStrs = Painter.split(items[i], "=");
             NameValuePair nvPair = new NameValuePair();
             nvPair.name = nvStrs[0];
-            nvPair.value = nvStrs[1];
+            nvPair.value = UrlEncoder.decode(nvStrs[1], "UTF-8");
             nvPairs[i] = nvPair;
         }
         NameValuePair comp = new NameValuePair();

@@ -1,8 +1,10 @@
 /*
- * Form-URL encoding (as java.net.URLEncoder): letters, digits and .-*_ stay, space is +, the rest %XX of its bytes.
+ * Form-URL encoding (as java.net.URLEncoder): letters, digits and .-*_ stay, space is +, the rest %XX of its bytes;
+ * decode reads it back.
  */
 package unnamed;
 
+import java.io.ByteArrayOutputStream;
 import java.io.UnsupportedEncodingException;
 
 public final class UrlEncoder {
@@ -28,5 +30,23 @@ public final class UrlEncoder {
             }
         }
         return sb.toString();
+    }
+
+    public static String decode(String s, String enc) {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        for (int i = 0; i < s.length(); ++i) {
+            char c = s.charAt(i);
+            if (c == '%') {
+                bytes.write(Integer.parseInt(s.substring(i + 1, i + 3), 16));
+                i += 2;
+            } else {
+                bytes.write(c == '+' ? ' ' : c);
+            }
+        }
+        try {
+            return new String(bytes.toByteArray(), enc);
+        } catch (UnsupportedEncodingException e) {
+            return new String(bytes.toByteArray());
+        }
     }
 }

@@ -27,11 +27,12 @@ public class FindPlayersTest extends HubTest {
     /** 挖宝达人's phone, short: MicroEmulator's NUMERIC field takes no number past int range. */
     static final String TEL = "1380005";
 
-    /** Eleven new players (游客..., two pages by nickname); 挖宝达人 beats his best 11 times (11 dynamics). */
+    /** Eleven new players (游客..., two pages by nickname) and 黑&白; 挖宝达人 beats his best 11 times (11 dynamics). */
     @BeforeClass
     public static void setUp() throws Exception {
         List<String> data = Files.readAllLines(Paths.get("stubs/gameserver-data.txt"), StandardCharsets.UTF_8);
         data.replaceAll(l -> l.replace("player|1005|13800000005|", "player|1005|" + TEL + "|"));
+        data.add("player|1009|13800000009|黑&白|100|||");
         File file = new File("target/tests2-find-data.txt");
         Files.write(file.toPath(), data, StandardCharsets.UTF_8);
         startServer(file.getPath());
@@ -133,5 +134,14 @@ public class FindPlayersTest extends HubTest {
         assertEquals("老王|添加好友|查看|", row(r.resultList, 0));
         key(FIRE);
         assertEquals("老王已经是你的好友", closePopup());
+
+        idle();
+        key(SOFT_RIGHT);
+        await(() -> GameCanvas2.instance.pendingScreen == 7 && screen() instanceof SettingsScreen);
+        key(DOWN);
+        key(FIRE);
+        answer("黑&白"); // & stays in the name searched for
+        r = search(1);
+        assertEquals("黑&白|添加好友|查看|", row(r.resultList, 0));
     }
 }

@@ -31,10 +31,12 @@ public class RequestRulesTest {
 
     @Test
     public void queryEncodingAndSignature() throws Exception {
-        String data = "pageNo=2&pageSize=10&name=金 矿*工+1%~&data_span=2";
+        String raw = "pageNo=2&pageSize=10&name=金 矿*工+1%~&data_span=2";
         String expected = "";
-        for (String item : data.split("&"))
+        for (String item : raw.split("&"))
             expected += (expected.isEmpty() ? "" : "&") + URLEncoder.encode(item, "UTF-8");
+        // the player's text comes encoded, as the requests build it
+        String data = raw.replace("金 矿*工+1%~", URLEncoder.encode("金 矿*工+1%~", "UTF-8"));
         assertEquals(expected, call("encodeParams", String.class, data));
 
         GameCanvas2.setConfig("ua", 10336, "APPKEY", "SIGNKEY", "/gamelogo.png"); // as the mining game does
