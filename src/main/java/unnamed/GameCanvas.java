@@ -132,6 +132,7 @@ public final class GameCanvas extends BaseScreen {
     private int cursorIndex;
     public boolean submitting = false;
     private byte prevState;
+    private byte pausedState;
     private boolean overlayReady;
     private int introTimer;
     private boolean restartPending;
@@ -2088,7 +2089,7 @@ public final class GameCanvas extends BaseScreen {
         if (gameState == 5) {
             pausedTime = gameData.remainingTime;
         }
-        prevState = gameState;
+        pausedState = gameState;
         gameState = 16;
         if (vibrateOn) {
             collectGarbage();
@@ -2101,16 +2102,16 @@ public final class GameCanvas extends BaseScreen {
 
     protected final void onHide() {
         if (gameState != showState) {
-            if (prevState == 5) {
+            if (pausedState == 5) {
                 gameData.startTime = System.currentTimeMillis();
                 gameData.extraTime = pausedTime;
             }
-            if (prevState == 5) {
+            if (pausedState == 5) {
                 paused = true;
             } else {
                 paused = false;
             }
-            gameState = prevState;
+            gameState = pausedState;
         }
     }
 
