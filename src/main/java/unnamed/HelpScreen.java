@@ -46,7 +46,7 @@ public final class HelpScreen extends ButtonScreen
 		// Content wraps at ten elevenths of the width, so a width of 220 gives 200.
 		replyList = Pane.create(message.content, width * 10 / 11, 0);
 		replyList.font = AppFonts.normalFont;
-		replyList.setBounds(x, y + 25, width, height);	
+		replyList.setBounds(x, y + 25, width, height - 25);	
 		Component replyButton = new Component(4158986, "回复", replyList.font);		
 		replyList.addItem(replyButton);
 		replyButton.x = width * 3 / 8;
