@@ -65,7 +65,7 @@ public final class MiningScene extends BaseScreen {
 	private byte	clawStage;
 
 	// 抓住宝物后的闪光计数
-	private byte	combo;
+	private byte	flashCount;
 
 	// 关卡ID
 	private byte	levelId;
@@ -82,9 +82,9 @@ public final class MiningScene extends BaseScreen {
 
 	private Image	transCrookImage2;
 
-	private Image	questImage;
+	private Image	quanImage;
 
-	private Image	bagImage;
+	private Image	renwuImage;
 
 	//挖矿机
 	private Image	wakuangImage;
@@ -202,7 +202,7 @@ public final class MiningScene extends BaseScreen {
 	private boolean	isMove2;
 
 	// 树叶飞起动画状态：0-上升，1-下降
-	private int		graspState;
+	private int		leafState;
 
 	private Image	giraffeImage;
 
@@ -220,7 +220,7 @@ public final class MiningScene extends BaseScreen {
 	public static boolean	bagBonus	= true;
 
 	// 水花动画
-	private boolean	flag1;
+	private boolean	fishSplashing;
 
 	private int		water1FrameState;
 
@@ -239,7 +239,7 @@ public final class MiningScene extends BaseScreen {
 
 	private int		gCount1;
 
-	private boolean	bonusDirX;
+	private boolean	gledeMovingDown;
 
 	private boolean	gledeMovingRight;
 
@@ -385,7 +385,7 @@ public final class MiningScene extends BaseScreen {
 	private byte	water1FrameIndex;
 
 	// 炸弹已扔出
-	private boolean	isLost;
+	private boolean	bombThrown;
 
 	// 总时长
 	public long		extraTime;
@@ -478,7 +478,7 @@ public final class MiningScene extends BaseScreen {
 	public final void setLevel(byte level) {
 		duration = 0;
 		this.levelId = level;
-		flag1 = false;
+		fishSplashing = false;
 		jumpSplashing = false;
 		fishJumping = false;
 		fishTimer = 0;
@@ -594,8 +594,8 @@ public final class MiningScene extends BaseScreen {
 		crookImage2 = null;
 		transCrookImage2 = null;
 
-		questImage = null;
-		bagImage = null;
+		quanImage = null;
+		renwuImage = null;
 		wakuangImage = null;
 		yanImage = null;
 		waterImage = null;
@@ -631,7 +631,7 @@ public final class MiningScene extends BaseScreen {
 	public final void setState(byte state) {
 		switch (this.gameState) {
 			case 3:
-				combo = 0;
+				flashCount = 0;
 				clawStage = 0;
 				alpha = 0;
 				break;
@@ -667,10 +667,10 @@ public final class MiningScene extends BaseScreen {
 					yanImage = BaseScreen.loadImage("yan1");
 				if (wakuangImage == null)
 					wakuangImage = BaseScreen.loadImage("wakuangji");
-				if (bagImage == null)
-					bagImage = BaseScreen.loadImage("renwu");
-				if (questImage == null)
-					questImage = BaseScreen.loadImage("quan");
+				if (renwuImage == null)
+					renwuImage = BaseScreen.loadImage("renwu");
+				if (quanImage == null)
+					quanImage = BaseScreen.loadImage("quan");
 				if (nextNumImage == null)
 					nextNumImage = BaseScreen.loadImage("next_num");
 				if (flash1Image == null)
@@ -701,8 +701,7 @@ public final class MiningScene extends BaseScreen {
 
 				for (int i = 0; i < loadImgs.length; i++) {
 					if (loadImgs[i] == null) {
-						String s = String.valueOf(i);
-						loadImgs[i] = BaseScreen.loadImage("gem" + s);
+						loadImgs[i] = BaseScreen.loadImage("gem" + i);
 					}
 				}
 				if (numberImage == null)
@@ -713,7 +712,7 @@ public final class MiningScene extends BaseScreen {
 				}
 				timeFlag = false;
 				hitIndex = -1;
-				isLost = false;
+				bombThrown = false;
 
 				if (levelId == 1) {
 					hookOriginY = 80;
@@ -759,7 +758,7 @@ public final class MiningScene extends BaseScreen {
 
 	public final void render(Graphics g) {
 		paintHud(g);
-		if (flag1) {
+		if (fishSplashing) {
 			BaseScreen.drawImageClipped(shImage, water1FrameState, cX, BaseScreen.screenHeight - 60, 73, 49, 0, g);
 		}
 		if (showLongzi) {
@@ -932,9 +931,9 @@ public final class MiningScene extends BaseScreen {
 				//飞鸟上下浮动
 				if (gCount1 == 10) {
 					gCount1 = 0;
-					bonusDirX = !bonusDirX;
+					gledeMovingDown = !gledeMovingDown;
 				}
-				if (bonusDirX) {
+				if (gledeMovingDown) {
 					bonusY += 2;
 				} else {
 					bonusY -= 2;
@@ -955,7 +954,7 @@ public final class MiningScene extends BaseScreen {
 
 		}
 
-		if (flag1) {
+		if (fishSplashing) {
 			water1Timer++;
 			if (water1Timer % 5 == 0) {
 				System.out.println("wather teime is " + water1Timer);
@@ -966,14 +965,14 @@ public final class MiningScene extends BaseScreen {
 						water1FrameState = 1;
 				} else {
 					water1Timer = 0;
-					flag1 = false;
+					fishSplashing = false;
 				}
 
 			}
 		}
 
 		if (isMove2) {
-			if (graspState == 0) {
+			if (leafState == 0) {
 				leafImage_y1 -= 7;
 				leafImage_x1 += 6;
 
@@ -981,7 +980,7 @@ public final class MiningScene extends BaseScreen {
 				leafImage_x -= 8;
 
 				if (leafImage_y < 210) {
-					graspState = 1;
+					leafState = 1;
 				}
 			} else {
 				leafImage_y += 10;
@@ -997,11 +996,11 @@ public final class MiningScene extends BaseScreen {
 		if (isMove) {
 			leafImage_y1 += 4;
 			leafImage_x1 -= 2;
-			if (graspState == 0) {
+			if (leafState == 0) {
 				leafImage_y -= 10;
 				leafImage_x -= 5;
 				if (leafImage_y < 230) {
-					graspState = 1;
+					leafState = 1;
 				}
 			} else {
 				leafImage_y += 10;
@@ -1040,14 +1039,14 @@ public final class MiningScene extends BaseScreen {
 		//挖矿机
 		g.drawImage(wakuangImage, 55, hookOriginY - 7 - wakuangImage.getHeight() + 10, 0);
 
-		BaseScreen.drawImageOffset(bagImage, 0, 0, 50 + wakuangImage.getWidth(), hookOriginY - bagImage.getHeight(),
-				bagImage.getWidth() / 3, bagImage.getHeight(), g);
+		BaseScreen.drawImageOffset(renwuImage, 0, 0, 50 + wakuangImage.getWidth(), hookOriginY - renwuImage.getHeight(),
+				renwuImage.getWidth() / 3, renwuImage.getHeight(), g);
 
-		BaseScreen.drawImageOffset(bagImage, actFrame % 3 * bagImage.getWidth() / 3, 0, 50 + wakuangImage.getWidth(),
-				hookOriginY - bagImage.getHeight(), bagImage.getWidth() / 3, bagImage.getHeight(), g);
+		BaseScreen.drawImageOffset(renwuImage, actFrame % 3 * renwuImage.getWidth() / 3, 0, 50 + wakuangImage.getWidth(),
+				hookOriginY - renwuImage.getHeight(), renwuImage.getWidth() / 3, renwuImage.getHeight(), g);
 
-		BaseScreen.drawImageOffset(questImage, actFrame % 5 * questImage.getWidth() / 5, 0, 31 + wakuangImage.getWidth()
-				+ 15, hookOriginY - bagImage.getHeight() + 47, questImage.getWidth() / 5, questImage.getHeight(), g);
+		BaseScreen.drawImageOffset(quanImage, actFrame % 5 * quanImage.getWidth() / 5, 0, 31 + wakuangImage.getWidth()
+				+ 15, hookOriginY - renwuImage.getHeight() + 47, quanImage.getWidth() / 5, quanImage.getHeight(), g);
 		if (clawStage == 1) {
 			BaseScreen.drawImageOffset(yanImage, 0, 46, 50 + wakuangImage.getWidth() - 36, hookOriginY - wakuangImage.getHeight(),
 					28, 14, g);
@@ -1340,7 +1339,7 @@ public final class MiningScene extends BaseScreen {
 			default:
 				break;
 		}
-		if (isLost == true) {
+		if (bombThrown == true) {
 			paintBomb(g);
 		}
 
@@ -1381,13 +1380,13 @@ public final class MiningScene extends BaseScreen {
 						hookGemInfo[gemMap[i][0]][1], g);
 
 				if (hitIndex != -1) {
-					if (combo == 1 || combo == 2 || combo == 3) {
+					if (flashCount == 1 || flashCount == 2 || flashCount == 3) {
 						BaseScreen.drawImageOffset(flash2Image, 0 * flash2Image.getWidth() / 3, 0, gemMap[hitIndex][1] - 45,
 								gemMap[hitIndex][2] - 50, flash2Image.getWidth() / 3, flash2Image.getHeight(), g);
-					} else if (combo == 6 || combo == 7) {
+					} else if (flashCount == 6 || flashCount == 7) {
 						BaseScreen.drawImageOffset(flash2Image, 1 * flash2Image.getWidth() / 3, 0, gemMap[hitIndex][1] - 45,
 								gemMap[hitIndex][2] - 50, flash2Image.getWidth() / 3, flash2Image.getHeight(), g);
-					} else if (combo == 12 || combo == 13) {
+					} else if (flashCount == 12 || flashCount == 13) {
 						BaseScreen.drawImageOffset(flash2Image, 2 * flash2Image.getWidth() / 3, 0, gemMap[hitIndex][1] - 45,
 								gemMap[hitIndex][2] - 50, flash2Image.getWidth() / 3, flash2Image.getHeight(), g);
 					}
@@ -1442,7 +1441,7 @@ public final class MiningScene extends BaseScreen {
 				if (gameState == 3 && hitIndex != -1 && bombCount > 0) {
 					bombCount--;
 					alpha = 0;
-					isLost = true;
+					bombThrown = true;
 				}
 				break;
 			default:
@@ -1478,7 +1477,7 @@ public final class MiningScene extends BaseScreen {
 				if (hookY < animalLiftLine) {
 					animalState = 2;
 					isMove = true;
-					graspState = 0;
+					leafState = 0;
 					leafImage_x = 90;
 					leafImage_y = 260;
 					leafImage_x1 = 115;
@@ -1536,7 +1535,7 @@ public final class MiningScene extends BaseScreen {
 					setState((byte) 3);
 					isMove2 = true;
 					animalState = 6;
-					graspState = 0;
+					leafState = 0;
 					leafImage_x = jToNum1;
 					leafImage_y = jToNum2 + 40;
 					leafImage_x1 = leafImage_x + 35;
@@ -1601,7 +1600,7 @@ public final class MiningScene extends BaseScreen {
 				if (hookY < animalLiftLine) {
 					animalState = 2;
 					isMove = true;
-					graspState = 0;
+					leafState = 0;
 					leafImage_x = 140;
 					leafImage_y = 260;
 					leafImage_x1 = 165;
@@ -1654,7 +1653,7 @@ public final class MiningScene extends BaseScreen {
 						setState((byte) 3);
 						isMove2 = true;
 						animalState = 6;
-						graspState = 0;
+						leafState = 0;
 						leafImage_x = jToNum1;
 						leafImage_y = jToNum2 + 40;
 						leafImage_x1 = leafImage_x + 35;
@@ -1680,7 +1679,7 @@ public final class MiningScene extends BaseScreen {
 			}
 		}
 		if (backMove) {
-			if (!fishBonus && !flag1) {
+			if (!fishBonus && !fishSplashing) {
 				cY += 14;
 				if (cY >= 290) {
 					if (levelId == 0)
@@ -1688,7 +1687,7 @@ public final class MiningScene extends BaseScreen {
 					else
 						water1FrameState = 0;
 
-					flag1 = true;
+					fishSplashing = true;
 				}
 			}
 		} else if (hookY < waterLine) {
@@ -1979,7 +1978,7 @@ public final class MiningScene extends BaseScreen {
 				return;
 			case 3:
 				// 钩子收回
-				if (isLost && hitIndex != -1) {
+				if (bombThrown && hitIndex != -1) {
 					if (!bombArrived) {
 						bmState++;
 						bmState %= 2;
@@ -1996,7 +1995,7 @@ public final class MiningScene extends BaseScreen {
 					}
 				}
 				if (hitIndex != -1 && (getTargetType() == 2 || getTargetType() == 7 || getTargetType() == 1 || getTargetType() == 8)
-						&& !isLost) {
+						&& !bombThrown) {
 					alpha += 2;
 					if (alpha >= 0 && alpha < 4) {
 						clawStage = 0;
@@ -2011,8 +2010,8 @@ public final class MiningScene extends BaseScreen {
 					} else {
 						alpha = 0;
 					}
-					if (combo < 30) {
-						combo++;
+					if (flashCount < 30) {
+						flashCount++;
 					}
 				}
 				int extraSpeed = 0;
@@ -2091,14 +2090,14 @@ public final class MiningScene extends BaseScreen {
 				}
 				if (hitIndex != -1) {
 					isGrab[hitIndex] = true;
-					if (!isLost) {
+					if (!bombThrown) {
 						hit1 = true;
 					}
 				}
 				// 结算抓到的宝物
 				switch (levelId) {
 					case 0:
-						if (hitIndex != -1 && !isLost) {
+						if (hitIndex != -1 && !bombThrown) {
 							if (hookL4[hitIndex][0] == 4) {
 								if (luckyCharm) {
 									int chance = Math.abs(r.nextInt() % 100);
@@ -2133,7 +2132,7 @@ public final class MiningScene extends BaseScreen {
 						}
 						break;
 					case 1:
-						if (hitIndex != -1 && !isLost) {
+						if (hitIndex != -1 && !bombThrown) {
 							if (hookL7[hitIndex][0] == 4) {
 								if (luckyCharm) {
 									int chance = Math.abs(r.nextInt() % 100);
@@ -2168,7 +2167,7 @@ public final class MiningScene extends BaseScreen {
 						}
 						break;
 					case 2:
-						if (hitIndex != -1 && !isLost) {
+						if (hitIndex != -1 && !bombThrown) {
 							if (hookL6[hitIndex][0] == 4) {
 								if (luckyCharm) {
 									int chance = Math.abs(r.nextInt() % 100);
@@ -2203,7 +2202,7 @@ public final class MiningScene extends BaseScreen {
 						}
 						break;
 					case 3:
-						if (hitIndex != -1 && !isLost) {
+						if (hitIndex != -1 && !bombThrown) {
 							if (hookL2[hitIndex][0] == 4) {
 								if (luckyCharm) {
 									int chance = Math.abs(r.nextInt() % 100);
@@ -2238,7 +2237,7 @@ public final class MiningScene extends BaseScreen {
 						}
 						break;
 					case 4:
-						if (hitIndex != -1 && !isLost) {
+						if (hitIndex != -1 && !bombThrown) {
 							if (hookL5[hitIndex][0] == 4) {
 								if (luckyCharm) {
 									int chance = Math.abs(r.nextInt() % 100);
@@ -2273,7 +2272,7 @@ public final class MiningScene extends BaseScreen {
 						}
 						break;
 					case 5:
-						if (hitIndex != -1 && !isLost) {
+						if (hitIndex != -1 && !bombThrown) {
 							if (hookL3[hitIndex][0] == 4) {
 								if (luckyCharm) {
 									int chance = Math.abs(r.nextInt() % 100);
@@ -2308,7 +2307,7 @@ public final class MiningScene extends BaseScreen {
 						}
 						break;
 					case 6:
-						if (hitIndex != -1 && !isLost) {
+						if (hitIndex != -1 && !bombThrown) {
 							if (hookL1[hitIndex][0] == 4) {
 								if (luckyCharm) {
 									int chance = Math.abs(r.nextInt() % 100);
