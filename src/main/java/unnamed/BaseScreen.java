@@ -79,10 +79,10 @@ public abstract class BaseScreen {
 		return key;
 	}
 
-	protected void onShow() {
+	protected void onHide() {
 	}
 
-	protected void onHide() {
+	protected void onShow() {
 	}
 
 	static final void drawImageClipped(Image image, int cropX, int x, int y, int width, int height, int cropWidth, Graphics g){

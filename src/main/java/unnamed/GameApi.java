@@ -4,65 +4,62 @@ import javax.microedition.midlet.MIDlet;
 
 public final class GameApi
 {
-    public static void start(MIDlet app)
+    public static void startGame(MIDlet app)
     {
         GameCanvas2.startGame(app);
     }
 
-    public static void stop(MIDlet app)
+    public static void startGameFast(MIDlet app)
     {
         GameCanvas2.startGameFast(app);
     }
 
-    public static boolean isReady(int index)
+    public static boolean uploadScore(int score)
     {
-        return GameCanvas2.uploadScore(index);
+        return GameCanvas2.uploadScore(score);
     }
 
-    public static boolean login(String nickname, int index)
+    public static boolean uploadChallengerResult(String challengerId, int score)
     {
-        return GameCanvas2.uploadChallengerResult(nickname, index);
+        return GameCanvas2.uploadChallengerResult(challengerId, score);
     }
 
-    public static boolean isConnected()
+    public static boolean isLoggedIn()
     {
         return GameCanvas2.isLoggedIn();
     }
 
-    public static void update()
+    public static void clearLoginToken()
     {
         GameCanvas2.clearLoginToken();
     }
 
-    public static String getAccountName()
+    public static String getLoginToken()
     {
         return GameCanvas2.getLoginToken();
     }
 
-    public static void save()
+    public static void autoLogin()
     {
         GameCanvas2.autoLogin();
     }
 
-    public static void sendMessage(String recipient, int msgType, String text, String mediaData, String subject)
+    public static void setConfig(String userAgent, int gameId, String appKey, String signKey, String iconPath)
     {
-        GameCanvas2.setConfig(recipient, 10336, text, mediaData, subject);
+        GameCanvas2.setConfig(userAgent, 10336, appKey, signKey, iconPath);
     }
 
-    public static void resetConnection(int width, int height)
+    public static void setSoftKeys(int leftKey, int rightKey)
     {
-        GameCanvas2.setScreenSize(-6, -7);
+        GameCanvas2.setSoftKeys(-6, -7);
     }
 
-    public static boolean hasSession()
+    public static boolean hasCurrentUser()
     {
-        if(GameCanvas2.currentUser != null)
-            return true;
-        else
-            return false;
+        return GameCanvas2.currentUser != null;
     }
 
-    public static void markDirty(boolean state)
+    public static void setPendingOperation(boolean pending)
     {
         GameCanvas2.pendingOperation = true;
     }

@@ -135,8 +135,8 @@ public final class GameCanvas extends BaseScreen {
     private byte pausedState;
     private boolean overlayReady;
     private int introTimer;
-    private boolean restartPending;
-    private boolean resumePending;
+    private boolean communityPending;
+    private boolean quickStartPending;
     private int pullY;
     private int pullTimer;
     private int sparkTimer;
@@ -149,10 +149,10 @@ public final class GameCanvas extends BaseScreen {
     private boolean fadeActive;
 
     public GameCanvas() {
-        GameApi.sendMessage("黄金矿工-法老宝藏", 10336, "YOUR_APP_ID",
+        GameApi.setConfig("黄金矿工-法老宝藏", 10336, "YOUR_APP_ID",
                 "YOUR_APP_KEY", "/gamelogo.png");
-        GameApi.resetConnection(-6, -7);
-        GameApi.markDirty(true);
+        GameApi.setSoftKeys(-6, -7);
+        GameApi.setPendingOperation(true);
         gameData = new MiningScene();
         setState((byte) 103);
         showState = gameState;
@@ -1404,7 +1404,7 @@ public final class GameCanvas extends BaseScreen {
                             } else {
                                 setState((byte) 104);
                                 firstLaunch = false;
-                                restartPending = true;
+                                communityPending = true;
                             }
                             break;
                         case 3:
@@ -1413,7 +1413,7 @@ public final class GameCanvas extends BaseScreen {
                             } else {
                                 setState((byte) 105);
                                 firstLaunch = false;
-                                resumePending = true;
+                                quickStartPending = true;
                             }
                             break;
                         case 4:
@@ -1684,7 +1684,7 @@ public final class GameCanvas extends BaseScreen {
                 } else if (frameCounter == -6) {
                     if (firstLaunch) {
                         firstLaunch = false;
-                        restartPending = true;
+                        communityPending = true;
                     } else {
                         setState((byte) 3);
                     }
@@ -1701,7 +1701,7 @@ public final class GameCanvas extends BaseScreen {
                 } else if (frameCounter == -6) {
                     if (firstLaunch) {
                         firstLaunch = false;
-                        resumePending = true;
+                        quickStartPending = true;
                     }
                 }
                 break;
@@ -1737,22 +1737,22 @@ public final class GameCanvas extends BaseScreen {
     }
 
     public final void update() {
-        if (gameState == 104 && restartPending) {
-            GameApi.sendMessage("黄金矿工-法老宝藏", 10336, "YOUR_APP_ID",
+        if (gameState == 104 && communityPending) {
+            GameApi.setConfig("黄金矿工-法老宝藏", 10336, "YOUR_APP_ID",
                     "YOUR_APP_KEY", "/gamelogo.png");
-            GameApi.resetConnection(-6, -7);
-            GameApi.markDirty(true);
+            GameApi.setSoftKeys(-6, -7);
+            GameApi.setPendingOperation(true);
             System.out.println("进入.........");
-            restartPending = false;
+            communityPending = false;
             new StartupThread(this).start();
         }
-        if (gameState == 105 && resumePending) {
-            GameApi.sendMessage("黄金矿工-法老宝藏", 10336, "YOUR_APP_ID",
+        if (gameState == 105 && quickStartPending) {
+            GameApi.setConfig("黄金矿工-法老宝藏", 10336, "YOUR_APP_ID",
                     "YOUR_APP_KEY", "/gamelogo.png");
-            GameApi.resetConnection(-6, -7);
-            GameApi.markDirty(true);
+            GameApi.setSoftKeys(-6, -7);
+            GameApi.setPendingOperation(true);
             System.out.println("进入1.........");
-            resumePending = false;
+            quickStartPending = false;
             new ShutdownThread(this).start();
         }
         if (gameState == 3) {
@@ -2079,7 +2079,7 @@ public final class GameCanvas extends BaseScreen {
         }
     }
 
-    protected final void onShow() {
+    protected final void onHide() {
         if (hideFlag) {
             return;
         }
@@ -2100,7 +2100,7 @@ public final class GameCanvas extends BaseScreen {
         hideFlag = true;
     }
 
-    protected final void onHide() {
+    protected final void onShow() {
         if (gameState != showState) {
             if (pausedState == 5) {
                 gameData.startTime = System.currentTimeMillis();

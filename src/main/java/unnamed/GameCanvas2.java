@@ -9,7 +9,6 @@ import java.util.Vector;
 
 import javax.microedition.io.Connector;
 import javax.microedition.io.HttpConnection;
-import javax.microedition.io.InputConnection;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Graphics;
@@ -86,7 +85,7 @@ public final class GameCanvas2 extends GameCanvasBase implements InputListener {
         gameStarted = true;
         mainCanvas = new GameLoopCanvas(midlet);
         instance = new GameCanvas2();
-        ((GameCanvasBase)instance).nextState = 100;
+        instance.nextState = 100;
         new Thread(mainCanvas).start();
         GameLoopCanvas.setGame(instance);
         previousDisplayable = Display.getDisplay(midlet).getCurrent();
@@ -96,7 +95,7 @@ public final class GameCanvas2 extends GameCanvasBase implements InputListener {
     public static void endGame()
     {
         running = false;
-        ((GameCanvasBase)instance).nextState = -1;
+        instance.nextState = -1;
         Display.getDisplay(midlet).setCurrent(previousDisplayable);
         GameLoopCanvas.pendingExit = true;
     }
@@ -155,10 +154,10 @@ public final class GameCanvas2 extends GameCanvasBase implements InputListener {
         iconPath = iconPathStr;
     }
 
-    public static void setScreenSize(int w, int h)
+    public static void setSoftKeys(int leftKey, int rightKey)
     {
-        GameLoopCanvas.canvasWidth = w;
-        GameLoopCanvas.canvasHeight = h;
+        GameLoopCanvas.leftSoftKey = leftKey;
+        GameLoopCanvas.rightSoftKey = rightKey;
     }
 
     public static void autoLogin()
@@ -178,8 +177,7 @@ public final class GameCanvas2 extends GameCanvasBase implements InputListener {
             System.out.println(body);
             ByteArrayInputStream bais = new ByteArrayInputStream(resp);
             XmlParser xp = createXmlParser(bais);
-            Profile user = null;
-            user = parseUser(xp);
+            Profile user = parseUser(xp);
             bais.close();
             System.out.println("...Login over...");
             String status = extractStatus(body);
@@ -339,8 +337,7 @@ public final class GameCanvas2 extends GameCanvasBase implements InputListener {
             if ("0".equals(status)) {
                 ByteArrayInputStream bais = new ByteArrayInputStream(resp);
                 XmlParser xp = createXmlParser(bais);
-                ChallengerInfo user = null;
-                user = parseChallenger(xp);
+                ChallengerInfo user = parseChallenger(xp);
                 user.status = "0";
                 return user;
             }
@@ -822,9 +819,9 @@ public final class GameCanvas2 extends GameCanvasBase implements InputListener {
     private static void parseModules(InputStream is) throws IOException {
         InputStreamReader isr = new InputStreamReader(is, "UTF-8");
         XmlParser xp = new XmlParser(isr);
-        while (xp.next() != 1) {
+        while (xp.next() != XmlParser.END_DOCUMENT) {
             switch (xp.eventType) {
-            case 2:
+            case XmlParser.START_TAG:
                 if (xp.tagName.equalsIgnoreCase("leaderboard")) {
                     xp.next();
                     modulesEnabled[0] = "true".equals(xp.getText().trim());
@@ -862,9 +859,9 @@ public final class GameCanvas2 extends GameCanvasBase implements InputListener {
         XmlParser xp = new XmlParser(isr);
         Message m = null;
         Vector dataList = new Vector();
-        while (xp.next() != 1) {
+        while (xp.next() != XmlParser.END_DOCUMENT) {
             switch (xp.eventType) {
-            case 2:
+            case XmlParser.START_TAG:
                 if (xp.tagName.equalsIgnoreCase("message")) {
                     try {
                         m = parseMessage(xp);
@@ -892,14 +889,14 @@ public final class GameCanvas2 extends GameCanvasBase implements InputListener {
         currentPageNo = 1;
         Profile user = null;
         // true while the response status is "0"
-        boolean invalidToken = true;
+        boolean statusOk = true;
         InputStreamReader isr = new InputStreamReader(is, "UTF-8");
         XmlParser xp = new XmlParser(isr);
         Comment c = null;
         Vector dataList = new Vector();
-        while (xp.next() != 1) {
+        while (xp.next() != XmlParser.END_DOCUMENT) {
             switch (xp.eventType) {
-            case 2:
+            case XmlParser.START_TAG:
                 if ((xp.tagName.equalsIgnoreCase("user")) || (xp.tagName.equalsIgnoreCase("highScore"))) {
                     user = parseUser(xp);
                     dataList.addElement(user);
@@ -951,11 +948,11 @@ public final class GameCanvas2 extends GameCanvasBase implements InputListener {
                         if (xp.tagName.equalsIgnoreCase("status")) {
                             xp.next();
                             if (!(xp.getText().equals("0")))
-                                invalidToken = false;
+                                statusOk = false;
                             break;
                         }if (xp.tagName.equalsIgnoreCase("message")) {
                             xp.next();
-                            if (!(invalidToken)) {
+                            if (!(statusOk)) {
                                 showMessage(xp.getText());
                                 return dataList;
                             }
@@ -981,9 +978,9 @@ public final class GameCanvas2 extends GameCanvasBase implements InputListener {
         String[] data = new String[3];
         InputStreamReader isr = new InputStreamReader(is, "UTF-8");
         XmlParser xp = new XmlParser(isr);
-        while (xp.next() != 1) {
+        while (xp.next() != XmlParser.END_DOCUMENT) {
             switch (xp.eventType) {
-            case 2:
+            case XmlParser.START_TAG:
                 if (xp.tagName.equalsIgnoreCase("victoryNum")) {
                     xp.next();
                     data[0] = xp.getText();
@@ -999,7 +996,7 @@ public final class GameCanvas2 extends GameCanvasBase implements InputListener {
                     break;
                 }
                 break;
-            case 3:
+            case XmlParser.END_TAG:
                 if (!(xp.tagName.equalsIgnoreCase("userChallengerResponse")))
                     break;
                 return data;
@@ -1011,9 +1008,9 @@ public final class GameCanvas2 extends GameCanvasBase implements InputListener {
 
     private static Comment parseMovement(XmlParser xp) throws IOException {
         Comment m = new Comment();
-        while (xp.next() != 1) {
+        while (xp.next() != XmlParser.END_DOCUMENT) {
             switch (xp.eventType) {
-            case 2:
+            case XmlParser.START_TAG:
                 if (xp.tagName.equalsIgnoreCase("uid")) {
                     xp.next();
                     xp.getText();
@@ -1032,7 +1029,7 @@ public final class GameCanvas2 extends GameCanvasBase implements InputListener {
                     break;
                 }
                 break;
-            case 3:
+            case XmlParser.END_TAG:
                 if (!(xp.tagName.equalsIgnoreCase("movement")))
                     break;
                 return m;
@@ -1044,9 +1041,9 @@ public final class GameCanvas2 extends GameCanvasBase implements InputListener {
 
     private static AchievementInfo parseAchievement(XmlParser xp) throws IOException {
         AchievementInfo ai = new AchievementInfo();
-        while (xp.next() != 1) {
+        while (xp.next() != XmlParser.END_DOCUMENT) {
             switch (xp.eventType) {
-            case 2:
+            case XmlParser.START_TAG:
                 if (xp.tagName.equalsIgnoreCase("iconUrl")) {
                     xp.next();
                     xp.getText();
@@ -1071,7 +1068,7 @@ public final class GameCanvas2 extends GameCanvasBase implements InputListener {
                     break;
                 }
                 break;
-            case 3:
+            case XmlParser.END_TAG:
                 if (!(xp.tagName.equalsIgnoreCase("achievement")))
                     break;
                 return ai;
@@ -1083,9 +1080,9 @@ public final class GameCanvas2 extends GameCanvasBase implements InputListener {
 
     private static CommentInfo parseComment(XmlParser xp) throws IOException {
         CommentInfo c = new CommentInfo();
-        while (xp.next() != 1) {
+        while (xp.next() != XmlParser.END_DOCUMENT) {
             switch (xp.eventType) {
-            case 2:
+            case XmlParser.START_TAG:
                 if (xp.tagName.equalsIgnoreCase("id")) {
                     xp.next();
                     c.id = xp.getText();
@@ -1114,7 +1111,7 @@ public final class GameCanvas2 extends GameCanvasBase implements InputListener {
                 }
                 break;
 
-            case 3:
+            case XmlParser.END_TAG:
                 if (!(xp.tagName.equalsIgnoreCase("comment")))
                     break;
                 return c;
@@ -1126,9 +1123,9 @@ public final class GameCanvas2 extends GameCanvasBase implements InputListener {
 
     private static ChallengerInfo parseChallenger(XmlParser xp) throws IOException {
         ChallengerInfo c = new ChallengerInfo();
-        while (xp.next() != 1) {
+        while (xp.next() != XmlParser.END_DOCUMENT) {
             switch (xp.eventType) {
-            case 2:
+            case XmlParser.START_TAG:
                 if (xp.tagName.equalsIgnoreCase("challengerId")) {
                     xp.next();
                     c.challengerId = xp.getText();
@@ -1144,7 +1141,7 @@ public final class GameCanvas2 extends GameCanvasBase implements InputListener {
                     break;
                 }
                 break;
-            case 3:
+            case XmlParser.END_TAG:
                 if (!(xp.tagName.equalsIgnoreCase("challenger")))
                     break;
                 return c;
@@ -1156,9 +1153,9 @@ public final class GameCanvas2 extends GameCanvasBase implements InputListener {
 
     private static Message parseMessage(XmlParser xp) throws IOException {
         Message m = new Message();
-        while (xp.next() != 1) {
+        while (xp.next() != XmlParser.END_DOCUMENT) {
             switch (xp.eventType) {
-            case 2:
+            case XmlParser.START_TAG:
                 if (xp.tagName.equalsIgnoreCase("msgid")) {
                     xp.next();
                     m.id = xp.getText();
@@ -1183,7 +1180,7 @@ public final class GameCanvas2 extends GameCanvasBase implements InputListener {
                     break;
                 }
                 break;
-            case 3:
+            case XmlParser.END_TAG:
                 if (!(xp.tagName.equalsIgnoreCase("message")))
                     break;
                 return m;
@@ -1195,9 +1192,9 @@ public final class GameCanvas2 extends GameCanvasBase implements InputListener {
 
     private static Profile parseUser(XmlParser xp) throws IOException {
         Profile u = new Profile();
-        while (xp.next() != 1) {
+        while (xp.next() != XmlParser.END_DOCUMENT) {
             switch (xp.eventType) {
-            case 2:
+            case XmlParser.START_TAG:
                 if (xp.tagName.equalsIgnoreCase("uid")) {
                     xp.next();
                     u.uid = xp.getText();
@@ -1235,7 +1232,7 @@ public final class GameCanvas2 extends GameCanvasBase implements InputListener {
                     u.feint = xp.getText();
                 }
                 break;
-            case 3:
+            case XmlParser.END_TAG:
                 if ((!(xp.tagName.equalsIgnoreCase("user"))) && 
                         (!(xp.tagName.equalsIgnoreCase("highScore"))))
                     break;
@@ -1248,9 +1245,9 @@ public final class GameCanvas2 extends GameCanvasBase implements InputListener {
 
     private static GameInfo parseGameNesting(XmlParser xp) throws IOException {
         GameInfo g = new GameInfo();
-        while (xp.next() != 1) {
+        while (xp.next() != XmlParser.END_DOCUMENT) {
             switch (xp.eventType) {
-            case 2:
+            case XmlParser.START_TAG:
                 if (xp.tagName.equalsIgnoreCase("gameName")) {
                     xp.next();
                     xp.getText();
@@ -1285,7 +1282,7 @@ public final class GameCanvas2 extends GameCanvasBase implements InputListener {
                     break;
                 }
                 break;
-            case 3:
+            case XmlParser.END_TAG:
                 if (!(xp.tagName.equalsIgnoreCase("gameNesting")))
                     break;
                 return g;
@@ -1303,7 +1300,7 @@ public final class GameCanvas2 extends GameCanvasBase implements InputListener {
             GameLoopCanvas.lastErrorMessage = "getHttpBytes:0";
             hc = openConnection(url, null);
             GameLoopCanvas.lastErrorMessage = "getHttpBytes:1";
-            is = ((InputConnection)hc).openInputStream();
+            is = hc.openInputStream();
             GameLoopCanvas.lastErrorMessage = "getHttpBytes:2";
             data = readAllBytes(is);
             String body = new String(data, "UTF-8");
@@ -1338,7 +1335,7 @@ public final class GameCanvas2 extends GameCanvasBase implements InputListener {
             GameLoopCanvas.lastErrorMessage = "getHttpBytes_data:0";
             hc = openConnection(url, data);
             GameLoopCanvas.lastErrorMessage = "getHttpBytes_data:1";
-            is = ((InputConnection)hc).openInputStream();
+            is = hc.openInputStream();
             GameLoopCanvas.lastErrorMessage = "getHttpBytes_data:2";
             responseData = readAllBytes(is);
             String body = new String(responseData, "UTF-8");
@@ -1497,7 +1494,7 @@ public final class GameCanvas2 extends GameCanvasBase implements InputListener {
             hc = (HttpConnection)Connector.open(new StringBuffer("http://10.0.0.172:80").append(parts[1]).toString());
             hc.setRequestProperty("X-Online-Host", parts[0]);
             hc.setRequestProperty("Accept", "*/*");
-            is = ((InputConnection)hc).openInputStream();
+            is = hc.openInputStream();
             byte[] res = readAllBytes(is);
             image = Image.createImage(res, 0, res.length);
         } catch (Exception ex) {
@@ -1543,7 +1540,7 @@ public final class GameCanvas2 extends GameCanvasBase implements InputListener {
                 hc.setRequestMethod("GET");
             }
 
-            is = ((InputConnection)hc).openInputStream();
+            is = hc.openInputStream();
             byte[] res = readAllBytes(is);
             image = Image.createImage(res, 0, res.length); } catch (Exception ex) {
             GameLoopCanvas.lastErrorMessage = new StringBuffer("img_dir").append(ex.getMessage()).toString();
@@ -1597,14 +1594,14 @@ public final class GameCanvas2 extends GameCanvasBase implements InputListener {
             screens[0] = this.mainMenu;
             break;
         case 99:
-            // wait until GameLoopCanvas.total differs from lastTotal
+            // wait until GameLoopCanvas.screenHeight differs from lastScreenHeight
             do {
                 try {
                     Thread.sleep(100L);
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
-            } while (GameLoopCanvas.lastTotal == GameLoopCanvas.total);
+            } while (GameLoopCanvas.lastScreenHeight == GameLoopCanvas.screenHeight);
             screens[0] = new LoadingScreen();
             break;
         case 100:
@@ -1614,7 +1611,7 @@ public final class GameCanvas2 extends GameCanvasBase implements InputListener {
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
-            } while (GameLoopCanvas.lastTotal == GameLoopCanvas.total);
+            } while (GameLoopCanvas.lastScreenHeight == GameLoopCanvas.screenHeight);
             DialogPanel dialog = new LoadingDialog();
             dialog.labels[0] = "\u4e0b\u8f7d";
             dialog.labels[1] = "\u8fd4\u56de";
@@ -1728,7 +1725,7 @@ public final class GameCanvas2 extends GameCanvasBase implements InputListener {
             } else {
                 header.screenHeight = (height + 25);
                 header.height = height;
-                header.screenY = ((GameLoopCanvas.total - header.screenHeight) / 2 > 0) ? (GameLoopCanvas.total - header.screenHeight) / 2 : 0;
+                header.screenY = ((GameLoopCanvas.screenHeight - header.screenHeight) / 2 > 0) ? (GameLoopCanvas.screenHeight - header.screenHeight) / 2 : 0;
                 header.y = (header.screenY + 25);
                 menu.setBounds(header.x, header.y, header.width, height);
             }
@@ -1780,8 +1777,7 @@ public final class GameCanvas2 extends GameCanvasBase implements InputListener {
 
     public final void onInputResult(Object caller, int tag) {
         if (caller == inputBox) {
-            InputBox ib = inputBox;
-            String val = ib.getTextField().getString();
+            String val = inputBox.getTextField().getString();
             switch (tag) {
             case 1:
                 if (Painter.hasSpecialChars(val)) {
@@ -1812,13 +1808,13 @@ public final class GameCanvas2 extends GameCanvasBase implements InputListener {
                     }
                 }break;
             case 2:
-                ((TextItem)((CommentScreen)screens[0]).searchField).text = val;
+                ((CommentScreen)screens[0]).searchField.text = val;
                 break;
             case 3:
-                ((TextItem)((SettingsScreen)screens[0]).phoneField).text = val;
+                ((SettingsScreen)screens[0]).phoneField.text = val;
                 break;
             case 6:
-                ((TextItem)((SettingsScreen)screens[0]).nicknameField).text = val;
+                ((SettingsScreen)screens[0]).nicknameField.text = val;
                 break;
             case 11:
                 ((ListScreen)screens[0]).inputBox.setText(inputBox.getTextBox().getString());

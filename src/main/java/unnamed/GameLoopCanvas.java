@@ -9,10 +9,10 @@ import javax.microedition.midlet.MIDlet;
 
 public final class GameLoopCanvas extends Canvas implements Runnable {
     public static int keyCode;
-    public static int canvasWidth = -6;
-    public static int canvasHeight = -7;
-    public static int total;
-    public static int lastTotal;
+    public static int leftSoftKey = -6;
+    public static int rightSoftKey = -7;
+    public static int screenHeight;
+    public static int lastScreenHeight;
     public static boolean paused;
     public static boolean pendingExit;
     public static long frameTime;
@@ -74,9 +74,9 @@ public final class GameLoopCanvas extends Canvas implements Runnable {
     }
 
     private int toKey(int code) {
-        if (code == canvasWidth)
+        if (code == leftSoftKey)
             return 99;
-        if (code == canvasHeight)
+        if (code == rightSoftKey)
             return 98;
         try {
             return getGameAction(code);
@@ -94,16 +94,16 @@ public final class GameLoopCanvas extends Canvas implements Runnable {
         GameCanvasBase.keyState = 0;
     }
 
-    // the canvas size into the game, and its height into total
+    // the canvas size into the game, and its height into screenHeight
     private void measure() {
         int h = getHeight();
         if (game != null) {
             game.width = getWidth();
             game.height = h;
         }
-        if (h != total) {
-            lastTotal = total;
-            total = h;
+        if (h != screenHeight) {
+            lastScreenHeight = screenHeight;
+            screenHeight = h;
         }
     }
 

@@ -15,13 +15,13 @@ public class GameMIDlet extends MIDlet {
 
     }
 
-    protected void destroyApp(boolean aflag) {
+    protected void destroyApp(boolean unconditional) {
         running = false;
     }
 
     protected void pauseApp() {
         if (MainCanvas.screen != null)
-            MainCanvas.screen.onShow();
+            MainCanvas.screen.onHide();
     }
 
     protected void startApp() {

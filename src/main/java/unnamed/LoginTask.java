@@ -3,30 +3,30 @@ package unnamed;
 final class LoginTask implements Runnable
 {
 
-    LoginTask(GameCanvas canvas, int pendingCount)
+    LoginTask(GameCanvas canvas, int score)
     {
         owner = canvas;
-        currentToken = pendingCount;
+        this.score = score;
     }
 
     public final void run()
     {
-        if(!GameApi.hasSession())
-            GameApi.save();
-        if(GameApi.isConnected())
+        if(!GameApi.hasCurrentUser())
+            GameApi.autoLogin();
+        if(GameApi.isLoggedIn())
         {
-            if(GameApi.isReady(currentToken))
+            if(GameApi.uploadScore(score))
                 owner.setState((byte)20);
-           GameApi.login(GameApi.getAccountName(), currentToken);
+           GameApi.uploadChallengerResult(GameApi.getLoginToken(), score);
 
             owner.setState((byte)20);
-            GameApi.update();
+            GameApi.clearLoginToken();
         } else
-        if(GameApi.isReady(currentToken))
+        if(GameApi.uploadScore(score))
             owner.setState((byte)20);
         owner.submitting = false;
     }
 
-    private final int currentToken;
+    private final int score;
     private final GameCanvas owner;
 }

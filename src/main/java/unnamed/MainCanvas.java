@@ -14,10 +14,10 @@ public final class MainCanvas extends Canvas implements Runnable {
     private static int frameDelay = 40;
 
     // Touch tracking
-    private int touchY = -1;
     private int touchX = -1;
+    private int touchY = -1;
     private int touchSlop = 32;     // px margin for soft-key hit area
-    private int touchRangeY = 60;   // px range from side for left/right detection
+    private int touchRangeX = 60;   // px range from side for left/right detection
     private boolean tapArmed = true;  // prevents repeat-firing on same touch event
 
     // ===========================
@@ -46,13 +46,13 @@ public final class MainCanvas extends Canvas implements Runnable {
                 frameStart = System.currentTimeMillis();
 
                 // Touch soft-key detection
-                if (tapArmed && touchY < touchRangeY && touchY > 0
-                                && touchX < BaseScreen.screenHeight && touchX > BaseScreen.screenHeight - touchSlop) {
+                if (tapArmed && touchX < touchRangeX && touchX > 0
+                                && touchY < BaseScreen.screenHeight && touchY > BaseScreen.screenHeight - touchSlop) {
                     tapArmed = false;
                     keyPressed(-6);
                 }
-                if (tapArmed && touchY > BaseScreen.screenWidth - touchRangeY && touchY < BaseScreen.screenWidth
-                                && touchX < BaseScreen.screenHeight && touchX > BaseScreen.screenHeight - touchSlop) {
+                if (tapArmed && touchX > BaseScreen.screenWidth - touchRangeX && touchX < BaseScreen.screenWidth
+                                && touchY < BaseScreen.screenHeight && touchY > BaseScreen.screenHeight - touchSlop) {
                     tapArmed = false;
                     keyPressed(-7);
                 }
@@ -84,14 +84,14 @@ public final class MainCanvas extends Canvas implements Runnable {
         BaseScreen.frameCounter = 0;
     }
 
-    protected final void pointerPressed(int y, int x) {
-        touchY = y;
+    protected final void pointerPressed(int x, int y) {
         touchX = x;
+        touchY = y;
     }
 
-    protected final void pointerReleased(int y, int x) {
-        touchY = -1;
+    protected final void pointerReleased(int x, int y) {
         touchX = -1;
+        touchY = -1;
         tapArmed = true;
     }
 
@@ -99,10 +99,10 @@ public final class MainCanvas extends Canvas implements Runnable {
     // App lifecycle
     // ===========================
     protected final void hideNotify() {
-        screen.onShow();
+        screen.onHide();
     }
 
     protected final void showNotify() {
-        screen.onHide();
+        screen.onShow();
     }
 }

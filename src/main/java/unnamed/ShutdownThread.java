@@ -9,6 +9,6 @@ final class ShutdownThread extends Thread
 
     public final void run()
     {
-    	GameApi.stop(GameMIDlet.instance);
+    	GameApi.startGameFast(GameMIDlet.instance);
     }
 }

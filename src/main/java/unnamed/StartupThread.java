@@ -9,6 +9,6 @@ final class StartupThread extends Thread
 
     public final void run()
     {
-    	GameApi.start(GameMIDlet.instance);
+    	GameApi.startGame(GameMIDlet.instance);
     }
 }

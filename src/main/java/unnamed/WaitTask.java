@@ -7,8 +7,8 @@ package unnamed;
 final class WaitTask extends Ticker {
 
     public final void onConfirm() {
-        if (result == 0x01) { // 评论
-            ((GameCanvasBase) GameCanvas2.instance).nextState = 3;
+        if (result == 0x01) {
+            GameCanvas2.instance.nextState = 3;
         } else {
             try {
                 Thread.sleep(600);
@@ -16,6 +16,6 @@ final class WaitTask extends Ticker {
                 e.printStackTrace();
             } // end of catch
         } // end of if
-    } // end of step 
+    } // end of onConfirm
 
 } // end of WaitTask
