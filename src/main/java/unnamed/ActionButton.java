@@ -27,7 +27,7 @@ public final class ActionButton
 		g.setColor(4158986);
 		g.fillRect(x, y, width, height);
 		g.setColor(16777215);
-		Painter.drawCentered(g, ((Component) (this)).text, x + (width >> 1), y + (height >> 1));
+		Painter.drawCentered(g, text, x + (width >> 1), y + (height >> 1));
 	}
 
 	public final void paint(final Graphics g)
@@ -37,6 +37,6 @@ public final class ActionButton
 		g.setColor(14013909);
 		g.fillRect(x, y, width, height);
 		g.setColor(4158986);
-		Painter.drawCentered(g, ((Component) (this)).text, x + (width >> 1), y + (height >> 1));
+		Painter.drawCentered(g, text, x + (width >> 1), y + (height >> 1));
 	}
 }

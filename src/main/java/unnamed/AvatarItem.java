@@ -9,7 +9,7 @@ public final class AvatarItem extends ImageItem
 	public static Image smallHeadImage = Painter.loadImage("/res/head_s.png");
 	public static Image achieveIcon = Painter.loadImage("/res/achieve_icon.png");
 	public static Image unreadIcon;
-	public static Image lockIcon = Painter.convertImage(Painter.loadImage("/res/lock.png"));
+	public static Image lockIcon = Painter.toGrey(Painter.loadImage("/res/lock.png"));
 	public Profile userInfo;
 	private Image headIcon;
 

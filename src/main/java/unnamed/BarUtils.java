@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Graphics;
 
 public final class BarUtils {
 
-    public static void drawProgressBar(Graphics g, int x, int y,
+    public static void drawScrollBar(Graphics g, int x, int y,
                                 int totalHeight, int offset, int total, int visible) {
         if (total == 0 || total < visible) {
             return;

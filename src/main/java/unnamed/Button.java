@@ -9,9 +9,9 @@ public class Button extends Widget {
     public Button(String str, Font font) {
         this.text = str;
         this.font = font;
-        int width = font.stringWidth(str);
+        int textWidth = font.stringWidth(str);
         this.height = this.font.getHeight() + 4;
-        this.width = width + 10 + 10 + 4;
+        this.width = textWidth + 10 + 10 + 4;
     }
 
     /** Create a button whose width is its text width plus 8px padding. */
@@ -65,7 +65,7 @@ public class Button extends Widget {
     }
 
     @Override // Widget
-    public final void paintBackground(Graphics g, int i) {
+    public final void paintBackground(Graphics g, int color) {
     }
 
 }

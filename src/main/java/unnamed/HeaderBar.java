@@ -1,5 +1,6 @@
 package unnamed;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 public final class HeaderBar extends ButtonScreen
@@ -39,7 +40,7 @@ public final class HeaderBar extends ButtonScreen
     public final void handleKey()
     {
         super.handleKey();
-        if(GameLoopCanvas.keyCode == 8 || GameLoopCanvas.keyCode == 99 || GameLoopCanvas.keyCode == 98)
+        if(GameLoopCanvas.keyCode == Canvas.FIRE || GameLoopCanvas.keyCode == 99 || GameLoopCanvas.keyCode == 98)
             GameCanvas2.screens[1] = null;
     }
 

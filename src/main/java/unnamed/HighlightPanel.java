@@ -3,8 +3,8 @@ package unnamed;
 import javax.microedition.lcdui.Graphics;
 
 final class HighlightPanel extends ImageItem {
-	HighlightPanel(int width, int height) {
-		super(width, height);
+	HighlightPanel(int y, int width) {
+		super(y, width);
 	}
 
 	public final void paint(Graphics g) {

@@ -7,8 +7,8 @@ import javax.microedition.lcdui.Graphics;
 
 final class HighlightRow extends ImageItem {
 	
-	HighlightRow(int w, int h) {
-		super(w, h);
+	HighlightRow(int y, int width) {
+		super(y, width);
 	}
 
 	public final void paint(Graphics g) {			

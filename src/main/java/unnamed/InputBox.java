@@ -36,7 +36,7 @@ public final class InputBox implements CommandListener, ItemCommandListener {
 
     public final TextBox getTextBox() {
         if (textBox == null) {
-            textBox = new TextBox(null, null, 100, 0);
+            textBox = new TextBox(null, null, 100, TextField.ANY);
             textBox.setCommandListener(this);
 
         }
@@ -45,7 +45,7 @@ public final class InputBox implements CommandListener, ItemCommandListener {
 
     public final TextField getTextField() {
         if (textField == null)
-            textField = new TextField(null, null, 16, 0);
+            textField = new TextField(null, null, 16, TextField.ANY);
         return textField;
     }
 
@@ -134,9 +134,9 @@ public final class InputBox implements CommandListener, ItemCommandListener {
             else
                 s = textBox.getString();
             if (s != null) {
-                boolean flag = true;
-                if (flag && s.length() < 0) {
-                    flag = false;
+                boolean valid = true;
+                if (valid && s.length() < 0) {
+                    valid = false;
                     getAlert().setTitle("错误");
                     alert.setString("长度输入过短，正确输入为5-12位之间!");
                     alert.setTimeout(2000);
@@ -146,7 +146,7 @@ public final class InputBox implements CommandListener, ItemCommandListener {
                     else
                     MyMidlet.Me. display.setCurrent( alert, form);
                 }
-                if (flag) {
+                if (valid) {
                     if (GameCanvas2.gameStarted) {
                         Display.getDisplay(GameCanvas2.midlet).setCurrent( GameCanvas2.mainCanvas);
                         GameCanvas2.mainCanvas.setFullScreenMode(true);

@@ -71,6 +71,6 @@ public final class LabelledField extends TextItem {
     }
 
     @Override
-    public final void paintBackground(Graphics graphics, int i) {
+    public final void paintBackground(Graphics graphics, int color) {
     }
 }

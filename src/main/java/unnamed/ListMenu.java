@@ -17,9 +17,9 @@ public final class ListMenu extends Menu {
                 item = (ImageItem) c;
                 if (item != null) {
                     item.info.focused = true;
-                    if (GameLoopCanvas.keyCode == 2) {
+                    if (GameLoopCanvas.keyCode == Canvas.LEFT) {
                         item.info.selectedIndex--;
-                    } else if (GameLoopCanvas.keyCode == 5) {
+                    } else if (GameLoopCanvas.keyCode == Canvas.RIGHT) {
                         item.info.selectedIndex++;
                     }
                     item.info.updateSelection();
@@ -36,9 +36,9 @@ public final class ListMenu extends Menu {
                 messageItem = (MessageItem) c;
                 if (messageItem != null) {
                     messageItem.pane.focused = true;
-                    if (GameLoopCanvas.keyCode == 2) {
+                    if (GameLoopCanvas.keyCode == Canvas.LEFT) {
                         messageItem.pane.selectedIndex--;
-                    } else if (GameLoopCanvas.keyCode == 5) {
+                    } else if (GameLoopCanvas.keyCode == Canvas.RIGHT) {
                         messageItem.pane.selectedIndex++;
                     }
                     messageItem.pane.updateSelection();

@@ -213,7 +213,7 @@ public class Menu extends Component {
             g.drawRect(x, y, width - 1, height - 1);
         }
         if (scrollBar && contentHeight > height) {
-            BarUtils.drawProgressBar(g, x + width - 5, y, height, scrollOffset, contentHeight, height);
+            BarUtils.drawScrollBar(g, x + width - 5, y, height, scrollOffset, contentHeight, height);
         }
         g.setClip(cx, cy, cw, ch);
     }

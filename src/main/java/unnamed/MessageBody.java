@@ -8,8 +8,8 @@ import javax.microedition.lcdui.Graphics;
 
 final class MessageBody extends ImageItem {
 		
-	MessageBody(int w, int h) {
-		super(w, h);
+	MessageBody(int y, int width) {
+		super(y, width);
 	}
 
 	public final void paint(Graphics g) 

@@ -173,7 +173,7 @@ public final class Painter {
     }
 
     /** A grey copy of image (null stays null). */
-    public static Image convertImage(Image image) {
+    public static Image toGrey(Image image) {
         if (image == null) {
             return null;
         }

@@ -29,6 +29,6 @@ final class TextLabel
 	public final void paintText(final Graphics g)
 	{
 		g.setColor(3749173);
-		g.drawString(((Component) (this)).text, x + textOffset, y + ((height - g.getFont().getHeight()) >> 1), 20);
+		g.drawString(text, x + textOffset, y + ((height - g.getFont().getHeight()) >> 1), 20);
 	}
 }

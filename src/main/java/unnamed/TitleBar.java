@@ -9,9 +9,9 @@ final class TitleBar
 	extends ImageItem
 {
 
-	TitleBar(final int length, final int height)
+	TitleBar(final int y, final int width)
 	{
-		super(length, height);
+		super(y, width);
 	}
 
 

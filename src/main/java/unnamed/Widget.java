@@ -17,7 +17,7 @@ public class Widget extends Component {
         drawContent(g);
     }
 
-    public void paintBackground(Graphics g, int i) {
+    public void paintBackground(Graphics g, int color) {
         g.setColor(0x3F760A);
         g.fillRect(this.x, this.y, this.width, this.height);
     }
