@@ -11,6 +11,8 @@ package unnamed;
 
 import java.util.Vector;
 
+import javax.microedition.lcdui.Canvas;
+
 public final class BattleScreen
 	extends ButtonScreen
 {
@@ -22,16 +24,16 @@ public final class BattleScreen
 	/**
 	 * Holds GameCanvas2.totalPages after each load and is passed to the pager as its page count.
 	 */
-	private static int listWidth;
+	private static int battlePageCount;
 	/**
 	 * Holds the current page number the server reported, and is passed to the pager with
-	 * listWidth.
+	 * battlePageCount.
 	 */
-	private static int listHeight;
+	private static int battleCurrentPage;
 	private static int historyPage = 1;
 	private static int historyPageSize = 10;
-	private static int historyWidth;
-	private static int historyHeight;
+	private static int historyPageCount;
+	private static int historyCurrentPage;
 	private String wins;
 	private String losses;
 	private String winRate;
@@ -143,7 +145,7 @@ public final class BattleScreen
 		{
 			// The pager row comes last, which is why onCommand treats the last row index as
 			// paging.
-			Painter.layoutMenu(movementList, screenWidth, listWidth, listHeight);
+			Painter.layoutMenu(movementList, screenWidth, battlePageCount, battleCurrentPage);
 			return;
 		}
 	}
@@ -156,8 +158,8 @@ public final class BattleScreen
 	private void loadBattleList()
 	{
 		battleList = GameCanvas2.getChallengerList(battlePage, battlePageSize);
-		listWidth = GameCanvas2.totalPages;
-		listHeight = battlePage = GameCanvas2.currentPageNo;
+		battlePageCount = GameCanvas2.totalPages;
+		battleCurrentPage = battlePage = GameCanvas2.currentPageNo;
 	}
 
 	/**
@@ -188,12 +190,12 @@ public final class BattleScreen
 			default:
 				break;
 
-			case 2: // '\002'
-			case 5: // '\005'
+			case Canvas.LEFT:
+			case Canvas.RIGHT:
 				tabMenu.handleKey();
 				break;
 
-			case 6: // '\006'
+			case Canvas.DOWN:
 				if(tabMenu.selectedIndex == 0)
 				{
 					tabMenu.focused = false;
@@ -214,7 +216,7 @@ public final class BattleScreen
 			// Key 1 on the first row hands focus back to the tab menu. It first clears the row's
 			// highlight, which a MessageItem holds in its pane and an ActionButton in its own
 			// flag.
-			if(GameLoopCanvas.keyCode == 1 && movementList.selectedIndex == 0)
+			if(GameLoopCanvas.keyCode == Canvas.UP && movementList.selectedIndex == 0)
 			{
 				System.out.println("..............movementList.hasFocus");
 				if(movementList.getSelected() instanceof MessageItem)
@@ -237,7 +239,7 @@ public final class BattleScreen
 		{
 			if(historyList.focused)
 			{
-				if(GameLoopCanvas.keyCode == 1 && historyList.selectedIndex == 0)
+				if(GameLoopCanvas.keyCode == Canvas.UP && historyList.selectedIndex == 0)
 				{
 					tabMenu.focused = true;
 					historyList.focused = false;
@@ -252,7 +254,7 @@ public final class BattleScreen
 		// Checked after the focus routing, whichever component has focus: 98 switches to screen 0
 		// and 99 calls endGame.
 		if(GameLoopCanvas.keyCode == 98)
-			((GameCanvasBase)GameCanvas2.instance).nextState = 0;
+			GameCanvas2.instance.nextState = 0;
 		else
 		if(GameLoopCanvas.keyCode == 99)
 			GameCanvas2.endGame();
@@ -300,7 +302,6 @@ public final class BattleScreen
 			if(movementList.selectedIndex == movementList.items.size() - 1)
 			{
 				final Component selectedItem = (Component)((MessageItem)currentRow).pane.selectables.elementAt(((MessageItem)currentRow).pane.selectedIndex);
-				Object item = null;
 				if(selectedItem.text.equals("\u4E0A\u4E00\u9875"))
 				{
 					System.out.println("...prePage");
@@ -390,8 +391,8 @@ public final class BattleScreen
 	static void loadHistoryList(final BattleScreen instance)
 	{
 		instance.historyVector = GameCanvas2.getChallengerHistoryList(historyPage, historyPageSize);
-		historyWidth = GameCanvas2.totalPages;
-		historyHeight = historyPage = GameCanvas2.currentPageNo;
+		historyPageCount = GameCanvas2.totalPages;
+		historyCurrentPage = historyPage = GameCanvas2.currentPageNo;
 	}
 
 	/**
@@ -430,7 +431,7 @@ public final class BattleScreen
 			return;
 		} else
 		{
-			Painter.layoutMenu(instance.historyList, instance.screenWidth, historyWidth, historyHeight);
+			Painter.layoutMenu(instance.historyList, instance.screenWidth, historyPageCount, historyCurrentPage);
 			return;
 		}
 	}

@@ -42,29 +42,28 @@ public class ChallengeScreen
 
 		int offSetY = ((Component) (tabBar)).y + tabBar.height;
 		offSetY++;
-		// tabX is in fact the vertical offset of the grid, just below the bar and its 1-pixel
+		// offSetY is the top of the grid, just below the bar and its 1-pixel
 		// separator.
-		int tabX = offSetY;
 		// Removes 9-pixel side margins and two 12-pixel gaps, e.g. 240 → (240 - 42) / 3 = 66,
 		// putting columns at x 9, 87 and 165.
 		int columnWidth = ((screenWidth - 9 - 9) - 12) - 12;
 		columnWidth /= 3;
-		int rowHeight = 4;
+		int rowY = 4;
 		for(int i = 0; i < tabButtons.length; i++)
 		{
 			Button button = tabButtons[i];
 			int columnIndex = i % 3;
 			button.x = 9 + columnIndex * (columnWidth + 12);
 			button.width = columnWidth;
-			// From the fourth button on, rowHeight moves down one row: 4 + 4 + 21 = 29.
+			// From the fourth button on, rowY moves down one row: 4 + 4 + 21 = 29.
 			if(i == 3)
-				rowHeight += 4 + tabButtons[2].height;
-			button.y = rowHeight;
+				rowY += 4 + tabButtons[2].height;
+			button.y = rowY;
 		}
 
 		// Total height is the second row's top plus one more row, e.g. 29 + 25 = 54.
-		int cardHeight = rowHeight + (4 + tabButtons[2].height);
-		tabList.setBounds(0, tabX, screenWidth, cardHeight);
+		int cardHeight = rowY + (4 + tabButtons[2].height);
+		tabList.setBounds(0, offSetY, screenWidth, cardHeight);
 		tabList.contentHeight = cardHeight;
 		tabList.select(0);
 		tabList.focused = true;
@@ -137,10 +136,10 @@ public class ChallengeScreen
 		g.fillRect(0, ((Component) (tabBar)).y + tabBar.height, screenWidth, 1);
 	}
 
-	public void onAction(Object destination, int messageType)
+	public void onAction(Object sender, int index)
 	{
-		super.onAction(destination, messageType);
-		if(destination == tabList)
+		super.onAction(sender, index);
+		if(sender == tabList)
 		{
 			if(((Button)tabList.getSelected()).enabled)
 				((GameCanvasBase) GameCanvas2.instance).nextState = tabList.selectedIndex + 1;

@@ -10,6 +10,8 @@ package unnamed;
 
 import java.util.Vector;
 
+import javax.microedition.lcdui.Canvas;
+
 public final class CommentScreen
 	extends ButtonScreen
 {
@@ -19,11 +21,11 @@ public final class CommentScreen
 	/**
 	 * Holds GameCanvas2.totalPages and is passed to the pager as the page count.
 	 */
-	private static int listWidth;
+	private static int friendPageCount;
 	/**
 	 * Holds the current page number from the server, for the pager.
 	 */
-	private static int listHeight;
+	private static int friendCurrentPage;
 	public Menu searchResults;
 	/**
 	 * Static, so worker threads and later screens see the most recently loaded page.
@@ -73,7 +75,7 @@ public final class CommentScreen
 		add(requestButton);
 		contentY = addFriendButton.y + addFriendButton.height;
 		contentY += 4;
-		final Component lastElement = addTitle("\u6211\u7684\u597D\u53CB", 25, contentY, 6);
+		final Component titleLabel = addTitle("\u6211\u7684\u597D\u53CB", 25, contentY, 6);
 		searchButton = Button.createSized("\u67E5\u627E", AppFonts.defaultFont);
 		searchButton.height = 21;
 		// Centers a 21-pixel control inside the 25-pixel row: (25 - 21) >> 1 = 2, since the
@@ -83,7 +85,7 @@ public final class CommentScreen
 		add(searchButton);
 		// The search field fills the gap from 6 pixels past the section label up to the
 		// right-aligned search button.
-		final int valueX = 6 + AppFonts.defaultFont.stringWidth(lastElement.text) + lastElement.x + 6;
+		final int valueX = 6 + AppFonts.defaultFont.stringWidth(titleLabel.text) + titleLabel.x + 6;
 		final int valueWidth = searchButton.x - valueX;
 		searchField = new LabelledField(null, AppFonts.defaultFont, valueWidth);
 		searchField.x = valueX;
@@ -126,8 +128,8 @@ public final class CommentScreen
 	private static void loadFriends()
 	{
 		friends = GameCanvas2.getFriendList(friendPage, friendPageSize);
-		listWidth = GameCanvas2.totalPages;
-		listHeight = friendPage = GameCanvas2.currentPageNo;
+		friendPageCount = GameCanvas2.totalPages;
+		friendCurrentPage = friendPage = GameCanvas2.currentPageNo;
 	}
 
 
@@ -137,7 +139,7 @@ public final class CommentScreen
 		// Screen-level keys 98 and 99 are handled first. Focus routing still runs afterwards.
 		if(GameLoopCanvas.keyCode == 98)
 		{
-			((GameCanvasBase)GameCanvas2.instance).nextState = 0;
+			GameCanvas2.instance.nextState = 0;
 		} else
 		if(GameLoopCanvas.keyCode == 99)
 			GameCanvas2.endGame();
@@ -145,13 +147,13 @@ public final class CommentScreen
 		{
 			// With the header focused, action 6 moves down to the add-friend button and action 8
 			// opens the input box in mode 1.
-			if(GameLoopCanvas.keyCode == 6)
+			if(GameLoopCanvas.keyCode == Canvas.DOWN)
 			{
 				header.info.focused = false;
 				((Widget) (addFriendButton)).highlighted = true;
 				return;
 			}
-			if(GameLoopCanvas.keyCode == 8)
+			if(GameLoopCanvas.keyCode == Canvas.FIRE)
 				GameCanvas2.getInputBox().setState((byte)1);
 		} else
 		{
@@ -162,24 +164,24 @@ public final class CommentScreen
 				default:
 					break;
 
-				case 1: // '\001'
+				case Canvas.UP:
 					header.info.focused = true;
 					header.info.select(0);
 					searchResults.focused = false;
 					((Widget) (addFriendButton)).highlighted = false;
 					break;
 
-				case 5: // '\005'
+				case Canvas.RIGHT:
 					((Widget) (addFriendButton)).highlighted = false;
 					((Widget) (requestButton)).highlighted = true;
 					break;
 
-				case 6: // '\006'
+				case Canvas.DOWN:
 					((Widget) (addFriendButton)).highlighted = false;
 					((Widget) (searchField)).highlighted = true;
 					break;
 
-				case 8: // '\b'
+				case Canvas.FIRE:
 					addFriendButton.handleKey();
 					break;
 				}
@@ -192,24 +194,24 @@ public final class CommentScreen
 				default:
 					break;
 
-				case 1: // '\001'
+				case Canvas.UP:
 					header.info.focused = true;
 					header.info.select(0);
 					searchResults.focused = false;
 					((Widget) (requestButton)).highlighted = false;
 					break;
 
-				case 2: // '\002'
+				case Canvas.LEFT:
 					((Widget) (addFriendButton)).highlighted = true;
 					((Widget) (requestButton)).highlighted = false;
 					break;
 
-				case 6: // '\006'
+				case Canvas.DOWN:
 					((Widget) (requestButton)).highlighted = false;
 					((Widget) (searchField)).highlighted = true;
 					break;
 
-				case 8: // '\b'
+				case Canvas.FIRE:
 					requestButton.handleKey();
 					break;
 				}
@@ -222,17 +224,17 @@ public final class CommentScreen
 				default:
 					break;
 
-				case 1: // '\001'
+				case Canvas.UP:
 					((Widget) (addFriendButton)).highlighted = true;
 					((Widget) (searchField)).highlighted = false;
 					break;
 
-				case 5: // '\005'
+				case Canvas.RIGHT:
 					((Widget) (searchField)).highlighted = false;
 					((Widget) (searchButton)).highlighted = true;
 					break;
 
-				case 6: // '\006'
+				case Canvas.DOWN:
 					// Enters the result list only when it has rows.
 					if(searchResults.items.size() > 0)
 					{
@@ -242,7 +244,7 @@ public final class CommentScreen
 					}
 					break;
 
-				case 8: // '\b'
+				case Canvas.FIRE:
 					searchField.handleKey();
 					break;
 				}
@@ -255,17 +257,17 @@ public final class CommentScreen
 				default:
 					break;
 
-				case 1: // '\001'
+				case Canvas.UP:
 					((Widget) (addFriendButton)).highlighted = true;
 					((Widget) (searchButton)).highlighted = false;
 					break;
 
-				case 2: // '\002'
+				case Canvas.LEFT:
 					((Widget) (searchField)).highlighted = true;
 					((Widget) (searchButton)).highlighted = false;
 					break;
 
-				case 6: // '\006'
+				case Canvas.DOWN:
 					if(searchResults.items.size() > 0)
 					{
 						((Widget) (searchButton)).highlighted = false;
@@ -274,7 +276,7 @@ public final class CommentScreen
 					}
 					break;
 
-				case 8: // '\b'
+				case Canvas.FIRE:
 					searchButton.handleKey();
 					break;
 				}
@@ -283,7 +285,7 @@ public final class CommentScreen
 			if(searchResults.focused)
 			{
 				// UP on the first row (or in a list with no selectable row) leaves the list.
-				if(GameLoopCanvas.keyCode == 1 && searchResults.selectedIndex <= 0)
+				if(GameLoopCanvas.keyCode == Canvas.UP && searchResults.selectedIndex <= 0)
 					searchResults.focused = false;
 				else
 					searchResults.handleKey();
@@ -302,7 +304,7 @@ public final class CommentScreen
 		super.onAction(target, commandId);
 		if(target == addFriendButton)
 		{
-			((GameCanvasBase)GameCanvas2.instance).nextState = 7;
+			GameCanvas2.instance.nextState = 7;
 			return;
 		}
 		if(target == searchButton)
@@ -342,7 +344,7 @@ public final class CommentScreen
 					// refer to the filtered Vector. Action 0 on a friend row opens screen 9 with
 					// that friend as the reply target.
 					ListScreen.replyTarget = (Profile)shownFriends.elementAt(searchResults.selectedIndex);
-					((GameCanvasBase)GameCanvas2.instance).nextState = 9;
+					GameCanvas2.instance.nextState = 9;
 					return;
 				}
 				selectedFriend = (Profile)shownFriends.elementAt(searchResults.selectedIndex);
@@ -373,7 +375,7 @@ public final class CommentScreen
 			return;
 		}
 		if(target == requestButton)
-			((GameCanvasBase)GameCanvas2.instance).nextState = 51;
+			GameCanvas2.instance.nextState = 51;
 	}
 
 	private void loadFriendPage()
@@ -427,7 +429,7 @@ public final class CommentScreen
 		if(matchingFriends.size() == 0)
 			searchResults.addItem(Painter.emptyHint(searchResults.itemWidth, (byte)(screenWidth / 40)));
 		else
-			Painter.layoutMenu(searchResults, screenWidth, listWidth, listHeight);
+			Painter.layoutMenu(searchResults, screenWidth, friendPageCount, friendCurrentPage);
 		// The list runs from contentY to 25 pixels past contentHeight.
 		searchResults.setBounds(0, contentY, screenWidth, (height + 25) - contentY);
 		((Widget) (addFriendButton)).highlighted = true;

@@ -24,12 +24,12 @@ public final class CommentsPage extends ButtonScreen {
      */
     private static int ownPage = 1; // 评论页码 
     private static int ownPageSize = 10;
-    private static int ownPageCount;
+    private static int ownCurrentPage;
     private static int ownTotal;
     public Menu otherList; // 我的评论列表 
     private static int otherPage = 1; // 我的评论页码
     private static int otherPageSize = 10;
-    private static int otherPageCount;    
+    private static int otherCurrentPage;    
     private static int otherTotal;
     private Vector ownItems; // 评论数据      
     private Vector otherItems; // 我的评论数据 
@@ -113,8 +113,8 @@ public final class CommentsPage extends ButtonScreen {
             if (item.name == null) {
                 item.name = "";
             } // end of if
-            ((Panel)p0.addText(item.name, 0)).font = AppFonts.smallFont;
-            ((Panel)p0.addText(Painter.formatTime(item.dateline), 0)).font = AppFonts.smallFont;
+            p0.addText(item.name, 0).font = AppFonts.smallFont;
+            p0.addText(Painter.formatTime(item.dateline), 0).font = AppFonts.smallFont;
             Painter.addWrapped(p0, item.content, p0.innerWidth, 0);
             // 判断该评论是否为自己的评论
             if (item.uid.equals(GameCanvas2.currentUser.uid)) {
@@ -140,7 +140,7 @@ public final class CommentsPage extends ButtonScreen {
             ownList.addItem(item);
         } else {             
             // 底部翻页按钮
-            Painter.layoutMenu(ownList, screenWidth, ownTotal, ownPageCount);
+            Painter.layoutMenu(ownList, screenWidth, ownTotal, ownCurrentPage);
         } // end of else
     } // end of buildOwnList
     
@@ -160,12 +160,12 @@ public final class CommentsPage extends ButtonScreen {
     
     /**
      * After fetching the page, the totals GameCanvas2 reports are copied into statics:
-     * totalPages into ownTotal, and currentPageNo into both ownPage and ownPageCount.
+     * totalPages into ownTotal, and currentPageNo into both ownPage and ownCurrentPage.
      */
     private void loadData() {
         ownItems = GameCanvas2.getCommentList(ownPage, ownPageSize); 
         ownTotal = GameCanvas2.totalPages;
-        ownPage = ownPageCount = GameCanvas2.currentPageNo;
+        ownPage = ownCurrentPage = GameCanvas2.currentPageNo;
     } // end of loadData
 
     public final void onAction(Object sender, int command) {
@@ -221,13 +221,13 @@ public final class CommentsPage extends ButtonScreen {
             if (item.info.selectables.size() ==0) { // 非自己的评论，直接进入评论
                 ChatScreen.userData = selectedItem;
                 ChatScreen.mode = 0;
-                ((GameCanvasBase) GameCanvas2.instance).nextState = 43;
+                GameCanvas2.instance.nextState = 43;
                 return;
             } 
             if (item.info.selectedIndex == 0) { // 查看:退出评论页，进入"评论"聊天界面
                 ChatScreen.userData = selectedItem;
                 ChatScreen.mode = 1;
-                ((GameCanvasBase) GameCanvas2.instance).nextState = 43;
+                GameCanvas2.instance.nextState = 43;
             } else if (item.info.selectedIndex == 1) { // 删除
                 confirmDelete();
             } // en dof else if
@@ -254,7 +254,7 @@ public final class CommentsPage extends ButtonScreen {
             if (item.pane.selectedIndex == 0) { // 查看:退出评论页，进入"评论"聊天界面
                 ChatScreen.userData = selectedItem;
                 ChatScreen.mode = 1;
-                ((GameCanvasBase) GameCanvas2.instance).nextState = 43;
+                GameCanvas2.instance.nextState = 43;
             } else if (item.pane.selectedIndex == 1) { // 删除
                 confirmDelete();
             } // en dof else if
@@ -274,7 +274,7 @@ public final class CommentsPage extends ButtonScreen {
                 break;
                 case Canvas.FIRE : // fire
                     // 我要评论
-                    ((GameCanvasBase) GameCanvas2.instance).nextState = 42;
+                    GameCanvas2.instance.nextState = 42;
                 break;
             } // end of switch
         } else if (tabs.focused) {
@@ -330,7 +330,7 @@ public final class CommentsPage extends ButtonScreen {
         } // end of else if
         // These checks run after the focus branches, whichever component handled the key.
         if (GameLoopCanvas.keyCode == 98) { // 返回
-            ((GameCanvasBase) GameCanvas2.instance).nextState = 0;
+            GameCanvas2.instance.nextState = 0;
         } else if (GameLoopCanvas.keyCode == 99) { // 退出游戏
             GameCanvas2.endGame();
         } 
@@ -360,10 +360,10 @@ public final class CommentsPage extends ButtonScreen {
     
     static void reloadOtherData(CommentsPage cn1) {
         // The same bookkeeping as loadData, for the second tab: otherTotal takes totalPages,
-        // and otherPage and otherPageCount both take currentPageNo.
+        // and otherPage and otherCurrentPage both take currentPageNo.
         cn1.otherItems = GameCanvas2.getMyCommentList(otherPage, otherPageSize);
         otherTotal = GameCanvas2.totalPages;        
-        otherPage = otherPageCount = GameCanvas2.currentPageNo;
+        otherPage = otherCurrentPage = GameCanvas2.currentPageNo;
     } // end of reloadOtherData
     
     /**
@@ -388,7 +388,7 @@ public final class CommentsPage extends ButtonScreen {
             p0.font = AppFonts.font;
             p0.fitContent = false;
             info.layoutWith(p0);
-            ((Panel)p0.addText(Painter.formatTime(item.dateline), 0)).font = AppFonts.smallFont;
+            p0.addText(Painter.formatTime(item.dateline), 0).font = AppFonts.smallFont;
             Component view = p0.addRight("查看", 0x3f760a);
             p0.selectables.addElement(p0.items.lastElement());
             // Moves the view button left by its own width plus 10 pixels from where it was placed.
@@ -406,7 +406,7 @@ public final class CommentsPage extends ButtonScreen {
             cn1.otherList.addItem(item);
         } else {             
             // 底部翻页按钮
-            Painter.layoutMenu(cn1.otherList, cn1.screenWidth, otherTotal, otherPageCount);
+            Painter.layoutMenu(cn1.otherList, cn1.screenWidth, otherTotal, otherCurrentPage);
         } // end of else
     } // end of buildOtherList    
     

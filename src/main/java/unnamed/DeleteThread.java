@@ -11,7 +11,7 @@ final class DeleteThread extends Thread
     public final void run()
     {
         DynamicsScreen.reloadFromOwner(owner);
-        ((Container)owner).components.removeElement(owner.menu);
+        owner.components.removeElement(owner.menu);
 
         DynamicsScreen.rebuildFromOwner(owner);
         owner.add(owner.menu);

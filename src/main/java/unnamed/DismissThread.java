@@ -9,7 +9,7 @@ final class DismissThread extends Thread {
 
 	public final void run() {
 		BattleScreen.refreshBattleList(owner);
-		((Container) owner).components.removeElement(owner.movementList);
+		owner.components.removeElement(owner.movementList);
 		BattleScreen.refreshMovementList(owner);
 		owner.add(owner.movementList);
 		owner.movementList.focused = true;

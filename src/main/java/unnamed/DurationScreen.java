@@ -19,7 +19,7 @@ public final class DurationScreen extends ButtonScreen {
 		menu.border = false;
 		menu.spacing = 6;
 		menu.padding = 8;
-		((Widget) this).font = AppFonts.defaultFont;
+		font = AppFonts.defaultFont;
 
 		int c = (menu.innerWidth << 2) / 5;
 		Component header = new Component(0, "持续时间：", AppFonts.labelFont);
@@ -27,8 +27,8 @@ public final class DurationScreen extends ButtonScreen {
 
 		menu.addLabel(arrowLeft, 4158986, AppFonts.symbolFont);
 		menu.selectables.addElement(menu.items.lastElement());
-		durationItem = new LabelledField(null, ((Widget) this).font, c >> 2);
-		((Component) durationItem).text = durations[selectedIndex];
+		durationItem = new LabelledField(null, font, c >> 2);
+		durationItem.text = durations[selectedIndex];
 		menu.addItem(durationItem);
 
 		menu.addLabel(arrowRight, 4158986, AppFonts.symbolFont);
@@ -56,12 +56,12 @@ public final class DurationScreen extends ButtonScreen {
 			if (menu.selectedIndex == 0) {
 				if (selectedIndex - 1 >= 0) {
 					selectedIndex--;
-					((Component) durationItem).text = durations[selectedIndex];
+					durationItem.text = durations[selectedIndex];
 				}
 			} else if (menu.selectedIndex == 1) {
 				if (selectedIndex + 1 <= durations.length - 1) {
 					selectedIndex++;
-					((Component) durationItem).text = durations[selectedIndex];
+					durationItem.text = durations[selectedIndex];
 				}
 			} else {
 				if (menu.selectedIndex == 2) {

@@ -5,8 +5,8 @@ import java.util.Vector;
 public final class DynamicsScreen extends ButtonScreen {
     private static int pageNo = 1;
     private static int pageSize = 10;
-    private static int firstIndex;
-    private static int lastIndex;
+    private static int totalPages;
+    private static int currentPage;
     public static String userId;
     public static String nickname;
     public Menu menu;
@@ -42,8 +42,7 @@ public final class DynamicsScreen extends ButtonScreen {
 
     private void buildDynamicsList() {
         menu = new ListMenu();
-        Menu menu0 = this.menu;
-        menu0.setWidth(screenWidth);
+        this.menu.setWidth(screenWidth);
         this.menu.enabled = true;
         this.menu.focused = false;
         this.menu.setBounds(0, contentTop, width, height - (contentTop - y));
@@ -74,15 +73,15 @@ public final class DynamicsScreen extends ButtonScreen {
         if (count == 0) {
             menu.addItem(Painter.emptyHint(this.menu.itemWidth, (byte) (this.screenWidth / 40)));
         } else {
-            Painter.layoutMenu(this.menu, this.screenWidth, firstIndex, lastIndex);
+            Painter.layoutMenu(this.menu, this.screenWidth, totalPages, currentPage);
         }
     }
 
     private void loadDynamics() {
         dynamics = new Vector();
         dynamics = GameCanvas2.getUserMovementList(userId, pageNo, pageSize);
-        firstIndex = GameCanvas2.totalPages;
-        pageNo = lastIndex = GameCanvas2.currentPageNo;
+        totalPages = GameCanvas2.totalPages;
+        pageNo = currentPage = GameCanvas2.currentPageNo;
     }
 
     private void reloadDynamics() {

@@ -11,8 +11,8 @@ final class FinishSetupThread extends Thread {
 		try {
 			BattleScreen.loadHistoryList(owner);
 			BattleScreen.buildHistoryList(owner);
-			((Container) owner).components.removeElement(owner.movementList);
-			((Container) owner).components.addElement(owner.historyList);
+			owner.components.removeElement(owner.movementList);
+			owner.components.addElement(owner.historyList);
 			owner.movementList.focused = false;
 			owner.historyList.focused = true;
 			owner.historyList.listener = owner;

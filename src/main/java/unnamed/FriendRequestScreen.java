@@ -9,8 +9,8 @@ public final class FriendRequestScreen extends ButtonScreen {
 	public static Profile selectedRequest = null;
 	private static int pageSize = 10;
 	private static int pageIndex = 1;
-	private static int scrollY;
-	private static int scrollMax;
+	private static int totalPages;
+	private static int loadedPage;
 
 	public FriendRequestScreen() {
 		addTitle("好友请求", rowHeight, y, 10);
@@ -19,9 +19,9 @@ public final class FriendRequestScreen extends ButtonScreen {
 
 	public final void buildList() {
 		requests = GameCanvas2.getFriendApplyList(pageIndex, pageSize);
-		scrollY = GameCanvas2.totalPages;
+		totalPages = GameCanvas2.totalPages;
 		int currentPage = GameCanvas2.currentPageNo;
-		scrollMax = currentPage;
+		loadedPage = currentPage;
 		pageIndex = currentPage;
 		FriendRequestScreen screen = this;
 		screen.list = new ListMenu();
@@ -60,7 +60,7 @@ public final class FriendRequestScreen extends ButtonScreen {
 		if (requests.size() == 0) {
 			screen.list.addItem(Painter.emptyHint(screen.list.itemWidth, (byte) (screenWidth / 40)));
 		} else {
-			Painter.layoutMenu(screen.list, screen.screenWidth, scrollY, scrollMax);
+			Painter.layoutMenu(screen.list, screen.screenWidth, totalPages, loadedPage);
 		}
 		add(list);
 		list.show();
@@ -68,7 +68,7 @@ public final class FriendRequestScreen extends ButtonScreen {
 	}
 
 	private void refresh() {
-		((Container) this).components.removeElement(list);
+		components.removeElement(list);
 		GameCanvas2.showLoading();
 		new RefreshThread(this).start();
 	}
@@ -120,8 +120,7 @@ public final class FriendRequestScreen extends ButtonScreen {
 	}
 
 	static void ignoreRequest(FriendRequestScreen screen, Profile request) {
-		FriendRequestScreen self = screen;
 		GameCanvas2.ignoreFriend(request.uid);
-		self.refresh();
+		screen.refresh();
 	}
 }

@@ -25,12 +25,12 @@ public final class GameState extends ButtonScreen {
 	 * Receive totalPages and currentPageNo after a friend fetch and are passed to
 	 * Painter.layoutMenu when the friend list is laid out.
 	 */
-	private static int friendScrollX;
-	private static int friendScrollY;	
+	private static int friendPageCount;
+	private static int friendCurrentPage;	
 	private static int topPage = 1;
 	private static int topPageSize = 10;
-	private static int topScrollX;
-	private static int topScrollY;
+	private static int topPageCount;
+	private static int topCurrentPage;
 	/**
 	 * Static caches shared by every instance; null means not fetched yet.
 	 */
@@ -135,7 +135,7 @@ public final class GameState extends ButtonScreen {
 			friendList.addItem(Painter.emptyHint(friendList.itemWidth, (byte)(screenWidth / 40)));					
 		}
 		else {
-			Painter.layoutMenu(friendList, screenWidth, friendScrollX, friendScrollY);
+			Painter.layoutMenu(friendList, screenWidth, friendPageCount, friendCurrentPage);
 		}		
 	}	
 	
@@ -179,7 +179,7 @@ public final class GameState extends ButtonScreen {
 			topList.addItem(Painter.emptyHint(topList.itemWidth, (byte)(screenWidth / 40)));			
 		}
 		else {
-			Painter.layoutMenu(topList, screenWidth, topScrollX, topScrollY);	
+			Painter.layoutMenu(topList, screenWidth, topPageCount, topCurrentPage);	
 		}	
 	}
 		
@@ -190,10 +190,10 @@ public final class GameState extends ButtonScreen {
 	private static void loadRankData() {
 		if (topRanks == null || myRank == null) {
 			topRanks = GameCanvas2.getHighScores(topPage, topPageSize);
-			topScrollX = GameCanvas2.totalPages;
-			// Chained assignment: both topPage and topScrollY take the server's current page
+			topPageCount = GameCanvas2.totalPages;
+			// Chained assignment: both topPage and topCurrentPage take the server's current page
 			// number.
-			topPage = topScrollY = GameCanvas2.currentPageNo;			
+			topPage = topCurrentPage = GameCanvas2.currentPageNo;			
 			if (topRanks.size() > 0) {
 				Profile first = (Profile) topRanks.elementAt(0);
 				// The current user's own entry is taken off the list and kept in myRank for the
@@ -261,7 +261,7 @@ public final class GameState extends ButtonScreen {
 			if (c instanceof ImageItem) {
 				Profile user = (Profile) friendRanks.elementAt(friendList.selectedIndex);
 				DurationScreen.message = user.uid;
-				((GameCanvasBase) GameCanvas2.instance).nextState = 32;
+				GameCanvas2.instance.nextState = 32;
 			}
 		}
 		else if (sender == topList) {
@@ -284,7 +284,7 @@ public final class GameState extends ButtonScreen {
 			if (c instanceof ImageItem) {
 				Profile user = (Profile) topRanks.elementAt(topList.selectedIndex);	
 				DurationScreen.message = user.uid;
-				((GameCanvasBase) GameCanvas2.instance).nextState = 32;
+				GameCanvas2.instance.nextState = 32;
 			}
 		}					
 	}
@@ -370,12 +370,12 @@ public final class GameState extends ButtonScreen {
 		// Checked after navigation whatever has focus: key code 98 requests state 0 and 99 ends
 		// the game.
 		if (GameLoopCanvas.keyCode == 98) {			
-			((GameCanvasBase) GameCanvas2.instance).nextState = 0;
+			GameCanvas2.instance.nextState = 0;
 		}
 		else if (GameLoopCanvas.keyCode == 99) {
 			GameCanvas2.endGame();
 		} 		
-	}//end of onUpdate()
+	}//end of handleKey()
 	
 	/**
 	 * Same fetch as loadRankData for friend ranks, but with no myRank; the current user's entry is
@@ -384,8 +384,8 @@ public final class GameState extends ButtonScreen {
 	static void loadFriendRanks(GameState self) {
 		if (friendRanks == null) {
 			friendRanks = GameCanvas2.getFriendScores(friendPage, friendPageSize);
-			friendScrollX = GameCanvas2.totalPages;
-			friendPage = friendScrollY = GameCanvas2.currentPageNo;			
+			friendPageCount = GameCanvas2.totalPages;
+			friendPage = friendCurrentPage = GameCanvas2.currentPageNo;			
 			if (friendRanks.size() > 0) {
 				Profile first = (Profile) friendRanks.elementAt(0);
 				if (first.uid.equals(GameCanvas2.currentUser.uid)) {

@@ -27,7 +27,7 @@ public final class HelpScreen extends ButtonScreen
 		String timeLabel = "时间:" + Painter.formatTime(message.dateline);
 		Menu titleBar = new MessageList();
 		titleBar.font = AppFonts.normalFont;
-		// The title bar is 25 px tall, which is why the content pane starts 25 px below posY.
+		// The title bar is 25 px tall, which is why the content pane starts 25 px below y.
 		titleBar.setBounds(0, titleY, screenWidth, 25);
 		titleBar.showBorder = false;
 		Component titleLabel = new FixedLabel(title, AppFonts.tinyFont, 10);
@@ -50,7 +50,7 @@ public final class HelpScreen extends ButtonScreen
 		Component replyButton = new Component(4158986, "回复", replyList.font);		
 		replyList.addItem(replyButton);
 		replyButton.x = width * 3 / 8;
-		// Both buttons are added to focusList in order, so selectedIndex 0 means reply and 1 means
+		// Both buttons are added to selectables in order, so selectedIndex 0 means reply and 1 means
 		// delete.
 		replyList.selectables.addElement(replyList.items.lastElement());
 		

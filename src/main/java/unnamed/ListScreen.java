@@ -46,22 +46,22 @@ public final class ListScreen extends ButtonScreen
 		c.width = font.stringWidth(c.text);
 		add(c);
 		
-		// Top of the list: the title line plus a 6 px gap. For example, posY 0 and font height 16
+		// Top of the list: the title line plus a 6 px gap. For example, this.y 0 and font height 16
 		// give y 6, so 6 + 16 + 6 = 28.
-		int listHeight = y + font.getHeight() + 6;
+		int listTop = y + font.getHeight() + 6;
 		
 		actionList = new Menu();		
 		actionList.itemGap = 6;
 		actionList.itemPadding = 6;
 		actionList.showBorder = false;	
-		actionList.setBounds(0, listHeight, width, height - listHeight + this.y);		
+		actionList.setBounds(0, listTop, width, height - listTop + this.y);		
 		actionList.setWidth(screenWidth);
 		actionList.circular = true;
 		
 		// The input box is given half the screen height.
 		inputBox = new TextPanel(actionList.itemWidth, height >> 1);
 		inputBox.x = x;
-		inputBox.y = listHeight;
+		inputBox.y = listTop;
 		actionList.addItem(inputBox);
 		
 		sendButton = new Button("发送", font);

@@ -6,8 +6,8 @@ import java.util.Vector;
 public final class MessageScreen extends ButtonScreen {
     private static int pageNo = 1;
     private static int pageSize = 10;
-    private static int firstIndex;
-    private static int lastIndex;
+    private static int totalPages;
+    private static int currentPage;
     public Menu menu;
     public static Vector messages;
     public static Message selectedMessage = null;
@@ -53,8 +53,7 @@ public final class MessageScreen extends ButtonScreen {
 
     private void buildMessageList() {
         menu = new ListMenu();
-        Menu menu = this.menu;
-        menu.setWidth(screenWidth);
+        this.menu.setWidth(screenWidth);
         this.menu.enabled = true;
         this.menu.focused = false;
         this.menu.setBounds(0, contentTop, width, height - (contentTop - y));
@@ -116,15 +115,15 @@ public final class MessageScreen extends ButtonScreen {
         if (count == 0) {
             menu.addItem(Painter.emptyHint(this.menu.itemWidth, (byte) (this.screenWidth / 40)));
         } else {
-            Painter.layoutMenu(this.menu, this.screenWidth, firstIndex, lastIndex);
+            Painter.layoutMenu(this.menu, this.screenWidth, totalPages, currentPage);
         }
     }
 
     private static void loadMessages() {
         if (messages == null) {
             messages = GameCanvas2.getMessageList(pageNo, pageSize);
-            firstIndex = GameCanvas2.totalPages;
-            pageNo = lastIndex = GameCanvas2.currentPageNo;
+            totalPages = GameCanvas2.totalPages;
+            pageNo = currentPage = GameCanvas2.currentPageNo;
             Vector list = messages;
             GameLoopCanvas.trace = "handleMsgs...1";
             System.out.println("......handleMsgs..........1");
@@ -220,7 +219,7 @@ public final class MessageScreen extends ButtonScreen {
                 selectedMessage = (Message) messages.elementAt(menu.selectedIndex);
                 if (selectedMessage.status == unreadState) {
                     if (item.pane.selectedIndex == 0) {
-                        deleteMessage(selectedMessage.id);
+                        deleteRecord(selectedMessage.id);
                         selectedMessage.status = 0;
                         HelpScreen.message = selectedMessage;
                         HelpScreen.returnCode = 6;
@@ -229,7 +228,7 @@ public final class MessageScreen extends ButtonScreen {
                         return;
                     }
                     if (item.pane.selectedIndex == 1) {
-                        deleteMessage(selectedMessage.id);
+                        deleteRecord(selectedMessage.id);
                         selectedMessage.status = 0;
                         ListScreen.returnPage = 6;
                         ((GameCanvasBase) GameCanvas2.instance).nextState = 17;
@@ -257,7 +256,7 @@ public final class MessageScreen extends ButtonScreen {
         new PageLoader(this).start();
     }
 
-    private static void deleteMessage(String messageId) {
+    private static void deleteRecord(String messageId) {
         Painter.deleteRecord(((Integer) readMessages.get(messageId)).intValue());
         readMessages = Painter.loadRecords();
     }
@@ -288,7 +287,7 @@ public final class MessageScreen extends ButtonScreen {
     }
 
     static void removeMenuItem(MessageScreen screen) {
-        ((Container) screen).components.removeElement(screen.menu);
+        screen.components.removeElement(screen.menu);
     }
 
     static void rebuildList(MessageScreen screen) {
@@ -298,7 +297,7 @@ public final class MessageScreen extends ButtonScreen {
     static void deleteCurrentMessage(MessageScreen screen) {
         if (selectedMessage.status == unreadState) {
             if (GameCanvas2.deleteMessage(selectedMessage.id)) {
-                deleteMessage(selectedMessage.id);
+                deleteRecord(selectedMessage.id);
                 messages.removeElement(selectedMessage);
                 screen.menu.removeSelected();
             }

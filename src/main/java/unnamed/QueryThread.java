@@ -16,7 +16,7 @@ final class QueryThread extends Thread {
     public final void run() {
         // 发起请求
         ChallengerInfo info = GameCanvas2.sponsorChallenge(queryForm.state, 
-                ((Component)queryForm.durationItem).text.trim(), DurationScreen.message);
+                queryForm.durationItem.text.trim(), DurationScreen.message);
         GameCanvas2.hideLoading();
         if (info != null) {
             if ("0".equals(info.status)) { // 成功

@@ -220,7 +220,7 @@ public final class RankState extends ButtonScreen {
 			FriendAchievePage.friendId = user.uid;
 			FriendAchievePage.friendName = user.name;
 			System.out.println("......user");
-			((GameCanvasBase) GameCanvas2.instance).nextState = 10;
+			GameCanvas2.instance.nextState = 10;
 		}
 	}
 	
@@ -240,7 +240,7 @@ public final class RankState extends ButtonScreen {
 		}
 		// Key code 98 requests state 0 and 99 ends the game.
 		if (GameLoopCanvas.keyCode == 98) {			
-			((GameCanvasBase) GameCanvas2.instance).nextState = 0;
+			GameCanvas2.instance.nextState = 0;
 		}
 		else if (GameLoopCanvas.keyCode == 99) {
 			GameCanvas2.endGame();	

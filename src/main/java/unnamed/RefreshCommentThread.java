@@ -11,7 +11,7 @@ final class RefreshCommentThread extends Thread
     public final void run()
     {
         CommentsPage.reloadOtherData(owner);
-        ((Container)owner).components.removeElement(owner.otherList);
+        owner.components.removeElement(owner.otherList);
         CommentsPage.buildOtherList(owner);
         owner.add(owner.otherList);
         owner.otherList.focused = true;

@@ -11,7 +11,7 @@ final class ReloadCommentsThread extends Thread
     public final void run()
     {
         CommentsPage.reloadOwnData(owner);
-        ((Container)owner).components.removeElement(owner.ownList);
+        owner.components.removeElement(owner.ownList);
         CommentsPage.rebuildOwnList(owner);
         System.out.println("reload_Comments .....1");
         owner.add(owner.ownList);

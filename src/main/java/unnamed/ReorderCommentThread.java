@@ -12,9 +12,9 @@ final class ReorderCommentThread extends Thread
     {
         CommentsPage.reloadOtherData(owner);
         CommentsPage.buildOtherList(owner);
-        ((Container)owner).components.removeElement(owner.otherList);
-        ((Container)owner).components.removeElement(owner.ownList);
-        ((Container)owner).components.addElement(owner.otherList);
+        owner.components.removeElement(owner.otherList);
+        owner.components.removeElement(owner.ownList);
+        owner.components.addElement(owner.otherList);
         owner.ownList.focused = false;
         owner.otherList.focused = true;
         GameCanvas2.hideLoading();

@@ -9,7 +9,7 @@ final class ReorderThread extends Thread {
 
 	public final void run() {
 		BattleScreen.loadHistoryList(owner);
-		((Container) owner).components.removeElement(owner.historyList);
+		owner.components.removeElement(owner.historyList);
 		BattleScreen.buildHistoryList(owner);
 		owner.add(owner.historyList);
 		owner.historyList.focused = true;

@@ -20,8 +20,8 @@ public final class SearchResultPage extends ButtonScreen {
      */
     private static int pageIndex = 1; // 当前页码
     private static int pageSize = 10; // 每页项数
-    private static int pageCount;
-    private static int total;
+    private static int currentPage;
+    private static int totalPages;
     private static String nickname; // 昵称
     private static String phone; // 手机号码
     public Menu resultList;
@@ -106,7 +106,7 @@ public final class SearchResultPage extends ButtonScreen {
             resultList.addItem(item);
         } else {             
             // 底部翻页按钮
-            Painter.layoutMenu(resultList, screenWidth, total, pageCount);
+            Painter.layoutMenu(resultList, screenWidth, totalPages, currentPage);
         } // end of else
     }
     
@@ -116,14 +116,14 @@ public final class SearchResultPage extends ButtonScreen {
     } // end of reloadResults
     
     /**
-     * After the query, totalPages is copied into total, and currentPageNo into both pageIndex and
-     * pageCount.
+     * After the query, GameCanvas2.totalPages is copied into totalPages, and currentPageNo into both
+     * pageIndex and currentPage.
      */
     private static void loadResults() {
         results = GameCanvas2.findPlayers(
                 nickname, phone, pageIndex, pageSize);
-        total = GameCanvas2.totalPages;
-        pageIndex = pageCount = GameCanvas2.currentPageNo; 
+        totalPages = GameCanvas2.totalPages;
+        pageIndex = currentPage = GameCanvas2.currentPageNo; 
     } // end of loadResults
 
     public final void handleKey() {
@@ -195,8 +195,8 @@ public final class SearchResultPage extends ButtonScreen {
         
     } // end of refreshResults
 
-    static void rebuildResults(SearchResultPage cs1) {
-        cs1.buildResults();
+    static void rebuildResults(SearchResultPage page) {
+        page.buildResults();
         
     } // end of rebuildResults
 

@@ -13,11 +13,11 @@ final class SearchThread extends Thread {
     }
 
     public final void run() {
-        String nickname = ((Component)owner.nicknameField).text == null ? null : ((Component)owner.nicknameField).text.trim();
+        String nickname = owner.nicknameField.text == null ? null : owner.nicknameField.text.trim();
         if (nickname == null) {
             nickname = "";
         } // end of if
-        String phone = ((Component)owner.phoneField).text == null ? "" : ((Component)owner.phoneField).text.trim();
+        String phone = owner.phoneField.text == null ? "" : owner.phoneField.text.trim();
         SearchResultPage.setSearchKeys(nickname, phone);
         ((GameCanvasBase) GameCanvas2.instance).nextState = 8;
         GameCanvas2.hideLoading();
