@@ -27,7 +27,7 @@ public final class GameCanvas extends BaseScreen {
     private Image[] levelMaps = new Image[8];
     private boolean returnedFromGame;
     private Image kIcon;
-    private Image bgMusicPos;
+    private Image tipImage;
     private Image menuBg;
     private Image menuPressed;
     private Image flashEffect;
@@ -181,7 +181,7 @@ public final class GameCanvas extends BaseScreen {
             nextArrow = null;
             break;
         case 4:
-            bgMusicPos = null;
+            tipImage = null;
             skipImage = null;
             tvImage = null;
             bihuaImage = null;
@@ -334,8 +334,8 @@ public final class GameCanvas extends BaseScreen {
             if (skipImage == null) {
                 skipImage = loadImage("skip");
             }
-            if (bgMusicPos == null) {
-                bgMusicPos = loadImage("tip");
+            if (tipImage == null) {
+                tipImage = loadImage("tip");
             }
             tick = 0;
             tvImage = loadImage("dianshiji");
@@ -1181,8 +1181,8 @@ public final class GameCanvas extends BaseScreen {
             break;
         case 4:
             if (loadedFlag) {
-                g.drawImage(bgMusicPos, screenWidth - bgMusicPos.getWidth() >> 1,
-                        screenHeight - bgMusicPos.getHeight() >> 1, 0);
+                g.drawImage(tipImage, screenWidth - tipImage.getWidth() >> 1,
+                        screenHeight - tipImage.getHeight() >> 1, 0);
             } else {
                 drawStory(g);
             }

@@ -413,8 +413,7 @@ public final class GameCanvas2 extends GameCanvasBase implements InputListener {
             String body = new String(resp, "UTF-8");
             System.out.println(new StringBuffer("getChanlengeList:").append(body).toString());
             ByteArrayInputStream bais = new ByteArrayInputStream(resp);
-            Vector data1 = parseList(bais);
-            return data1;
+            return parseList(bais);
         } catch (Exception ex) {
             GameLoopCanvas.lastErrorMessage = new StringBuffer("getChanllengerList:").append(ex.getMessage()).toString();
             ex.printStackTrace();
@@ -432,8 +431,7 @@ public final class GameCanvas2 extends GameCanvasBase implements InputListener {
             String body = new String(resp, "UTF-8");
             System.out.println(new StringBuffer("getChanllengerHistoryList:").append(body).toString());
             ByteArrayInputStream bais = new ByteArrayInputStream(resp);
-            Vector data1 = parseList(bais);
-            return data1;
+            return parseList(bais);
         } catch (Exception ex) {
             GameLoopCanvas.lastErrorMessage = new StringBuffer("getChanllengerHistoryList:").append(ex.getMessage()).toString();
             ex.printStackTrace();
@@ -487,8 +485,7 @@ public final class GameCanvas2 extends GameCanvasBase implements InputListener {
             String body = new String(resp, "UTF-8");
             System.out.println(new StringBuffer("getCommentList:").append(body).toString());
             ByteArrayInputStream bais = new ByteArrayInputStream(resp);
-            Vector data1 = parseList(bais);
-            return data1;
+            return parseList(bais);
         } catch (Exception ex) {
             GameLoopCanvas.lastErrorMessage = new StringBuffer("getCommentList:").append(ex.getMessage()).toString();
             ex.printStackTrace();
@@ -506,8 +503,7 @@ public final class GameCanvas2 extends GameCanvasBase implements InputListener {
             String body = new String(resp, "UTF-8");
             System.out.println(new StringBuffer("getMyCommentList:").append(body).toString());
             ByteArrayInputStream bais = new ByteArrayInputStream(resp);
-            Vector data1 = parseList(bais);
-            return data1;
+            return parseList(bais);
         } catch (Exception ex) {
             GameLoopCanvas.lastErrorMessage = new StringBuffer("getMyCommentList:").append(ex.getMessage()).toString();
             ex.printStackTrace();
@@ -525,8 +521,7 @@ public final class GameCanvas2 extends GameCanvasBase implements InputListener {
             String body = new String(resp, "UTF-8");
             System.out.println(new StringBuffer("friends_scores").append(body).toString());
             ByteArrayInputStream bais = new ByteArrayInputStream(resp);
-            Vector data1 = parseList(bais);
-            return data1;
+            return parseList(bais);
         } catch (Exception ex) {
             GameLoopCanvas.lastErrorMessage = new StringBuffer("friends_scores:").append(ex.getMessage()).toString();
             ex.printStackTrace();
@@ -544,8 +539,7 @@ public final class GameCanvas2 extends GameCanvasBase implements InputListener {
             String body = new String(resp, "UTF-8");
             System.out.println(new StringBuffer("highScoresTop10").append(body).toString());
             ByteArrayInputStream bais = new ByteArrayInputStream(resp);
-            Vector data1 = parseList(bais);
-            return data1;
+            return parseList(bais);
         } catch (Exception ex) {
             GameLoopCanvas.lastErrorMessage = new StringBuffer("highScoresTop10:").append(ex.getMessage()).toString();
             ex.printStackTrace();
@@ -605,8 +599,7 @@ public final class GameCanvas2 extends GameCanvasBase implements InputListener {
             byte[] resp = postHttpBytes(url, data);
             System.out.println(new StringBuffer("findPlayers").append(new String(resp, "UTF-8")).toString());
             ByteArrayInputStream bais = new ByteArrayInputStream(resp);
-            Vector data1 = parseList(bais);
-            return data1;
+            return parseList(bais);
         } catch (Exception ex) {
             GameLoopCanvas.lastErrorMessage = new StringBuffer("findPlayers").append(ex.getMessage()).toString();
             ex.printStackTrace();
@@ -622,8 +615,7 @@ public final class GameCanvas2 extends GameCanvasBase implements InputListener {
             byte[] resp = postHttpBytes(url, data);
             System.out.println(new StringBuffer("getFriendList").append(new String(resp, "UTF-8")).toString());
             ByteArrayInputStream bais = new ByteArrayInputStream(resp);
-            Vector data1 = parseList(bais);
-            return data1;
+            return parseList(bais);
         } catch (Exception ex) {
             GameLoopCanvas.lastErrorMessage = new StringBuffer("getFriendList").append(ex.getMessage()).toString();
             ex.printStackTrace();
@@ -639,8 +631,7 @@ public final class GameCanvas2 extends GameCanvasBase implements InputListener {
             byte[] resp = postHttpBytes(url, data);
             System.out.println(new StringBuffer("getFriendApplyList").append(new String(resp, "UTF-8")).toString());
             ByteArrayInputStream bais = new ByteArrayInputStream(resp);
-            Vector data1 = parseList(bais);
-            return data1;
+            return parseList(bais);
         } catch (Exception ex) {
             GameLoopCanvas.lastErrorMessage = new StringBuffer("getFriendApplyList").append(ex.getMessage()).toString();
             ex.printStackTrace();
@@ -657,8 +648,7 @@ public final class GameCanvas2 extends GameCanvasBase implements InputListener {
             byte[] resp = postHttpBytes(url, data);
             System.out.println(new StringBuffer("getMovementList").append(new String(resp, "UTF-8")).toString());
             ByteArrayInputStream bais = new ByteArrayInputStream(resp);
-            Vector data1 = parseList(bais);
-            return data1;
+            return parseList(bais);
         } catch (Exception ex) {
             GameLoopCanvas.lastErrorMessage = new StringBuffer("getMovementList").append(ex.getMessage()).toString();
             ex.printStackTrace();
@@ -675,8 +665,7 @@ public final class GameCanvas2 extends GameCanvasBase implements InputListener {
             byte[] resp = postHttpBytes(url, data);
             System.out.println(new StringBuffer("getUserMovementList").append(new String(resp, "UTF-8")).toString());
             ByteArrayInputStream bais = new ByteArrayInputStream(resp);
-            Vector data1 = parseList(bais);
-            return data1;
+            return parseList(bais);
         } catch (Exception ex) {
             GameLoopCanvas.lastErrorMessage = new StringBuffer("getUserMovementList").append(ex.getMessage()).toString();
             ex.printStackTrace();
@@ -708,8 +697,7 @@ public final class GameCanvas2 extends GameCanvasBase implements InputListener {
             byte[] resp = postHttpBytes(url, data);
             System.out.println(new StringBuffer("getFriendAchievements").append(new String(resp, "UTF-8")).toString());
             ByteArrayInputStream bais = new ByteArrayInputStream(resp);
-            Vector data1 = parseList(bais);
-            return data1;
+            return parseList(bais);
         } catch (Exception ex) {
             GameLoopCanvas.lastErrorMessage = new StringBuffer("getFriendAchievements").append(ex.getMessage()).toString();
             ex.printStackTrace();
@@ -741,8 +729,7 @@ public final class GameCanvas2 extends GameCanvasBase implements InputListener {
             byte[] resp = postHttpBytes(url, data);
             System.out.println(new StringBuffer("getMessageList").append(new String(resp, "UTF-8")).toString());
             ByteArrayInputStream bais = new ByteArrayInputStream(resp);
-            Vector data1 = parseMessages(bais);
-            return data1;
+            return parseMessages(bais);
         } catch (Exception ex) {
             GameLoopCanvas.lastErrorMessage = new StringBuffer("getMessageList").append(ex.getMessage()).toString();
             ex.printStackTrace();

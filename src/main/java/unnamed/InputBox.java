@@ -99,14 +99,14 @@ public final class InputBox implements CommandListener, ItemCommandListener {
                 if (GameCanvas2.gameStarted)
                     Display.getDisplay(GameCanvas2.midlet).setCurrent( getTextBox());
                 else
-                MyMidlet.Me. showScreen( getTextBox());
+                MyMidlet.instance. showScreen( getTextBox());
                 break;
 
             default:
                 if (GameCanvas2.gameStarted)
                     Display.getDisplay(GameCanvas2.midlet).setCurrent(getForm());
                 else
-                MyMidlet.Me. showScreen( getForm());
+                MyMidlet.instance. showScreen( getForm());
                 break;
         }
     }
@@ -144,14 +144,14 @@ public final class InputBox implements CommandListener, ItemCommandListener {
                     if (GameCanvas2.gameStarted)
                         Display.getDisplay(GameCanvas2.midlet).setCurrent(alert, form);
                     else
-                    MyMidlet.Me. display.setCurrent( alert, form);
+                    MyMidlet.instance. display.setCurrent( alert, form);
                 }
                 if (valid) {
                     if (GameCanvas2.gameStarted) {
                         Display.getDisplay(GameCanvas2.midlet).setCurrent( GameCanvas2.mainCanvas);
                         GameCanvas2.mainCanvas.setFullScreenMode(true);
                     } else
-                    MyMidlet.Me.showGameFullScreen();
+                    MyMidlet.instance.showGameFullScreen();
                     if (listener != null)
                         listener.onInputResult(this, state);
                 }
@@ -161,7 +161,7 @@ public final class InputBox implements CommandListener, ItemCommandListener {
                 Display.getDisplay(GameCanvas2.midlet).setCurrent( GameCanvas2.mainCanvas);
                 GameCanvas2.mainCanvas.setFullScreenMode(true);
             } else
-            MyMidlet.Me.showGameFullScreen();
+            MyMidlet.instance.showGameFullScreen();
         }
     }
 

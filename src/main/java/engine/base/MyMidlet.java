@@ -16,7 +16,7 @@ public class MyMidlet extends MIDlet implements CommandListener {
     public GameLoopCanvas gameCanvas;
 
     public MyMidlet () {
-        Me = this;
+        instance = this;
         display = Display.getDisplay( this );
         gameCanvas =  new GameLoopCanvas( this );
     }
@@ -32,7 +32,7 @@ public class MyMidlet extends MIDlet implements CommandListener {
 
     public void pauseApp() {}
 
-    public static MyMidlet Me;
+    public static MyMidlet instance;
 
     public void destroyApp(boolean unconditional) {
     }
