@@ -4,7 +4,7 @@
  * page fetched through GameCanvas2, and its row indices map one to one onto the backing Vector
  * (battleList or historyVector). Page changes and the first history load show a loading indicator
  * and continue on a worker thread, which calls back through the static hooks at the bottom. Focus
- * is held by exactly one of tabMenu, movementList or historyList, and onUpdate routes keys to
+ * is held by exactly one of tabMenu, movementList or historyList, and handleKey routes keys to
  * whichever holds it.
  */
 package unnamed;
@@ -59,7 +59,7 @@ public final class BattleScreen
 		// Must run before buildMovementList, which reads battleList.
 		loadBattleList();
 		font = AppFonts.defaultFont;
-		// contentY is a running vertical cursor: it starts at contentTop, then grows by the header
+		// contentY is a running vertical cursor: it starts at y, then grows by the header
 		// height and the 25-pixel tab row, so both lists start just below the tabs.
 		contentY = y;
 		menuBar = new HighlightPanel(contentY, width);
@@ -90,7 +90,7 @@ public final class BattleScreen
 	/**
 	 * Builds one row per challenge in battleList, so row i always matches battleList element i.
 	 * The rows are followed by a pager row, or by a single placeholder when the page is empty. The
-	 * list height is what is left of contentHeight below contentY.
+	 * list height is what is left of height below contentY.
 	 */
 	private void buildMovementList()
 	{
@@ -115,7 +115,7 @@ public final class BattleScreen
 			Painter.addWrapped(pane, challenger.content, pane.innerWidth, 0);
 			final Component application;
 			// Challenges owned by someone else get one action label and the user's own get the
-			// other. Either way it becomes action 0, which onCommand uses to start the challenge.
+			// other. Either way it becomes action 0, which onAction uses to start the challenge.
 			if(!challenger.challengerUid.equals(GameCanvas2.currentUser.uid))
 			{
 				application = pane.addText("\u5E94\u6218", 4158986);
@@ -125,7 +125,7 @@ public final class BattleScreen
 				application = pane.addText("\u7EE7\u7EED", 4158986);
 				pane.selectables.addElement(pane.items.lastElement());
 			}
-			// The right-aligned label becomes action 1, which onCommand uses to delete the
+			// The right-aligned label becomes action 1, which onAction uses to delete the
 			// challenge.
 			final Component cancel = pane.addRight("\u53D6\u6D88", 4158986);
 			pane.selectables.addElement(pane.items.lastElement());
@@ -143,7 +143,7 @@ public final class BattleScreen
 			return;
 		} else
 		{
-			// The pager row comes last, which is why onCommand treats the last row index as
+			// The pager row comes last, which is why onAction treats the last row index as
 			// paging.
 			Painter.layoutMenu(movementList, screenWidth, battlePageCount, battleCurrentPage);
 			return;

@@ -4,6 +4,7 @@
  */
 package unnamed;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 public class ChallengeScreen
@@ -35,12 +36,12 @@ public class ChallengeScreen
 		{
 			tabButtons[j] = new Button(tabNames[j], AppFonts.defaultFont);
 			tabButtons[j].height = 21;
-			// A disabled button stays visible, but onCommand ignores it.
+			// A disabled button stays visible, but onAction ignores it.
 			tabButtons[j].enabled = GameCanvas2.modulesEnabled[j];
 			tabList.addItem(tabButtons[j]);
 		}
 
-		int offSetY = ((Component) (tabBar)).y + tabBar.height;
+		int offSetY = tabBar.y + tabBar.height;
 		offSetY++;
 		// offSetY is the top of the grid, just below the bar and its 1-pixel
 		// separator.
@@ -80,10 +81,10 @@ public class ChallengeScreen
 		super.handleKey();
 		if(tabBar.info.focused)
 		{
-			if(GameLoopCanvas.keyCode == 8)
+			if(GameLoopCanvas.keyCode == Canvas.FIRE)
 				GameCanvas2.getInputBox().setState((byte)1);
 			else
-			if(GameLoopCanvas.keyCode == 6)
+			if(GameLoopCanvas.keyCode == Canvas.DOWN)
 			{
 				tabBar.info.focused = false;
 				tabList.focused = true;
@@ -94,7 +95,7 @@ public class ChallengeScreen
 			int i = tabList.selectedIndex;
 			switch(GameLoopCanvas.keyCode)
 			{
-			case 1:
+			case Canvas.UP:
 				if(i < 3)
 				{
 					tabList.focused = false;
@@ -105,20 +106,20 @@ public class ChallengeScreen
 					tabList.select(i - 3);
 				break;
 
-			case 6:
+			case Canvas.DOWN:
 				if(i < 3)
 					tabList.select(i + 3);
 				break;
 
-			case 2:
+			case Canvas.LEFT:
 				tabList.select((i + tabButtons.length - 1) % tabButtons.length);
 				break;
 
-			case 5:
+			case Canvas.RIGHT:
 				tabList.select((i + 1) % tabButtons.length);
 				break;
 
-			case 8:
+			case Canvas.FIRE:
 				tabList.handleKey();
 				break;
 			}
@@ -133,7 +134,7 @@ public class ChallengeScreen
 		g.setFont(AppFonts.defaultFont);
 		g.setColor(11908533);
 		// Draws the 1-pixel separator directly under the avatar bar, across the full screen width.
-		g.fillRect(0, ((Component) (tabBar)).y + tabBar.height, screenWidth, 1);
+		g.fillRect(0, tabBar.y + tabBar.height, screenWidth, 1);
 	}
 
 	public void onAction(Object sender, int index)
@@ -142,7 +143,7 @@ public class ChallengeScreen
 		if(sender == tabList)
 		{
 			if(((Button)tabList.getSelected()).enabled)
-				((GameCanvasBase) GameCanvas2.instance).nextState = tabList.selectedIndex + 1;
+				GameCanvas2.instance.nextState = tabList.selectedIndex + 1;
 			return;
 		}
 	}

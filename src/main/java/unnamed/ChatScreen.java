@@ -2,7 +2,7 @@ package unnamed;
 
 public final class ChatScreen extends ButtonScreen
 {
-    public static CommentInfo userData;
+    public static CommentInfo comment;
     public static int mode;
     private Pane contentPane;
 
@@ -11,14 +11,14 @@ public final class ChatScreen extends ButtonScreen
         int top = y;
         String title = "";
         if(mode == 0) {
-            title  = (userData.name == null) ? GameCanvas2.currentUser.name : userData.name;
+            title  = (comment.name == null) ? GameCanvas2.currentUser.name : comment.name;
         }
         else if(mode == 1) {
             title = "我";
         }
         addTitle(title + "说:", 25, top, 10);
 
-        contentPane = Pane.create(userData.content, width * 10 / 11, 0);
+        contentPane = Pane.create(comment.content, width * 10 / 11, 0);
         contentPane.font = AppFonts.defaultFont;
         contentPane.setBounds(x, y + 25, width, height);
         add(contentPane);
@@ -32,7 +32,7 @@ public final class ChatScreen extends ButtonScreen
         super.handleKey();
 
         if (GameLoopCanvas.keyCode == 98) {
-            ((GameCanvasBase) GameCanvas2.instance).nextState = 4;
+            GameCanvas2.instance.nextState = 4;
             return;
         }
         if (GameLoopCanvas.keyCode == 99) {

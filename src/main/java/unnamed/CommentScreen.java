@@ -3,7 +3,7 @@
  * requests, a search row, and a paged friend list. Friends come one page at a time into the static
  * friends Vector. A search filters only that page, and showFriends builds a new result list each
  * time, recording in shownFriends which Vector the rows index. Keyboard focus moves along a fixed
- * chain: header, add-friend, request, search field, search button, result list. onUpdate keeps
+ * chain: header, add-friend, request, search field, search button, result list. handleKey keeps
  * exactly one of these active.
  */
 package unnamed;
@@ -65,13 +65,13 @@ public final class CommentScreen
 		addFriendButton.x = inset;
 		addFriendButton.y = contentY;
 		addFriendButton.height = 21;
-		((Widget) (addFriendButton)).highlighted = false;
+		addFriendButton.highlighted = false;
 		add(addFriendButton);
 		requestButton = new Button("\u8BF7\u6C42\u5217\u8868", AppFonts.defaultFont, screenWidth / 3);
 		requestButton.x = inset + addFriendButton.x + addFriendButton.width;
 		requestButton.y = contentY;
 		requestButton.height = 21;
-		((Widget) (requestButton)).highlighted = false;
+		requestButton.highlighted = false;
 		add(requestButton);
 		contentY = addFriendButton.y + addFriendButton.height;
 		contentY += 4;
@@ -150,14 +150,14 @@ public final class CommentScreen
 			if(GameLoopCanvas.keyCode == Canvas.DOWN)
 			{
 				header.info.focused = false;
-				((Widget) (addFriendButton)).highlighted = true;
+				addFriendButton.highlighted = true;
 				return;
 			}
 			if(GameLoopCanvas.keyCode == Canvas.FIRE)
 				GameCanvas2.getInputBox().setState((byte)1);
 		} else
 		{
-			if(((Widget) (addFriendButton)).highlighted)
+			if(addFriendButton.highlighted)
 			{
 				switch(GameLoopCanvas.keyCode)
 				{
@@ -168,17 +168,17 @@ public final class CommentScreen
 					header.info.focused = true;
 					header.info.select(0);
 					searchResults.focused = false;
-					((Widget) (addFriendButton)).highlighted = false;
+					addFriendButton.highlighted = false;
 					break;
 
 				case Canvas.RIGHT:
-					((Widget) (addFriendButton)).highlighted = false;
-					((Widget) (requestButton)).highlighted = true;
+					addFriendButton.highlighted = false;
+					requestButton.highlighted = true;
 					break;
 
 				case Canvas.DOWN:
-					((Widget) (addFriendButton)).highlighted = false;
-					((Widget) (searchField)).highlighted = true;
+					addFriendButton.highlighted = false;
+					searchField.highlighted = true;
 					break;
 
 				case Canvas.FIRE:
@@ -187,7 +187,7 @@ public final class CommentScreen
 				}
 				return;
 			}
-			if(((Widget) (requestButton)).highlighted)
+			if(requestButton.highlighted)
 			{
 				switch(GameLoopCanvas.keyCode)
 				{
@@ -198,17 +198,17 @@ public final class CommentScreen
 					header.info.focused = true;
 					header.info.select(0);
 					searchResults.focused = false;
-					((Widget) (requestButton)).highlighted = false;
+					requestButton.highlighted = false;
 					break;
 
 				case Canvas.LEFT:
-					((Widget) (addFriendButton)).highlighted = true;
-					((Widget) (requestButton)).highlighted = false;
+					addFriendButton.highlighted = true;
+					requestButton.highlighted = false;
 					break;
 
 				case Canvas.DOWN:
-					((Widget) (requestButton)).highlighted = false;
-					((Widget) (searchField)).highlighted = true;
+					requestButton.highlighted = false;
+					searchField.highlighted = true;
 					break;
 
 				case Canvas.FIRE:
@@ -217,7 +217,7 @@ public final class CommentScreen
 				}
 				return;
 			}
-			if(((Widget) (searchField)).highlighted)
+			if(searchField.highlighted)
 			{
 				switch(GameLoopCanvas.keyCode)
 				{
@@ -225,20 +225,20 @@ public final class CommentScreen
 					break;
 
 				case Canvas.UP:
-					((Widget) (addFriendButton)).highlighted = true;
-					((Widget) (searchField)).highlighted = false;
+					addFriendButton.highlighted = true;
+					searchField.highlighted = false;
 					break;
 
 				case Canvas.RIGHT:
-					((Widget) (searchField)).highlighted = false;
-					((Widget) (searchButton)).highlighted = true;
+					searchField.highlighted = false;
+					searchButton.highlighted = true;
 					break;
 
 				case Canvas.DOWN:
 					// Enters the result list only when it has rows.
 					if(searchResults.items.size() > 0)
 					{
-						((Widget) (searchField)).highlighted = false;
+						searchField.highlighted = false;
 						searchResults.focused = true;
 						searchResults.select(0);
 					}
@@ -250,7 +250,7 @@ public final class CommentScreen
 				}
 				return;
 			}
-			if(((Widget) (searchButton)).highlighted)
+			if(searchButton.highlighted)
 			{
 				switch(GameLoopCanvas.keyCode)
 				{
@@ -258,19 +258,19 @@ public final class CommentScreen
 					break;
 
 				case Canvas.UP:
-					((Widget) (addFriendButton)).highlighted = true;
-					((Widget) (searchButton)).highlighted = false;
+					addFriendButton.highlighted = true;
+					searchButton.highlighted = false;
 					break;
 
 				case Canvas.LEFT:
-					((Widget) (searchField)).highlighted = true;
-					((Widget) (searchButton)).highlighted = false;
+					searchField.highlighted = true;
+					searchButton.highlighted = false;
 					break;
 
 				case Canvas.DOWN:
 					if(searchResults.items.size() > 0)
 					{
-						((Widget) (searchButton)).highlighted = false;
+						searchButton.highlighted = false;
 						searchResults.focused = true;
 						searchResults.select(0);
 					}
@@ -292,7 +292,7 @@ public final class CommentScreen
 				// If the list gave up focus during its own update, the highlight returns to the
 				// search field.
 				if(!searchResults.focused)
-					((Widget) (searchField)).highlighted = true;
+					searchField.highlighted = true;
 				return;
 			}
 		}
@@ -430,10 +430,10 @@ public final class CommentScreen
 			searchResults.addItem(Painter.emptyHint(searchResults.itemWidth, (byte)(screenWidth / 40)));
 		else
 			Painter.layoutMenu(searchResults, screenWidth, friendPageCount, friendCurrentPage);
-		// The list runs from contentY to 25 pixels past contentHeight.
+		// The list runs from contentY to 25 pixels past height.
 		searchResults.setBounds(0, contentY, screenWidth, (height + 25) - contentY);
-		((Widget) (addFriendButton)).highlighted = true;
-		((Widget) (searchButton)).highlighted = false;
+		addFriendButton.highlighted = true;
+		searchButton.highlighted = false;
 		searchResults.focused = false;
 	}
 

@@ -62,7 +62,7 @@ public final class CommentsPage extends ButtonScreen {
         userLine.addText(GameCanvas2.userAgent, 0x3f760a);
         userLine.addText("评论页数:" + ownTotal + "页", 0);
         userLine.addText("我要评论", 0x3f760a);
-        // Adding the last child to parts makes the final header text part 0, which handleKeyEvent
+        // Adding the last child to selectables makes the final header text selectable 0, which handleKey
         // treats as the action target on FIRE.
         userLine.selectables.addElement(userLine.items.lastElement());
         contentPanel.layoutWith(userLine);
@@ -70,7 +70,7 @@ public final class CommentsPage extends ButtonScreen {
 
         // tabs
         tabs = addTabs("评论", "我的评论", 25, listY);
-        // Tab changes reach handleCommand with the tab menu as sender.
+        // Tab changes reach onAction with the tab menu as sender.
         tabs.listener = this;
         tabs.focused = false; // a new Menu starts focused; the constructor ends with the list focused
         listY += 25;
@@ -119,7 +119,7 @@ public final class CommentsPage extends ButtonScreen {
             // 判断该评论是否为自己的评论
             if (item.uid.equals(GameCanvas2.currentUser.uid)) {
                 // Reached only for the current user's own comments, where view and delete become
-                // parts 0 and 1. Other users' rows keep an empty parts vector, which handleCommand
+                // selectables 0 and 1. Other users' rows keep an empty selectables vector, which onAction
                 // uses to tell them apart.
                 Component view = p0.addText("查看", 0x3f760a);
                 p0.selectables.addElement(p0.items.lastElement());
@@ -134,7 +134,7 @@ public final class CommentsPage extends ButtonScreen {
             category.layoutWith(p0);
         } // end of for i
         // An empty page gets a hint row; otherwise paging controls are appended as the last row,
-        // which handleCommand treats as the previous/next bar.
+        // which onAction treats as the previous/next bar.
         if (ownItems.size() == 0) {
             Component item = Painter.emptyHint(ownList.itemWidth, (byte)(screenWidth / 40));
             ownList.addItem(item);
@@ -216,16 +216,16 @@ public final class CommentsPage extends ButtonScreen {
             // data rows.
             selectedItem = (CommentInfo)ownItems.elementAt(ownList.selectedIndex);
             ImageItem item = (ImageItem)ownList.getSelected();
-            // Rows without parts belong to other users, so selecting one opens the chat screen in
+            // Rows without selectables belong to other users, so selecting one opens the chat screen in
             // mode 0 instead of offering view or delete.
             if (item.info.selectables.size() ==0) { // 非自己的评论，直接进入评论
-                ChatScreen.userData = selectedItem;
+                ChatScreen.comment = selectedItem;
                 ChatScreen.mode = 0;
                 GameCanvas2.instance.nextState = 43;
                 return;
             } 
             if (item.info.selectedIndex == 0) { // 查看:退出评论页，进入"评论"聊天界面
-                ChatScreen.userData = selectedItem;
+                ChatScreen.comment = selectedItem;
                 ChatScreen.mode = 1;
                 GameCanvas2.instance.nextState = 43;
             } else if (item.info.selectedIndex == 1) { // 删除
@@ -252,14 +252,14 @@ public final class CommentsPage extends ButtonScreen {
             selectedItem = (CommentInfo)otherItems.elementAt(otherList.selectedIndex); 
             MessageItem item = (MessageItem)otherList.getSelected();
             if (item.pane.selectedIndex == 0) { // 查看:退出评论页，进入"评论"聊天界面
-                ChatScreen.userData = selectedItem;
+                ChatScreen.comment = selectedItem;
                 ChatScreen.mode = 1;
                 GameCanvas2.instance.nextState = 43;
             } else if (item.pane.selectedIndex == 1) { // 删除
                 confirmDelete();
             } // en dof else if
         } // end of if
-    } // end of handleCommand 
+    } // end of onAction 
 
     public final void handleKey() {
         super.handleKey();
@@ -334,7 +334,7 @@ public final class CommentsPage extends ButtonScreen {
         } else if (GameLoopCanvas.keyCode == 99) { // 退出游戏
             GameCanvas2.endGame();
         } 
-    } // end of handleKeyEvent
+    } // end of handleKey
         
     /**
      * The dialog is given this page and stored in GameCanvas2.screens[1]. selectedItem must
@@ -350,18 +350,18 @@ public final class CommentsPage extends ButtonScreen {
      * Static entry points let worker threads reload data and rebuild lists on a given page
      * instance.
      */
-    static void reloadOwnData(CommentsPage cn1) {
-        cn1.loadData();        
+    static void reloadOwnData(CommentsPage page) {
+        page.loadData();        
     } // end of reloadOwnData
     
-    static void rebuildOwnList(CommentsPage cn1) {
-        cn1.buildOwnList();        
+    static void rebuildOwnList(CommentsPage page) {
+        page.buildOwnList();        
     } // end of rebuildOwnList
     
-    static void reloadOtherData(CommentsPage cn1) {
+    static void reloadOtherData(CommentsPage page) {
         // The same bookkeeping as loadData, for the second tab: otherTotal takes totalPages,
         // and otherPage and otherCurrentPage both take currentPageNo.
-        cn1.otherItems = GameCanvas2.getMyCommentList(otherPage, otherPageSize);
+        page.otherItems = GameCanvas2.getMyCommentList(otherPage, otherPageSize);
         otherTotal = GameCanvas2.totalPages;        
         otherPage = otherCurrentPage = GameCanvas2.currentPageNo;
     } // end of reloadOtherData
@@ -370,19 +370,19 @@ public final class CommentsPage extends ButtonScreen {
      * Unlike buildOwnList, this sets the list's listener to the page and takes the row width from
      * ownList.itemWidth, so ownList must already exist.
      */
-    static void buildOtherList(CommentsPage cn1) {
-        cn1.otherList = new ListMenu(); // 创建列表项数据
-        cn1.otherList.setWidth(cn1.screenWidth);
-        cn1.otherList.focused = false;
-        cn1.otherList.listener = cn1;
-        cn1.otherList.setBounds(0, cn1.listY, cn1.width, cn1.height - (cn1.listY - cn1.y));
-        int size = cn1.otherItems.size();
+    static void buildOtherList(CommentsPage page) {
+        page.otherList = new ListMenu(); // 创建列表项数据
+        page.otherList.setWidth(page.screenWidth);
+        page.otherList.focused = false;
+        page.otherList.listener = page;
+        page.otherList.setBounds(0, page.listY, page.width, page.height - (page.listY - page.y));
+        int size = page.otherItems.size();
         for (int i = 0; i < size; i++) {
-            CommentInfo item = (CommentInfo)cn1.otherItems.elementAt(i);
+            CommentInfo item = (CommentInfo)page.otherItems.elementAt(i);
             MessageItem info = new MessageItem();
-            info.width = cn1.ownList.itemWidth;
+            info.width = page.ownList.itemWidth;
             Pane p0 = new Pane();
-            p0.margin = (byte)(cn1.screenWidth / 12);
+            p0.margin = (byte)(page.screenWidth / 12);
             p0.spacing = 2;
             p0.lineSpacing = 2;
             p0.font = AppFonts.font;
@@ -396,17 +396,17 @@ public final class CommentsPage extends ButtonScreen {
             p0.addRight("删除", 0x3f760a);
             p0.selectables.addElement(p0.items.lastElement());
             // Comment text wraps to three quarters of the page width; a width of 240 gives 180.
-            Painter.addWrapped(p0, item.content, cn1.width * 3 / 4, 0);
+            Painter.addWrapped(p0, item.content, page.width * 3 / 4, 0);
             info.layoutWith(p0);
-            cn1.otherList.addItem(info);
+            page.otherList.addItem(info);
             info.layoutWith(p0);
         } // end of for i
-        if (cn1.otherItems.size() == 0) {
-            Component item = Painter.emptyHint(cn1.otherList.itemWidth, (byte)(cn1.screenWidth / 40));
-            cn1.otherList.addItem(item);
+        if (page.otherItems.size() == 0) {
+            Component item = Painter.emptyHint(page.otherList.itemWidth, (byte)(page.screenWidth / 40));
+            page.otherList.addItem(item);
         } else {             
             // 底部翻页按钮
-            Painter.layoutMenu(cn1.otherList, cn1.screenWidth, otherTotal, otherCurrentPage);
+            Painter.layoutMenu(page.otherList, page.screenWidth, otherTotal, otherCurrentPage);
         } // end of else
     } // end of buildOtherList    
     
@@ -415,20 +415,20 @@ public final class CommentsPage extends ButtonScreen {
      * removed index is the selected row, which maps directly into the data vector of the active
      * tab.
      */
-    static void deleteSelected(CommentsPage cn1) {
+    static void deleteSelected(CommentsPage page) {
         if (GameCanvas2.deleteComment(selectedItem.id)) {
-            if (cn1.tabs.selectedIndex == 0) {
-                cn1.ownItems.removeElementAt(cn1.ownList.selectedIndex);
-                cn1.ownList.removeSelected();
+            if (page.tabs.selectedIndex == 0) {
+                page.ownItems.removeElementAt(page.ownList.selectedIndex);
+                page.ownList.removeSelected();
                 // When a single row remains, the page is fetched again through the worker thread.
-                if (cn1.ownList.items.size() == 1) { // 最后一条了
-                    cn1.reloadOwnData();
+                if (page.ownList.items.size() == 1) { // 最后一条了
+                    page.reloadOwnData();
                 } // end of if
-            } else if (cn1.tabs.selectedIndex == 1) {
-                cn1.otherItems.removeElementAt(cn1.otherList.selectedIndex);
-                cn1.otherList.removeSelected();
-                if (cn1.otherList.items.size() == 1) { // 最后一条了
-                    cn1.reloadOther();
+            } else if (page.tabs.selectedIndex == 1) {
+                page.otherItems.removeElementAt(page.otherList.selectedIndex);
+                page.otherList.removeSelected();
+                if (page.otherList.items.size() == 1) { // 最后一条了
+                    page.reloadOther();
                 } // end of if
             } // end of else if
         } // end of if

@@ -17,7 +17,7 @@ final class DeleteConfirmAction extends Ticker {
 		if (result == 1) {
 			if (GameCanvas2.deleteMessage(HelpScreen.message.id))	{
 				MessageScreen.removeMessageEntry(HelpScreen.message);
-				((GameCanvasBase) GameCanvas2.instance).nextState = 6;
+				GameCanvas2.instance.nextState = 6;
 			}	
 		}
 	}

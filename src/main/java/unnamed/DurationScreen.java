@@ -1,5 +1,7 @@
 package unnamed;
 
+import javax.microedition.lcdui.Canvas;
+
 public final class DurationScreen extends ButtonScreen {
 	private String[] durations = { "6", "12", "24", "48" };
 	public LabelledField durationItem;
@@ -73,7 +75,7 @@ public final class DurationScreen extends ButtonScreen {
 					GameCanvas2.showLoading();
 					new QueryThread(this).start();
 				} else if (menu.selectedIndex == 3) {
-					((GameCanvasBase) GameCanvas2.instance).nextState = 1;
+					GameCanvas2.instance.nextState = 1;
 				}
 			}
 		}
@@ -82,13 +84,13 @@ public final class DurationScreen extends ButtonScreen {
 	public final void handleKey() {
 		super.handleKey();
 		if (GameLoopCanvas.keyCode == 98) {
-			((GameCanvasBase) GameCanvas2.instance).nextState = 1;
+			GameCanvas2.instance.nextState = 1;
 		} else if (GameLoopCanvas.keyCode == 99) {
 			GameCanvas2.endGame();
-		} else if (this.menu.selectedIndex <= 1 && GameLoopCanvas.keyCode == 6) {
+		} else if (this.menu.selectedIndex <= 1 && GameLoopCanvas.keyCode == Canvas.DOWN) {
 			menu.selectedIndex = 2;
 			menu.updateSelection();
-		} else if (this.menu.selectedIndex > 1 && GameLoopCanvas.keyCode == 1) {
+		} else if (this.menu.selectedIndex > 1 && GameLoopCanvas.keyCode == Canvas.UP) {
 			menu.selectedIndex = 1;
 			menu.updateSelection();
 		}

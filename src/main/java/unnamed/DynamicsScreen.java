@@ -94,7 +94,7 @@ public final class DynamicsScreen extends ButtonScreen {
         super.handleKey();
 
         if (GameLoopCanvas.keyCode == 98) {
-            ((GameCanvasBase) GameCanvas2.instance).nextState = 8;
+            GameCanvas2.instance.nextState = 8;
         } else if (GameLoopCanvas.keyCode == 99) {
             GameCanvas2.endGame();
         }

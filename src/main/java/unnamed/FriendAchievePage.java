@@ -128,7 +128,7 @@ public final class FriendAchievePage extends ButtonScreen {
         // The base handling runs first, and the menu still receives the key after a state change
         // has been requested here.
         if (GameLoopCanvas.keyCode == 98) {
-            ((GameCanvasBase) GameCanvas2.instance).nextState = 2;
+            GameCanvas2.instance.nextState = 2;
         } else if (GameLoopCanvas.keyCode == 99) {
             GameCanvas2.endGame();
         }

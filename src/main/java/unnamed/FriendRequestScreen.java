@@ -2,6 +2,8 @@ package unnamed;
 
 import java.util.Vector;
 
+import javax.microedition.lcdui.Canvas;
+
 public final class FriendRequestScreen extends ButtonScreen {
 	private int rowHeight = 25;
 	private Menu list;
@@ -76,11 +78,11 @@ public final class FriendRequestScreen extends ButtonScreen {
 	public final void handleKey() {
 		super.handleKey();
 		if (GameLoopCanvas.keyCode == 98) {
-			((GameCanvasBase) GameCanvas2.instance).nextState = 5;
+			GameCanvas2.instance.nextState = 5;
 		} else if (GameLoopCanvas.keyCode == 99) {
 			GameCanvas2.endGame();
 		}
-		if ((list.focused) && (list.selectedIndex == 0) && (GameLoopCanvas.keyCode == 1)) {
+		if ((list.focused) && (list.selectedIndex == 0) && (GameLoopCanvas.keyCode == Canvas.UP)) {
 			list.selectedIndex = 0;
 			list.focused = true;
 			return;

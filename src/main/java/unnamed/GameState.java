@@ -4,7 +4,7 @@
  * ranking list and a friend ranking list. Rank data is kept in static fields, so pages already
  * fetched are reused when the screen is rebuilt. The overall ranking is fetched synchronously in
  * the constructor, while friend data and page changes are fetched by loader threads that call back
- * through the static refresh helpers. onUpdate sends key presses to whichever of the tabs or lists
+ * through the static refresh helpers. handleKey sends key presses to whichever of the tabs or lists
  * has focus, and onAction handles tab switches, paging buttons and row selection.
  */
 package unnamed;
@@ -46,7 +46,7 @@ public final class GameState extends ButtonScreen {
 	 */
 	public static Profile myRank;
 	/**
-	 * Running vertical cursor: it starts at posY and moves past the header and the 25 px tab bar,
+	 * Running vertical cursor: it starts at y and moves past the header and the 25 px tab bar,
 	 * and each list then gets the remaining height.
 	 */
 	private int layoutY = 0;

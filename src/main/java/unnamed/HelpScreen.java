@@ -72,7 +72,7 @@ public final class HelpScreen extends ButtonScreen
 			if (replyList.selectedIndex == 0)
 			{
 				ListScreen.returnPage = 16;
-				((GameCanvasBase) GameCanvas2.instance).nextState = 17;
+				GameCanvas2.instance.nextState = 17;
 			}
 			else
 			{				
@@ -89,7 +89,7 @@ public final class HelpScreen extends ButtonScreen
 		// Key code 98 returns to the state in returnCode; each return skips the rest of the key
 		// handling for that frame.
 		if (GameLoopCanvas.keyCode == 98) {			
-			((GameCanvasBase) GameCanvas2.instance).nextState = returnCode;
+			GameCanvas2.instance.nextState = returnCode;
 			return;
 		}
 		if (GameLoopCanvas.keyCode == 99) {

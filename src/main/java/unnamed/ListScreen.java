@@ -119,21 +119,21 @@ public final class ListScreen extends ButtonScreen
 						sendButton.enabled = false;
 						GameCanvas2.sendMessage(replyTarget.uid, Painter.encodeText(inputBox.text));
 						GameLoopCanvas.statusText = "sending...end";
-						((GameCanvasBase) GameCanvas2.instance).nextState = returnPage;
+						GameCanvas2.instance.nextState = returnPage;
 					}	
 					else if (messageType == 17) {
 						GameLoopCanvas.statusText = "sending...begin";
 						sendButton.enabled = false;
 						GameCanvas2.sendMessage(MessageScreen.selectedMessage.fromId, Painter.encodeText(inputBox.text));
 						GameLoopCanvas.statusText = "sending...end";
-						((GameCanvasBase) GameCanvas2.instance).nextState = returnPage;	
+						GameCanvas2.instance.nextState = returnPage;	
 					}	
 					else if (messageType == 42) {
 						GameLoopCanvas.statusText = "sending...begin";
 						sendButton.enabled = false;
 						GameCanvas2.sendComment(Painter.encodeText(inputBox.text));
 						GameLoopCanvas.statusText = "sending...end";
-						((GameCanvasBase) GameCanvas2.instance).nextState = returnPage;
+						GameCanvas2.instance.nextState = returnPage;
 					}
 				}				
 			}
@@ -147,7 +147,7 @@ public final class ListScreen extends ButtonScreen
 	public final void handleKey() {
 		super.handleKey();
 		if (GameLoopCanvas.keyCode == 98) {			
-			((GameCanvasBase) GameCanvas2.instance).nextState = returnPage;
+			GameCanvas2.instance.nextState = returnPage;
 		}
 		else if (GameLoopCanvas.keyCode == 99) {
 			GameCanvas2.endGame();

@@ -11,9 +11,9 @@ final class LoadThread extends Thread {
 		CommentScreen.reloadFriends();
 		CommentScreen.clearResults(owner);
 		owner.showFriends(CommentScreen.friends);
-		((Widget) owner.addFriendButton).highlighted = false;
-		((Widget) owner.searchButton).highlighted = false;
-		((Widget) owner.searchButton).highlighted = false;
+		owner.addFriendButton.highlighted = false;
+		owner.searchButton.highlighted = false;
+		owner.searchButton.highlighted = false;
 		owner.searchResults.focused = true;
 		owner.searchResults.show();
 		GameCanvas2.hideLoading();

@@ -3,6 +3,8 @@ package unnamed;
 import java.util.Hashtable;
 import java.util.Vector;
 
+import javax.microedition.lcdui.Canvas;
+
 public final class MessageScreen extends ButtonScreen {
     private static int pageNo = 1;
     private static int pageSize = 10;
@@ -153,17 +155,17 @@ public final class MessageScreen extends ButtonScreen {
         super.handleKey();
 
         if (GameLoopCanvas.keyCode == 98) {
-            ((GameCanvasBase) GameCanvas2.instance).nextState = 0;
+            GameCanvas2.instance.nextState = 0;
         } else if (GameLoopCanvas.keyCode == 99) {
             GameCanvas2.endGame();
         }
 
         if (headerItem.info.focused == true) {
             switch (GameLoopCanvas.keyCode) {
-                case 8:
+                case Canvas.FIRE:
                     GameCanvas2.getInputBox().setState((byte) 1);
                     return;
-                case 6:
+                case Canvas.DOWN:
                     headerItem.info.focused = false;
                     menu.focused = true;
                     menu.select(0);
@@ -172,7 +174,7 @@ public final class MessageScreen extends ButtonScreen {
             return;
         }
 
-        if ((menu.selectedIndex == 0) && (GameLoopCanvas.keyCode == 1)) {
+        if ((menu.selectedIndex == 0) && (GameLoopCanvas.keyCode == Canvas.UP)) {
             menu.focused = false;
 
             MessageItem menuItem = (MessageItem) menu.getSelected();
@@ -186,7 +188,7 @@ public final class MessageScreen extends ButtonScreen {
             return;
         }
 
-        if ((menu.selectedIndex == (menu.items.size() - 1)) && (GameLoopCanvas.keyCode == 6)) {
+        if ((menu.selectedIndex == (menu.items.size() - 1)) && (GameLoopCanvas.keyCode == Canvas.DOWN)) {
             return;
         }
 
@@ -223,7 +225,7 @@ public final class MessageScreen extends ButtonScreen {
                         selectedMessage.status = 0;
                         HelpScreen.message = selectedMessage;
                         HelpScreen.returnCode = 6;
-                        ((GameCanvasBase) GameCanvas2.instance).nextState = 16;
+                        GameCanvas2.instance.nextState = 16;
 
                         return;
                     }
@@ -231,7 +233,7 @@ public final class MessageScreen extends ButtonScreen {
                         deleteRecord(selectedMessage.id);
                         selectedMessage.status = 0;
                         ListScreen.returnPage = 6;
-                        ((GameCanvasBase) GameCanvas2.instance).nextState = 17;
+                        GameCanvas2.instance.nextState = 17;
 
                         return;
                     }
@@ -241,7 +243,7 @@ public final class MessageScreen extends ButtonScreen {
                 if (item.pane.selectedIndex == 0) {
                     HelpScreen.message = selectedMessage;
                     HelpScreen.returnCode = 6;
-                    ((GameCanvasBase) GameCanvas2.instance).nextState = 16;
+                    GameCanvas2.instance.nextState = 16;
                     return;
                 }
                 if (item.pane.selectedIndex == 1) {

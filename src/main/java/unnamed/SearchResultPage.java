@@ -26,7 +26,7 @@ public final class SearchResultPage extends ButtonScreen {
     private static String phone; // 手机号码
     public Menu resultList;
     /**
-     * Static and shared: handleCommand indexes it by the selected row, so it must match the list
+     * Static and shared: onAction indexes it by the selected row, so it must match the list
      * that was built from it.
      */
     private static Vector results;
@@ -100,7 +100,7 @@ public final class SearchResultPage extends ButtonScreen {
             category.layoutWith(p0);
         } // end of for i
         // An empty result gets a hint row; otherwise the paging controls become the last row,
-        // which handleCommand checks for.
+        // which onAction checks for.
         if (results.size() == 0) {
             Component item = Painter.emptyHint(resultList.itemWidth, (byte)(screenWidth / 40));
             resultList.addItem(item);
@@ -129,7 +129,7 @@ public final class SearchResultPage extends ButtonScreen {
     public final void handleKey() {
         super.handleKey();
         if (GameLoopCanvas.keyCode == 98) { // 返回 
-            ((GameCanvasBase) GameCanvas2.instance).nextState = 7;
+            GameCanvas2.instance.nextState = 7;
         } else if (GameLoopCanvas.keyCode == 99) { // 退出游戏
             GameCanvas2.endGame();
         } 
@@ -147,7 +147,7 @@ public final class SearchResultPage extends ButtonScreen {
         // Focus is forced on for every key, so the list always receives it.
         this.resultList.focused = true;
         this.resultList.handleKey();
-    } // end of handleKeyEvent 
+    } // end of handleKey 
     
     public final void onAction(Object sender, int command) {
         super.onAction(sender, command); 
@@ -181,10 +181,10 @@ public final class SearchResultPage extends ButtonScreen {
                 DynamicsScreen.userId = ((Profile)results.elementAt(resultList.selectedIndex)).uid;
                 // Both values go into static fields before the state change is requested.
                 DynamicsScreen.nickname = ((Profile)results.elementAt(resultList.selectedIndex)).name;
-                ((GameCanvasBase) GameCanvas2.instance).nextState = 54;
+                GameCanvas2.instance.nextState = 54;
             } // end of else
         } // end of if 
-    } // end of handleCommand 
+    } // end of onAction 
 
     /**
      * Static wrappers let the worker thread reload the static data and rebuild the list of a given

@@ -19,7 +19,7 @@ final class SearchThread extends Thread {
         } // end of if
         String phone = owner.phoneField.text == null ? "" : owner.phoneField.text.trim();
         SearchResultPage.setSearchKeys(nickname, phone);
-        ((GameCanvasBase) GameCanvas2.instance).nextState = 8;
+        GameCanvas2.instance.nextState = 8;
         GameCanvas2.hideLoading();
     }
 }

@@ -73,16 +73,16 @@ public final class SettingsScreen extends ButtonScreen {
                 break;
             } // end of switch
         } // end of if
-    } // end of handleCommand 
+    } // end of onAction 
 
     public final void handleKey() {
         super.handleKey();
         if (GameLoopCanvas.keyCode == 98) { // 返回 
-            ((GameCanvasBase) GameCanvas2.instance).nextState = 5;
+            GameCanvas2.instance.nextState = 5;
         } else if (GameLoopCanvas.keyCode == 99) { // 退出游戏
             GameCanvas2.endGame();
         }          
         resultsMenu.handleKey();
-    } // end of handleKeyEvent
+    } // end of handleKey
 
 } // end of SettingsScreen
